@@ -1,0 +1,22 @@
+package com.example.config.view
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+/**
+ * Pages come from FragmentStateAdapter, which ties their fragments to the hosting activity's
+ * fragment manager and lifecycle.
+ */
+internal class BuyEasyVipPopupPagerAdapter(
+    private val outer: BuyEasyVipPopup,
+    activity: FragmentActivity
+) : FragmentStateAdapter(activity) {
+
+    override fun createFragment(position: Int): Fragment {
+        throw NullPointerException()
+    }
+
+    override fun getItemCount(): Int = throw NullPointerException()
+
+}

@@ -1,0 +1,949 @@
+package lover.heart.date.sweet.sweetdate.meet.recommend
+
+import android.content.Intent
+import android.graphics.drawable.AnimationDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.example.PopuWindows.PopuWindowsHint
+import com.example.cache.ImageLoader
+import com.example.config.CommonConfig
+import com.example.config.DebugLog
+import com.example.config.LinkClickUtils
+import com.example.config.ListStorage
+import com.example.config.ViewClickUtils
+import com.example.config.ViewUtils
+import com.example.config.R as ConfigR
+import com.example.config.PopuWindows.HintPopupWindow
+import com.example.config.base.fragment.BasePayFragment
+import com.example.config.follow.FollowModule
+import com.example.config.log.umeng.log.EventLogger
+import com.example.config.log.umeng.log.TrackLogger
+import com.example.config.model.BannerModel
+import com.example.config.model.Girl
+import com.example.config.view.SpaceItemDecoration
+import com.example.config.view.SpeedGridLayoutManger
+import com.example.other.author.AuthorDetailActivity
+import com.example.other.author.AuthorFragment
+import com.example.other.author.AuthorRecommendAdapter
+import com.example.other.newplay.play.vertical.PlayVerticalActivity
+import com.example.other.newplay.play.vertical.PlayVerticalFragment
+import com.example.other.play.PlayVideoNewActivity
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
+import com.hwangjr.rxbus.thread.EventThread
+import io.reactivex.disposables.CompositeDisposable
+import kotlin.jvm.JvmStatic
+import lover.heart.date.sweet.sweetdate.App
+import lover.heart.date.sweet.sweetdate.R
+import lover.heart.date.sweet.sweetdate.databinding.FragmentRecommendLikeLayoutBinding
+import lover.heart.date.sweet.sweetdate.databinding.RecommendEmptyLayoutBinding
+import lover.heart.date.sweet.sweetdate.databinding.RecommendLikeBottomBinding
+import me.jessyan.autosize.utils.AutoSizeUtils
+import org.json.JSONObject
+import s1.AppConfig
+import s1.AppDefaults
+import s1.AuthorSource
+import s1.CallSource
+import s1.ExtraRouter
+import s1.LabelStrings
+import s1.MessageListConfig
+import s1.RecommendItemType
+import v1.FollowModel
+import x9.CardNavigator
+import app.revenue.EventValues
+import app.revenue.LogKeys
+import app.revenue.PageStatsState
+
+class RecommendLikeFragment : BasePayFragment(), RecommendView {
+    private var binding: FragmentRecommendLikeLayoutBinding? = null
+    private var recommendEmptyLayoutBinding: RecommendEmptyLayoutBinding? = null
+    private var recommendLikeBottomBinding: RecommendLikeBottomBinding? = null
+    val fragmentType: RecommendBaseFragment.FragmentType
+        get() = RecommendBaseFragment.FragmentType.LIKE
+    val pageType: String
+        get() = RecommendBaseFragment.PageType.LIKE.getPAGE()
+    override lateinit var presenter: RecommendPresenter
+    var followModule: FollowModule? = null
+    var recommendAdapter =
+        RecommendAdapter(R.layout.item_recommend_layout, null, fragmentType)
+    var recLayoutManager: SpeedGridLayoutManger? = null
+    var lastFirstP = 0
+    var lastLastP = 0
+    var mScrollDy = 0
+    var dataGirls = ArrayList<Girl>()
+    var emptyRecAdapter: AuthorRecommendAdapter? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Follow calls made from this screen are tagged with "Feed".
+        followModule = FollowModule("Feed", AppConfig.c())
+        presenter = RecommendLikePresenter(this, fragmentType)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return getLayoutResView(inflater, container)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        getIntentData(arguments)
+        initView()
+    }
+
+    fun getIntentData(args: Bundle?) {}
+
+    fun getLayoutResView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        binding = FragmentRecommendLikeLayoutBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+
+    override fun initView() {
+        binding?.recommendRv?.let {
+            recLayoutManager = SpeedGridLayoutManger(context, 2, 1, false)
+            // Item types b, a and d span both columns of the 2-column grid. Every other type takes
+            // one cell, so two normal cards sit side by side. The spanned types match the banner,
+            // banner-list and ad layouts registered in multiTypeDelegate.
+            recLayoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    // Casts every adapter item to Girl, so the adapter data must hold only Girl
+                    // instances.
+                    if ((recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.b() ||
+                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.a() ||
+                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.d()
+                    ) {
+                        return 2 // 占两个单元格
+                    }
+                    return 1
+                }
+            }
+            it.layoutManager = recLayoutManager
+            // Keeps up to 20 off-screen item views, so cards scrolled back into view are not
+            // rebound.
+            it.itemViewCacheSize = 20
+            recommendAdapter.setMultiTypeDelegate(multiTypeDelegate)
+            recommendAdapter.setOnItemClickListener { adapter, _, position ->
+                val girl = adapter.data[position] as Girl
+                if (girl.recommendAdapterType == RecommendItemType.d()) {
+                    // do nothing
+                } else if (girl.recommendAdapterType == RecommendItemType.b()) {
+                    RxBus.get().post("OPEN_PARTY_ACTIVITY", "")
+                } else if (girl.recommendAdapterType == RecommendItemType.a()) {
+                    // do nothing
+                } else {
+                    // Girls who are living or have the status "Partying" go straight through
+                    // CardNavigator. Everyone else goes through toAuthor.
+                    if (girl.living || girl.girlOnlineStatus == "Partying") {
+                        TrackLogger.e0(PageStatsState.k0())
+                        TrackLogger.f0(PageStatsState.y())
+                        context?.let {
+                            CardNavigator.k(girl, it, ExtraRouter.h())
+                        }
+                    } else {
+                        toAuthor(girl, position)
+                    }
+                    // fragmentType is fixed to LIKE, so this HOT-only click log is never sent from
+                    // this fragment.
+                    if (fragmentType == RecommendBaseFragment.FragmentType.HOT) {
+                        itemClickLog(if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId, "hot", girl)
+                    }
+                } // 选择跳转
+            }
+
+            recommendAdapter.setOnItemChildClickListener { adapter, view, position ->
+                if (position == -1) return@setOnItemChildClickListener
+                if (position >= adapter.data.size) return@setOnItemChildClickListener
+                val res = adapter.data[position] as Girl
+                val id = view.id
+                when (id) {
+                    R.id.iv_recommend_bg -> {
+                        // A card without a feedCardItem opens the VIP purchase flow. A card with
+                        // one opens its uri, and nothing happens if that uri is null.
+                        if (res.feedCardItem == null) {
+                            lockVip(res)
+                            return@setOnItemChildClickListener
+                        }
+                        res.feedCardItem?.uri?.let {
+                            LinkClickUtils.o(
+                                "",
+                                it
+                            )
+                        }
+                    }
+
+                    R.id.to_follow_default -> {
+                        // The action toggles on the current liked flag. The id is udid, with
+                        // authorId as the fallback when udid is empty. The order here is the
+                        // reverse of the one toAuthor uses.
+                        if (res.liked) {
+                            followModule?.s(
+                                FollowModule.FollowType.UNFOLLOW,
+                                if (res.udid.isNullOrEmpty()) res.authorId else res.udid,
+                                res.locale ?: "",
+                                res.nickname ?: ""
+                            )
+                        } else {
+                            followModule?.s(
+                                FollowModule.FollowType.FOLLOW,
+                                if (res.udid.isNullOrEmpty()) res.authorId else res.udid,
+                                res.locale ?: "",
+                                res.nickname ?: ""
+                            )
+                        }
+                    }
+
+                    R.id.to_message -> {
+                        ViewUtils.o(activity, res, "feed_video_call") {
+                            toCallVideo(it)
+                        }
+                    }
+
+                    else -> {}
+                }
+            }
+
+            it.adapter = recommendAdapter
+            it.addItemDecoration(
+                SpaceItemDecoration(
+                    AutoSizeUtils.dp2px(App.a(), 3f),
+                    AutoSizeUtils.dp2px(App.a(), 0f),
+                )
+            )
+            it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    val firstCompletelyVisibleItemPosition =
+                        recLayoutManager?.findFirstCompletelyVisibleItemPosition()
+                    firstCompletelyVisibleItemPosition?.let { fVisP ->
+                        if (fVisP > 2) {
+                            binding?.backTop?.let {
+                                it.visibility = View.VISIBLE
+
+                                // The click handler is registered again on every scroll-state
+                                // change while the button is shown.
+                                ViewClickUtils.h(it) {
+                                    recLayoutManager?.smoothScrollToPosition(
+                                        binding?.recommendRv!!,
+                                        null,
+                                        0
+                                    )
+                                }
+                            }
+                        } else {
+                            binding?.backTop?.let {
+                                it.visibility = View.GONE
+                            }
+                        }
+                    }
+                    // A null position is stored as -1 in lastFirstP, and the same holds for
+                    // lastLastP below.
+                    if (firstCompletelyVisibleItemPosition != lastFirstP) {
+                        lastFirstP = firstCompletelyVisibleItemPosition ?: -1
+                    }
+
+                    val lastCompletelyVisibleItemPosition =
+                        recLayoutManager?.findLastCompletelyVisibleItemPosition()
+                    if (lastCompletelyVisibleItemPosition != lastLastP) {
+                        lastLastP = lastCompletelyVisibleItemPosition ?: -1
+                    }
+                    // The !! assumes recLayoutManager was set, which initView always does before
+                    // adding this listener. presenter.b() is called only when three things hold:
+                    // the last fully visible item is within 5 of presenter.c(), presenter.c() is
+                    // above 4, and the last scroll moved downward (mScrollDy > 0). For c() = 20,
+                    // this fires once the last visible position reaches 15.
+                    if (lastCompletelyVisibleItemPosition!! + 5 >= presenter.c()
+                        && presenter.c() > 4 && mScrollDy > 0
+                    ) {
+                        presenter.b()
+                    }
+                    super.onScrollStateChanged(recyclerView, newState)
+                }
+
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+                    // Keeps the most recent vertical delta so that onScrollStateChanged can tell
+                    // downward scrolls from upward ones. This value is only set here.
+                    mScrollDy = dy
+                }
+            })
+        }
+        binding?.recommendRefresh?.setOnRefreshListener {
+            presenter.a()
+        }
+    }
+
+    val multiTypeDelegate: ItemTypeDelegate
+        get() {
+            val multiTypeDelegate = ItemTypeDelegate()
+            multiTypeDelegate.a(
+                RecommendItemType.e(),
+                R.layout.item_recommend_layout
+            )
+            multiTypeDelegate.a(
+                RecommendItemType.b(),
+                R.layout.item_recommend_banner_layout
+            )
+            multiTypeDelegate.a(
+                RecommendItemType.a(),
+                R.layout.item_recommend_banner_list_layout
+            )
+            multiTypeDelegate.a(
+                RecommendItemType.d(),
+                R.layout.item_recommend_ad
+            )
+
+            return multiTypeDelegate
+        }
+
+    override fun showError() {
+        // Returns early when the activity is finishing or destroyed. The !! throws if the fragment
+        // is no longer attached to an activity.
+        if (activity?.isFinishing!! || activity?.isDestroyed!!) {
+            return
+        }
+        // A ViewStub has a parent only until it is inflated. On repeat calls the stub is already
+        // replaced, vsView is null, and the binding created on the first call is reused.
+        val vsView = if (binding?.recommendVs?.parent != null) binding?.recommendVs?.inflate() else null
+        vsView?.let { v2 ->
+            recommendEmptyLayoutBinding = RecommendEmptyLayoutBinding.bind(v2)
+        }
+
+        recommendEmptyLayoutBinding?.emptyTip?.visibility = View.VISIBLE
+        recommendEmptyLayoutBinding?.noDataTip?.text =
+            when (fragmentType) {
+
+                RecommendBaseFragment.FragmentType.NEW -> {
+                    context?.getString(ConfigR.string.fragment_recommend_tv4) ?: ""
+                }
+
+                RecommendBaseFragment.FragmentType.POPULAR -> {
+                    context?.getString(ConfigR.string.fragment_recommend_tv4) ?: ""
+                }
+
+                RecommendBaseFragment.FragmentType.LIKE -> {
+                    context?.getString(ConfigR.string.fragment_recommend_tv4) ?: ""
+                }
+
+                RecommendBaseFragment.FragmentType.HOT -> {
+                    context?.getString(ConfigR.string.fragment_recommend_tv4) ?: ""
+                }
+
+            }
+        binding?.recommendRv?.visibility = View.GONE
+        recommendEmptyLayoutBinding?.emptyTip?.let {
+            ViewClickUtils.h(it) {
+                presenter.a()
+            }
+        }
+        recommendEmptyLayoutBinding?.refreshBtn?.let {
+            ViewClickUtils.h(it) {
+                // pageType is always LIKE here, so the refresh button posts SHOW_MSG_LIST rather
+                // than calling presenter.a().
+                if (pageType == RecommendBaseFragment.PageType.HOT.getPAGE()) {
+                    presenter.a()
+                } else if (pageType == RecommendBaseFragment.PageType.LIKE.getPAGE()) {
+                    RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.b())
+                }
+            }
+        }
+    }
+
+    override fun showRecList(girlList: ArrayList<Girl>?) {
+        // An empty or null list only hides the bottom tip. It does not inflate the stub.
+        if (girlList.isNullOrEmpty()) {
+            recommendLikeBottomBinding?.emptyRecTip?.visibility = View.GONE
+        } else {
+            if (view == null) return
+            // Inflates the stub once, the same way as in showError. Later calls reuse the stored
+            // binding.
+            val vsView = if (binding?.emptyRecSv?.parent != null) binding?.emptyRecSv?.inflate() else null
+            vsView?.let { v2 ->
+                recommendLikeBottomBinding = RecommendLikeBottomBinding.bind(v2)
+            }
+            recommendLikeBottomBinding?.emptyRecTip?.visibility = View.VISIBLE
+            recommendLikeBottomBinding?.recommendGirlList?.let { bottomList ->
+                bottomList.layoutManager = LinearLayoutManager(bottomList.context, LinearLayoutManager.HORIZONTAL, false)
+                // The adapter is created once and then fed new data on later calls. Setting the
+                // layout manager above still happens on every call.
+                if (emptyRecAdapter != null) {
+                    emptyRecAdapter!!.setDate(girlList)
+                } else {
+                    emptyRecAdapter = AuthorRecommendAdapter(RecommendGirlListCallback(
+                        bottomList,
+                        this
+                    ))
+                    bottomList.adapter = emptyRecAdapter
+                    emptyRecAdapter?.setDate(girlList)
+                }
+            }
+        }
+    }
+
+    override fun replaceList(
+        data: ArrayList<Girl>,
+        showPartyBanner: Boolean?,
+        bannerList: ArrayList<BannerModel>?
+    ) {
+        binding?.backTop?.visibility = View.GONE
+        // Filtering happens before dataGirls and the adapter are filled. That way the play
+        // screen's list, built from dataGirls, never contains a disliked girl.
+        reportFilter(data)
+        dataGirls.clear()
+        dataGirls.addAll(data)
+        binding?.recommendRv?.let {
+            val adapter = it.adapter
+            adapter?.let { ad ->
+                if (data.isNotEmpty()) {
+                    recommendEmptyLayoutBinding?.emptyTip?.visibility = View.GONE
+                    binding?.recommendRv?.visibility = View.VISIBLE
+                }
+                (ad as RecommendAdapter).replace(data)
+            }
+            // Returns to the top after a full replace, because the old scroll position has no
+            // meaning for new data.
+            it.scrollToPosition(0)
+        }
+
+    }
+
+    override fun updateList(
+        data: ArrayList<Girl>,
+        bannerList: ArrayList<BannerModel>?
+    ) {
+        reportFilter(data)
+        // Appends to dataGirls so it keeps the same order as the adapter data that toAuthor
+        // indexes into.
+        dataGirls.addAll(data)
+        binding?.recommendRv?.let {
+            val adapter = it.adapter
+            adapter?.let { ad ->
+                if (data.isNotEmpty()) {
+                    recommendEmptyLayoutBinding?.emptyTip?.visibility = View.GONE
+                    binding?.recommendRv?.visibility = View.VISIBLE
+                }
+                (ad as RecommendAdapter).addData(data)
+            }
+        }
+    }
+
+    override fun showRefresh() {
+        binding?.recommendRefresh?.isRefreshing = true
+    }
+
+    override fun hideRefresh() {
+        binding?.recommendRefresh?.isRefreshing = false
+    }
+
+    override fun checkError() {
+        // The !! assumes the view binding still exists. showError is shown when there is no
+        // adapter and also when the adapter is empty.
+        var adapter = binding?.recommendRv!!.adapter
+        if (adapter == null) {
+            showError()
+        } else if (adapter.itemCount == 0) {
+            showError()
+        }
+    }
+
+    override fun getmCompositeDisposable(): CompositeDisposable {
+        return compositeDisposable
+    }
+
+    fun showFollowState(followModel: FollowModel) {
+        binding?.recommendRv?.let {
+            val adapter = it.adapter
+            adapter?.let { ad ->
+                (ad as RecommendAdapter).upDataLike(followModel.a(), followModel.b())
+            }
+        }
+    }
+
+    @Subscribe(
+        thread = EventThread.MAIN_THREAD,
+        tags = [Tag("FOLLOW_EVENT")]
+    )
+    /**
+     * Runs on the main thread for every FOLLOW_EVENT, because it updates adapter rows directly.
+     */
+    fun showFollowStates(followModel: FollowModel) {
+        showFollowState(followModel)
+    }
+
+    override fun clearList() {
+        dataGirls.clear()
+        binding?.recommendRv?.let {
+            val adapter = it.adapter
+            adapter?.let { ad ->
+                recommendEmptyLayoutBinding?.emptyTip?.visibility = View.VISIBLE
+                binding?.recommendRv?.visibility = View.GONE
+                (ad as RecommendAdapter).replace(dataGirls)
+            }
+        }
+    }
+
+    override fun onFragmentFirstVisible() {
+        super.onFragmentFirstVisible()
+        presenter.b()
+
+    }
+
+    fun toAuthor(res: Girl, position: Int) {
+        val resource = CommonConfig.a().k2()
+        // The vertical player opens only in one case: k2() is false and the girl has a resource
+        // whose first entry has a non-empty cover list. In every other case the tap opens the
+        // author detail screen instead.
+        if (!resource && !res.resourceList.isNullOrEmpty() && !res.resourceList!![0]?.coverList.isNullOrEmpty()) {
+            val obj = JSONObject()
+            try {
+                obj.put(LogKeys.t(), res.nickname)
+                obj.put(LogKeys.s(), "CARD")
+                obj.put(LogKeys.r(), "REIDIRECT")
+                if (res.authorId.isNullOrBlank())
+                    obj.put("author_id_str", res.udid)
+                else
+                    obj.put("author_id_str", res.authorId)
+
+                obj.put("page_url_parameter", "title=$pageType")
+                obj.put("page_url", "Meet")
+                EventLogger.a().k(obj)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            val playBundle = Bundle()
+            val mParameters = PlayVerticalFragment.c()
+            // The whole current dataGirls list goes into the bundle together with the tapped girl
+            // and her index, so the player can move through the same feed.
+            playBundle.putSerializable(mParameters, dataGirls)
+            val mPositon = PlayVerticalFragment.b()
+            playBundle.putSerializable(PlayVerticalFragment.a(), res)
+            // Defaults to 0 when no entry matches, so the player then opens at the first item. An
+            // entry matches when its authorId equals the tapped girl's authorId. An entry also
+            // matches when its udid equals the tapped girl's authorId. The first match wins.
+            var index = 0
+            if (dataGirls.isNotEmpty()) {
+                for (i in dataGirls.indices) {
+                    if (!dataGirls[i].authorId.isNullOrEmpty() && dataGirls[i].authorId == res.authorId) {
+                        index = i
+                        break
+                    } else if (!dataGirls[i].udid.isNullOrEmpty() && dataGirls[i].udid == res.authorId) {
+                        index = i
+                        break
+                    }
+                }
+            }
+            playBundle.putInt(mPositon, index)
+            val mIntent = Intent(context, PlayVerticalActivity::class.java)
+            mIntent.putExtras(playBundle)
+            startActivity(mIntent)
+        } else {
+            val bundle = Bundle()
+            // Falls back to udid when authorId is blank. The avatar is taken from the first
+            // avatarList entry, which is null if that list is null.
+            bundle.putString(AuthorFragment.c(), if (res.authorId.isNullOrBlank()) res.udid else res.authorId)
+            bundle.putString(AuthorFragment.g(), res.udid)
+            bundle.putString(AuthorFragment.b(), res.avatarList?.get(0)?.url)
+            bundle.putString(AuthorFragment.e(), res.nickname)
+            bundle.putString(
+                AuthorFragment.f(),
+                if (res.type.isNullOrBlank()) "mock" else res.type
+            )
+            bundle.putString(AuthorFragment.s(), AuthorSource.c())
+            val label = getLabel(res)
+            bundle.putString(AuthorFragment.n(), label)
+            TrackLogger.e0(consumptionStatisticsPageType)
+            TrackLogger.f0(PageStatsState.q0())
+            TrackLogger.c0(PageStatsState.k0())
+            TrackLogger.b0(consumptionStatisticsPageType)
+            TrackLogger.d0(PageStatsState.q0())
+            val mIntent = Intent(context, AuthorDetailActivity::class.java)
+            mIntent.putExtras(bundle)
+            startActivity(mIntent)
+
+        }
+    }
+
+    fun toCallVideo(res: Girl) {
+        // The paid-call popup is shown only when at least W1() milliseconds have passed since
+        // X1(). Otherwise the flow goes straight to toMessage with no popup.
+        if (System.currentTimeMillis() - CommonConfig.a().X1() >= CommonConfig.a().W1()) {
+            activity?.let { act ->
+                val popup: HintPopupWindow? = PopuWindowsHint.O8(
+                    act, res, {
+                        val fromPage =
+                            resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv13)
+                        val showRef =
+                            resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv13)
+                        val authorId = res.authorId ?: ""
+                        val avatarUrl = ImageLoader.a()
+                            .i(res.authorId ?: "", res.avatarList?.get(0)?.url ?: "")
+                        val label =
+                            resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv14)
+                        val locale = res.locale ?: ""
+                        val from =
+                            CallSource.b()
+                        val sourceScene = CommonConfig.a()
+                            .R5()
+                        val beforeRefName =
+                            resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv59)
+                        var saveType = 0
+                        showBuyVipAndCoins(
+                            saveType = saveType,
+                            showCoins = 0,
+                            fromPage = fromPage,
+                            aboveString = "",
+                            showRef = showRef,
+                            giftId = "chat_video_call",
+                            authorId = authorId,
+                            avatarUrl = avatarUrl,
+                            bottomString = "",
+                            buttonText = label,
+                            fullOneButtonType = 0,
+                            refName = locale,
+                            from = from,
+                            sourceScene = sourceScene,
+                            beforeRefName = beforeRefName
+                        )
+                    }
+                ) {
+                    toMessage(res)
+                }
+                val root = rootView
+                // The popup is shown only if it was built and the fragment has a root view.
+                // Otherwise nothing is shown for this tap.
+                if (root != null && popup != null) {
+                    popup.e(
+                        root,
+                        act,
+                        "RecommendLikeFragment"
+                    )
+                }
+            }
+        } else {
+            toMessage(res)
+        }
+
+    }
+
+    fun lockVip(res: Girl) {
+        showBuyVipAndCoins(
+            saveType = 0,
+            showCoins = 0,
+            fromPage = context?.getString(ConfigR.string.Buy_Vip_And_Coins_tv5) ?: "",
+            aboveString = "",
+            showRef = context?.getString(ConfigR.string.Buy_Vip_And_Coins_tv5) ?: "",
+            giftId = "UnLock beautiful girls now~",
+            authorId = res.authorId ?: "",
+            avatarUrl = ImageLoader.a().i(
+                res.authorId ?: "", res.avatarList?.get(0)?.url ?: ""
+            ),
+            bottomString = "",
+            buttonText = context?.getString(ConfigR.string.Buy_Vip_And_Coins_tv6) ?: "",
+            fullOneButtonType = 0,
+            refName = res.locale ?: "",
+            entrance = AppConfig.g()
+        )
+    }
+
+
+    private fun getLabel(res: Girl): String {
+        var label = res.label
+        if (label == null)
+            label = LabelStrings.d()
+        // A recNewCg of true overrides any label the girl already has. A null label falls back to
+        // LabelStrings.d().
+        if (res.recNewCg == true)
+            label = LabelStrings.e()
+        return label
+    }
+
+    private fun reportFilter(data: ArrayList<Girl>) {
+        // 过滤掉被举报的女郎
+        if (!CommonConfig.a().S5()) {
+            val dislikes =
+                ListStorage.a().e(AppDefaults.e0(), String::class.java)
+            // Iterates over a copy of the stored dislike list, so the stored list is never
+            // modified while it is being read.
+            val dislikeList = ArrayList(dislikes)
+            for (girlUdid in dislikeList) {
+                var i = 0
+                // Walks the list by hand instead of with a for loop because removeAt shifts later
+                // items left. After a removal, i is not advanced, so the item that slid into slot
+                // i is checked next. For data [x, x, y] with x disliked, both x entries are
+                // dropped and y stays.
+                while (i < data.size) {
+                    val girl = data[i]
+                    // A stored id matches on either udid or authorId, so a girl is filtered
+                    // whichever of the two ids was stored for her.
+                    if (girl.udid == girlUdid || girl.authorId == girlUdid) {
+                        DebugLog.e(
+                            TAG,
+                            "name:$this removeById girlUdid:$girlUdid index:$i"
+                        )
+                        if (i < data.size) {
+                            data.removeAt(i)
+                        }
+                        continue
+                    }
+                    i++
+                }
+            }
+        }
+    }
+
+    @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("REPORT_AUTHOR")])
+    fun reportAuthor(udid: String?) {
+        reportAuthorBase(udid)
+    }
+
+    fun reportAuthorBase(udid: String?) {
+        if (udid != null) {
+            if (!CommonConfig.a()
+                    .S5()
+            ) {
+                val dislikes =
+                    ListStorage.a().e(AppDefaults.e0(), String::class.java)
+                val dislikeList = ArrayList(dislikes)
+                // Adds to a copy of the stored list and writes the copy back, so repeated reports
+                // can store the same udid more than once.
+                dislikeList.add(udid)
+                ListStorage.a()
+                    .t(AppDefaults.e0(), dislikeList)
+            }
+
+            binding?.recommendRv?.let {
+                val adapter = it.adapter
+                adapter?.let { ad ->
+                    (ad as RecommendAdapter).removeById(udid)
+                    // presenter.a() is called only when more than two girls are loaded and the
+                    // reported udid is the first or second one. The check uses dataGirls, which
+                    // removeById does not touch.
+                    if (dataGirls.size > 2 && (dataGirls[0].udid == udid || dataGirls[1].udid == udid)) {
+                        presenter.a()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun toMessage(res: Girl) {
+        if (this.context != null) {
+            val obj = JSONObject()
+            try {
+                obj.put(LogKeys.t(), "video_call")
+                obj.put(LogKeys.s(), "BUTTON")
+                obj.put(LogKeys.r(), "REDIRECT")
+                obj.put("page_url_parameter", "title=$pageType")
+                obj.put("page_url", "show")
+                obj.put("author_id_str", res.udid)
+                obj.put(LogKeys.d(), res.locale ?: "")
+                EventLogger.a().k(obj)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            TrackLogger.f0(PageStatsState.e())
+            TrackLogger.e0(consumptionStatisticsPageType)
+            TrackLogger.d0(PageStatsState.e())
+            TrackLogger.b0(consumptionStatisticsPageType)
+            TrackLogger.c0(PageStatsState.k0())
+            val intent = Intent(this.context, PlayVideoNewActivity::class.java)
+            intent.putExtra(PlayVideoNewActivity.h(), res)
+            intent.putExtra(PlayVideoNewActivity.l(), -1)
+            intent.putExtra(PlayVideoNewActivity.j(), "play_vertical")
+            intent.putExtra(PlayVideoNewActivity.o(), true)
+            intent.putExtra(
+                PlayVideoNewActivity.b(),
+                "female"
+            )
+            if (res.type.isNullOrBlank()) {
+                intent.putExtra(PlayVideoNewActivity.e(), "mock")
+            } else intent.putExtra(PlayVideoNewActivity.e(), res.type)
+            if (res.authorId.isNullOrBlank()) {
+                intent.putExtra(PlayVideoNewActivity.c(), res.udid)
+            } else
+                intent.putExtra(PlayVideoNewActivity.c(), res.authorId)
+
+            if (res.udid.isNullOrBlank()) {
+                intent.putExtra(PlayVideoNewActivity.f(), res.authorId)
+            } else
+                intent.putExtra(PlayVideoNewActivity.f(), res.udid)
+
+            intent.putExtra(PlayVideoNewActivity.d(), "${pageType}_page")
+            startActivity(intent)
+        }
+    }
+
+    fun itemShowLog(authorId: String, tabName: String) {
+        val obj = JSONObject()
+        try {
+            obj.put(LogKeys.q(), "author_card")
+            obj.put(LogKeys.f(), authorId)
+            obj.put(LogKeys.T(), "meet")
+            obj.put(LogKeys.U(), tabName)
+            EventLogger.a().j(obj)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun itemClickLog(authorId: String, tabName: String, girl: Girl) {
+        val obj = JSONObject()
+        try {
+            obj.put(LogKeys.t(), EventValues.e())
+            obj.put(LogKeys.s(), "CARD")
+            obj.put(LogKeys.q(), "author_card")
+            obj.put(LogKeys.f(), authorId)
+            obj.put(LogKeys.T(), "meet")
+            obj.put(LogKeys.U(), tabName)
+            obj.put(LogKeys.d(), girl.locale ?: "")
+            obj.put(LogKeys.M(), getLabel(girl))
+            EventLogger.a().k(obj)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    val consumptionStatisticsPageType: String
+        get() = PageStatsState.y()
+
+    fun getRangeItemShowLog() {
+        recLayoutManager?.run {
+            DebugLog.e(RecommendLikeFragment::class.java.simpleName, "getRangeItemShowLog")
+            val firstCompletelyVisibleItemPosition = this.findFirstCompletelyVisibleItemPosition()
+            val lastCompletelyVisibleItemPosition =
+                this.findLastCompletelyVisibleItemPosition()
+            // An empty layout reports -1 for both ends. The range -1..-1 is then skipped by the
+            // bounds check below.
+            for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
+                if (index < 0 || index >= recommendAdapter.data.size) {
+                    continue
+                }
+                val girl = recommendAdapter.data[index] as? Girl
+                val s = if (girl != null) {
+                    if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId
+                } else ""
+                itemShowLog(s, "hot")
+            }
+        }
+    }
+
+    /**
+     * 取消开播动画
+     * */
+    fun cancelLiveAnimation() {
+        recLayoutManager?.run {
+            val firstCompletelyVisibleItemPosition = this.findFirstVisibleItemPosition()
+            val lastCompletelyVisibleItemPosition =
+                this.findLastVisibleItemPosition()
+            // Returns early when nothing is laid out, which is reported as -1. Only holders whose
+            // layout position falls inside the adapter data are touched.
+            if (firstCompletelyVisibleItemPosition < 0) {
+                return
+            }
+            for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
+                val viewByPosition =
+                    binding?.recommendRv?.findViewHolderForAdapterPosition(index)
+                if (viewByPosition !is BaseViewHolder) {
+                    continue
+                }
+                val len = recommendAdapter.data.size
+                if (viewByPosition.layoutPosition < 0 || viewByPosition.layoutPosition >= len) {
+                    continue
+                }
+                val girl = recommendAdapter.data[viewByPosition.layoutPosition] as Girl?
+                if (girl?.girlOnlineStatus == "Living") {
+                    viewByPosition.getViewOrNull<ImageView>(R.id.living_animation)
+                        ?.let { liveDrawable ->
+                            (liveDrawable.drawable as? AnimationDrawable)?.stop()
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * 开始直播动画
+     * */
+    fun startlLiveAnimation() {
+        recLayoutManager?.run {
+            val firstCompletelyVisibleItemPosition = this.findFirstVisibleItemPosition()
+            val lastCompletelyVisibleItemPosition =
+                this.findLastVisibleItemPosition()
+            if (firstCompletelyVisibleItemPosition < 0) {
+                return
+            }
+            for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
+                val viewByPosition =
+                    binding?.recommendRv?.findViewHolderForAdapterPosition(index)
+                if (viewByPosition !is BaseViewHolder) {
+                    continue
+                }
+                val len = recommendAdapter.data.size
+                if (viewByPosition.layoutPosition < 0 || viewByPosition.layoutPosition >= len) {
+                    continue
+                }
+                val girl = recommendAdapter.data[viewByPosition.layoutPosition] as Girl?
+                if (girl?.girlOnlineStatus == "Living") {
+                    viewByPosition.getViewOrNull<ImageView>(R.id.living_animation)
+                        ?.let { liveDrawable ->
+                            (liveDrawable.drawable as? AnimationDrawable)?.start()
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * 显示动画
+     * */
+    override fun onFragmentVisibleChange(isVisible: Boolean) {
+        super.onFragmentVisibleChange(isVisible)
+        if (isVisible) {
+            // On becoming visible, presenter.b() is called only for an empty list, and then the
+            // live animations of the visible cards are restarted.
+            if (binding?.recommendRv?.adapter?.itemCount == 0)
+                presenter.b()
+            //这里主要是处理直播动画的问题
+            startlLiveAnimation()
+        } else {
+            cancelLiveAnimation()
+        }
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops listeners at destroy so the RecyclerView holds no callbacks into this fragment.
+        binding?.recommendRv?.clearOnChildAttachStateChangeListeners()
+        binding?.recommendRv?.clearOnScrollListeners()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Mirrors the whole view horizontally when ViewUtils.y() is true, and resets the mirroring
+        // otherwise.
+        if (ViewUtils.y()) view.rotationY = 180f else view.rotationY = 0f
+    }
+
+    companion object {
+        private val TAG: String = RecommendLikeFragment::class.java.simpleName
+
+        @JvmStatic
+        fun newInstance(): RecommendLikeFragment {
+            val fragment = RecommendLikeFragment()
+            // Sets an empty argument bundle so that arguments is never null for this fragment.
+            fragment.arguments = Bundle()
+            return fragment
+        }
+    }
+}
