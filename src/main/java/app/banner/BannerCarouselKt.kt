@@ -2,6 +2,7 @@ package app.banner
 
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -30,6 +31,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
 import androidx.compose.runtime.*
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -40,6 +42,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import coil.compose.ImagePainter
 import coil.compose.LocalImageLoader
@@ -154,7 +157,7 @@ fun BannerCarousel(
                         val icon = rememberImagePainter(
                             request,
                             imageLoader,
-                            ImagePainter.a_2.b
+                            ImagePainter.ExecuteCallback.Default
                         )
 
                         var lastClickTime = remember {
@@ -244,7 +247,7 @@ fun BannerCarousel(
 
                             // The red dot depends on the global config at composition time and is
                             // not observed for changes.
-                            if (CommonConfig.getConfig().isShowRedDot()) {
+                            if (CommonConfig.getInstance().isShowRedDot()) {
                                 Box(
                                     modifier = Modifier
                                         .width(20.dp)
@@ -347,6 +350,7 @@ fun getBannerDrawable(type: String): Int {
 }
 
 // 动画文字序列
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun AnimatedText(modifier: Modifier, text: String) {
     Row(
@@ -367,6 +371,7 @@ fun AnimatedText(modifier: Modifier, text: String) {
                     )
                 }
             ) {
+                Text(text = it.toString(), color = Color.White, fontSize = 10.sp)
             }
         }
     }

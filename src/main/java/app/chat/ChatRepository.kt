@@ -26,7 +26,7 @@ import com.example.config.model.square.SquareSendBean
 import com.example.config.model.square.SquareSendComment
 import com.example.config.net.api.Api
 import com.hwangjr.rxbus.RxBus
-import core.AppDefaults
+import constants.AppDefaults
 import core.ConsumeTypes
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
 
 object ChatRepository {
     private val TAG = ChatRepository::class.java.simpleName
-    private val disposables by lazy { CompositeDisposable() }
+    private val disposables = CompositeDisposable()
 
     private var baseUrl = "https://api.service.example"
     private var altBaseUrl = "https://api.service.example"
@@ -483,14 +483,14 @@ object ChatRepository {
         val cacheJson = cacheList.getString(girlUdid)
         if (loadLocalCache && (cacheJson?.isNotEmpty() == true)) {
             DebugLog.e(TAG, "cacheJson:$cacheJson")
-            val videoListModel = AppContextHolder.getGson()
+            val videoListModel = GsonProvider.getGson()
                 .fromJson(cacheJson, VideoListModel::class.java)
             // roomInfo is cleared from the cached copy so that stale room data from the cache is
             // never delivered. A null parse result is still posted as is.
             videoListModel?.let {
                 it.girlInfo?.roomInfo = null
             }
-            MainThreadHandler.post { observer.onNext(videoListModel) }
+            MainThreadHandler.runOnMain { observer.onNext(videoListModel) }
         }
     }
 
@@ -726,7 +726,7 @@ object ChatRepository {
         // If the shared Gson is null, the body is an empty string, not a JSON object.
         val requestBody = RequestBody.create(
             "application/json; charset=utf-8".toMediaTypeOrNull(),
-            CommonConfig.getInstance().getGson()?.toJson(squareSendBean) ?: ""
+            GsonProvider.getGson()?.toJson(squareSendBean) ?: ""
         )
         api.momentAdd(requestBody)
             .observeOn(AndroidSchedulers.mainThread())
@@ -737,7 +737,7 @@ object ChatRepository {
     fun addComment(squareSendComment: SquareSendComment, observer: Observer<Any> ) {
         val requestBody = RequestBody.create(
             "application/json; charset=utf-8".toMediaTypeOrNull(),
-            CommonConfig.getInstance().getGson()?.toJson(squareSendComment) ?: ""
+            GsonProvider.getGson()?.toJson(squareSendComment) ?: ""
         )
         api.commentAdd(requestBody)
             .subscribeOn(Schedulers.io())
@@ -954,7 +954,7 @@ object ChatRepository {
                     // A non-zero code never calls resultCallback, and neither does a network
                     // error, so callers must not wait on it.
                     it.msg?.apply {
-                        LeaveRoomLogger.log(this)
+                        LeaveRoomLogger.show(this)
                     }
                 }
             }, {

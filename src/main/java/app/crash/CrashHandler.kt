@@ -17,7 +17,7 @@ import com.example.config.log.umeng.log.SensorsLogger
 import lover.heart.date.sweet.sweetdate.App
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import org.json.JSONObject
-import prefs.PrefKeys
+import constants.AppDefaults
 import java.io.File
 import java.io.FileOutputStream
 import java.io.PrintWriter
@@ -59,7 +59,7 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(thread: Thread, ex: Throwable) {
         // Stored before anything else so the crash time is recorded even if a later step throws.
-        ListStorage.getInstance().putLong(PrefKeys.AppDefaults.crashTimeKey(), System.currentTimeMillis())
+        ListStorage.getInstance().putLong(AppDefaults.crashTimeKey(), System.currentTimeMillis())
         AppLifecycle.getInstance().finishAll()
         // The crash is logged and saved to a file only when a handler was installed before init;
         // the fallback branch only relaunches and exits.
@@ -103,7 +103,7 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
             // Failures here are caught so that reporting errors never stop the crash log from
             // being written.
             map.put("page_router", CommonConfig.getInstance().getPageRouter())
-            SensorsLogger.getInstance().logTask(SensorsLogConst.Tasks.CRASH, map)
+            SensorsLogger.getInstance().track(SensorsLogConst.Tasks.CRASH, map)
         } catch (e: Exception) {
             e.printStackTrace()
         }

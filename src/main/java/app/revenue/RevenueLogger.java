@@ -18,7 +18,7 @@ public final class RevenueLogger {
      */
     public final void logRevenue(double value) {
         try {
-            AppEventsLogger l = AppEventsLogger.Companion.newLogger(AppContextHolder.instance.getContext());
+            AppEventsLogger l = AppEventsLogger.Companion.newLogger(AppContextHolder.context());
             Currency usd = Currency.getInstance("USD");
             // new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
             // 0.1000000000000000055511151231257827...; BigDecimal.valueOf would give 0.1.

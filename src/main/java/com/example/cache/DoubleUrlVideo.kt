@@ -78,7 +78,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
      * 0 and 1 each move forward, and a failure at 2 ends in super.onError.
      */
     private fun retryWithNextUrl(what: Int, extra: Int) {
-        DebugLog.d("onError111:", what.toString() + "")
+        DebugLog.log("onError111:", what.toString() + "")
         // The last address is never reported here, so only addresses that still have a fallback
         // get logged.
         if (playUrlIndex < playUrlList.size && playUrlIndex != playUrlList.size - 1) {
@@ -90,7 +90,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
             // Both flags are cleared so the next address starts with no error history.
             has199 = false
             hasError = false
-            prepare()
+            prepareVideoNow()
             changeUiToPreparingShow()
             return
         }
@@ -108,7 +108,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
             return
         }
         ChatRepository.reportErrorLog("resource",videoId,
-            DeviceIdProvider.getDeviceId(),videoUrl + "",err.toString() + "")
+            DeviceIdProvider.getUdid(),videoUrl + "",err.toString() + "")
     }
 
     private fun setSuccessUrl(httpUrl: String) {
@@ -119,7 +119,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
      * The url1 argument is ignored; covers come from coverUrlList in order, and once coverUrlIndex
      * has passed the end nothing more is loaded.
      */
-    override fun loadCoverImage(url1: String, defaultRes: Int, failedRes: Int) {
+    override fun loadCover(url1: String, defaultRes: Int, failedRes: Int) {
         //设置封面
         if (coverUrlList.isNotEmpty()) {
             if (coverUrlIndex >= coverUrlList.size){
@@ -129,7 +129,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
             mDefaultRes = defaultRes
             mFailedRes = failedRes
             GlideRequests
-                .with(AppContextHolder.getAppContext())
+                .with(AppContextHolder.context())
                 .setDefaultRequestOptions(
                     RequestOptions()
                         .centerInside()
@@ -150,7 +150,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
                         // address is reported.
                         if (videoId > 0 && coverUrlIndex < coverUrlList.size){
                             ChatRepository.reportErrorLog("resource",videoId,
-                                DeviceIdProvider.getDeviceId(),coverUrlList[coverUrlIndex] + "",e?.localizedMessage ?: "")
+                                DeviceIdProvider.getUdid(),coverUrlList[coverUrlIndex] + "",e?.localizedMessage ?: "")
                         }
                         // Move to the next cover; a load that succeeds leaves coverUrlIndex on the
                         // address that worked.
@@ -161,7 +161,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
                             // The retry is posted for 100 ms later instead of starting a new load
                             // from inside this failure callback.
                             MainThreadHandler.postDelayed({
-                                loadCoverImage(imgUrl, mDefaultRes, mFailedRes)
+                                loadCover(imgUrl, mDefaultRes, mFailedRes)
                             }, 100L)
                         }
                         // Returning false lets Glide still show the error drawable while the next
@@ -201,7 +201,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
         (gsyVideoManager as GSYVideoManager).setTimeOut(8000, true)
     }
 
-    override fun prepare() {
+    override fun prepareVideoNow() {
         prepareVideo()
     }
 
@@ -212,7 +212,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
      * httpUrl equals mUrl.
      */
     override fun onError(what: Int, extra: Int) {
-        DebugLog.d("onError11:", what.toString() + "")
+        DebugLog.log("onError11:", what.toString() + "")
         if (what == -192 && extra == -192) {
             //播放current url出错
             hasError = true
@@ -244,8 +244,8 @@ open class DoubleUrlVideo : SampleCoverVideo {
 
     }
 
-    override fun startPlayback() {
-        super.startPlay()
+    override fun prepareVideoBase() {
+        super.prepareVideoBase()
     }
 
 
@@ -255,23 +255,23 @@ open class DoubleUrlVideo : SampleCoverVideo {
 
     /**
      * Plays the address at playUrlIndex; an empty list or an index past the end goes to
-     * handleNoUrl.
+     * onPlayError.
      */
     override fun prepareVideo() {
-        DebugLog.d("onError11",mUrl +"")
+        DebugLog.log("onError11",mUrl +"")
         if (playUrlList.isNotEmpty()) {
             if (playUrlList.size > playUrlIndex) {
                 mUrl = playUrlList[playUrlIndex]
-                LeaveRoomLogger.instance.d("Nice" + playUrlIndex)
-                DebugLog.d("video_url",mUrl)
-                startPlayback()
+                LeaveRoomLogger.show("Nice" + playUrlIndex)
+                DebugLog.log("video_url",mUrl)
+                prepareVideoBase()
                 return
             }
-            handleNoUrl()
+            onPlayError()
             return
         }
-        LeaveRoomLogger.instance.d("no")
-        handleNoUrl()
+        LeaveRoomLogger.show("no")
+        onPlayError()
     }
 
 
@@ -279,7 +279,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
         prepareVideo()
     }
 
-    override fun handleNoUrl() {
+    override fun onPlayError() {
         // Passes straight to the base class, so no retry happens and playUrlIndex is left
         // unchanged.
         super.onError(101, 101)

@@ -81,7 +81,7 @@ class NoLoadVideo : StandardGSYVideoPlayer {
         this.mDefaultRes = defaultRes
         this.failedRes = failedRes
         GlideRequests
-            .with(AppContextHolder.getAppContext())
+            .with(AppContextHolder.context())
             .setDefaultRequestOptions(
                 RequestOptions()
                     .frame(1000000)
@@ -158,7 +158,7 @@ class NoLoadVideo : StandardGSYVideoPlayer {
     }
 
     override fun changeUiToNormal() {
-        DebugLog.d(TAG, "changeUiToNormal: ")
+        DebugLog.log(TAG, "changeUiToNormal: ")
         byStartedClick = false
         setViewShowState(mBottomContainer, View.INVISIBLE)
         setViewShowState(mProgressBar, View.INVISIBLE)
@@ -185,7 +185,7 @@ class NoLoadVideo : StandardGSYVideoPlayer {
     }
 
     override fun changeUiToPlayingBufferingShow() {
-        DebugLog.d(TAG, "changeUiToNormal: ")
+        DebugLog.log(TAG, "changeUiToNormal: ")
         setViewShowState(mBottomContainer, View.INVISIBLE)
         setViewShowState(mProgressBar, View.INVISIBLE)
         setViewShowState(mStartButton, View.INVISIBLE)
@@ -199,7 +199,7 @@ class NoLoadVideo : StandardGSYVideoPlayer {
     }
 
     override fun changeUiToPlayingShow() {
-        DebugLog.d(TAG, "changeUiToNormal: ")
+        DebugLog.log(TAG, "changeUiToNormal: ")
         super.changeUiToPlayingShow()
         setViewShowState(mTopContainer, View.GONE)
         setViewShowState(mBottomProgressBar, View.GONE)
@@ -218,7 +218,7 @@ class NoLoadVideo : StandardGSYVideoPlayer {
     }
 
     override fun changeUiToPreparingShow() {
-        DebugLog.d(TAG, "changeUiToNormal: ")
+        DebugLog.log(TAG, "changeUiToNormal: ")
         setViewShowState(mBottomContainer, View.INVISIBLE)
         setViewShowState(mProgressBar, View.INVISIBLE)
         setViewShowState(mStartButton, View.INVISIBLE)
@@ -228,13 +228,13 @@ class NoLoadVideo : StandardGSYVideoPlayer {
     }
 
     override fun onVideoPause() {
-        DebugLog.d(TAG, "onVideoPause: ")
+        DebugLog.log(TAG, "onVideoPause: ")
 
         super.onVideoPause()
     }
 
     override fun onVideoResume(seek: Boolean) {
-        DebugLog.d(TAG, "onVideoResume: ")
+        DebugLog.log(TAG, "onVideoResume: ")
 
         super.onVideoResume(seek)
     }
@@ -245,13 +245,13 @@ class NoLoadVideo : StandardGSYVideoPlayer {
     }
 
     override fun prepareVideo() {
-        DebugLog.d("url", "" + mUrl)
+        DebugLog.log("url", "" + mUrl)
         super.prepareVideo()
     }
 
     //播放时触发
     override fun startAfterPrepared() {
-        DebugLog.d(TAG, "changeUiToNormal: ")
+        DebugLog.log(TAG, "changeUiToNormal: ")
         // Cleared before the base call so playback starts right after preparation.
         mPauseBeforePrepared = false
         super.startAfterPrepared()

@@ -126,7 +126,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         // Remembers which url this probe is for; a probe that fails after playback has moved to
         // another url is ignored.
         httpUrl = mUrl
-        ChatRepository.api
+        ChatRepository.getApi()
             .requestUrl(mUrl)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     DebugLog.log("onError12:", "${e.localizedMessage}")
-                    LeaveRoomLogger.d("check:"+e.localizedMessage)
+                    LeaveRoomLogger.show("check:"+e.localizedMessage)
                     if (httpUrl == mUrl) {
                         raiseError(-199, -199)
                     }
@@ -148,7 +148,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
 
                 override fun onNext(t: ResponseBody) {
                     DebugLog.log("onError12:", "${t.contentLength()}")
-                    LeaveRoomLogger.d("check:Success"+t.contentLength())
+                    LeaveRoomLogger.show("check:Success"+t.contentLength())
                 }
 
             })
@@ -158,7 +158,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         ChatRepository.reportErrorLog(
             "resource",
             videoId,
-            DeviceIdProvider.deviceId,
+            DeviceIdProvider.getUdid(),
             "$url",
             "$error"
         )
@@ -287,7 +287,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         }
         this.mDefaultRes = defaultRes
         this.failedRes = failedRes
-        GlideRequests.with(AppContextHolder.context)
+        GlideRequests.with(AppContextHolder.context())
             .setDefaultRequestOptions(
                 RequestOptions().frame(1000000)
                     .centerInside()
@@ -312,7 +312,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
                             ChatRepository.reportErrorLog(
                                 "resource",
                                 videoId,
-                                DeviceIdProvider.deviceId,
+                                DeviceIdProvider.getUdid(),
                                 "" + coverUrlList.get(coverUrlIndex),
                                 e?.localizedMessage ?: ""
                             )
@@ -459,7 +459,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         if (playUrlList.isNotEmpty()) {
             if (playUrlList.size > playUrlIndex) {
                 mUrl = playUrlList[playUrlIndex]
-                LeaveRoomLogger.d("Nice"+playUrlIndex)
+                LeaveRoomLogger.show("Nice"+playUrlIndex)
                 DebugLog.log("video_url", mUrl)
                 // The probe starts after the base prepare so its result is matched against the url
                 // that is actually being prepared.
@@ -469,7 +469,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
                 triggerGenericError()
             }
         } else {
-            LeaveRoomLogger.d("no")
+            LeaveRoomLogger.show("no")
             triggerGenericError()
         }
     }

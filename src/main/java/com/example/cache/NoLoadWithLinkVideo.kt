@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.Surface
 import android.view.View
 import android.widget.ImageView
-import app.KApi
+import app.chat.ChatRepository
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.example.config.AppContextHolder
@@ -59,7 +59,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
         this@NoLoadWithLinkVideo.failedRes = failedRes
         // frame(1000000) asks Glide for the frame at 1,000,000 microseconds, one second in, when
         // the url points at a video.
-        val builder = GlideRequests.with(AppContextHolder.getContext()).setDefaultRequestOptions(
+        val builder = GlideRequests.with(AppContextHolder.context()).setDefaultRequestOptions(
                 RequestOptions().frame(1000000).centerInside().error(failedRes).placeholder(defaultRes))
                 .load(GameIconUrl(url)).transition(DrawableTransitionOptions.withCrossFade())
         builder.into(mCoverImage!!)
@@ -227,13 +227,13 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
     override fun prepareVideo() {
         DebugLog.log("url", "" + mUrl);
         if (mUrl == null) {
-            LeaveRoomLogger.log("no");
+            LeaveRoomLogger.show("no");
             if (mLink == null) {
                 mUrl = ""
                 showError()
             } else {
                 // the playable url is looked up from the link before playback starts
-                KApi.api.getInsDetail(mLink!!)
+                ChatRepository.getApi().getInsDetail(mLink!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<DetailRequest> {
                             override fun onSubscribe(d: Disposable) {
@@ -249,18 +249,18 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                                         // A result that is not a video leaves mUrl null and starts
                                         // nothing, so a later prepareVideo call repeats the
                                         // lookup.
-                                        if (videoModel.isIs_video()) {
+                                        if (videoModel.isIs_video) {
                                             // mUrl and mOriginUrl are both set before preloading
                                             // so that playVideo, which runs the base prepareVideo,
                                             // sees the fetched url.
-                                            mUrl = videoModel.getVideo_url()
-                                            mOriginUrl = videoModel.getVideo_url()
-                                            VideoCache.getInstance().preload(AppContextHolder.getContext(), mUrl, mLink, null, null)
+                                            mUrl = videoModel.video_url
+                                            mOriginUrl = videoModel.video_url
+                                            VideoCache.getInstance().preload(AppContextHolder.context(), mUrl, mLink, null, null)
                                             playVideo()
                                         }
                                     }
                                 } catch (exception: Exception) {
-                                    DebugLog.logError("videoError:", "onNext: ", exception)
+                                    DebugLog.error("videoError:", "onNext: ", exception)
                                     showError()
                                 }
                             }
@@ -275,7 +275,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                         })
             }
         } else {
-            LeaveRoomLogger.log("Nice");
+            LeaveRoomLogger.show("Nice");
             DebugLog.log("video_url", mUrl)
             playVideo()
         }

@@ -237,14 +237,14 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
     override fun prepareVideo() {
         DebugLog.info("url", "" + mUrl)
         if (mUrl.isEmpty()) {
-            LeaveRoomLogger.instance.debug("no")
+            LeaveRoomLogger.show("no")
             // With neither a URL nor a link there is nothing to play, so an error is reported
             // immediately.
             if (link == null) {
                 onPlayError()
                 return
             }
-            ChatRepository.instance.api.getInsDetail(link!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<DetailRequest> {
+            ChatRepository.getApi().getInsDetail(link!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<DetailRequest> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(detailRequest: DetailRequest) {
                     try {
@@ -257,7 +257,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
                                 // prepare directly, so prepareVideo() is not re-entered.
                                 mUrl = media.video_url
                                 mOriginUrl = media.video_url
-                                CacheManager.get().preload(AppContextHolder.instance.appContext(), mUrl, link, null, null)
+                                VideoCache.getInstance().preload(AppContextHolder.context(), mUrl, link, null, null)
                                 prepareVideoBase()
                             }
                         }
@@ -281,7 +281,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
             })
             return
         }
-        LeaveRoomLogger.instance.debug("Nice")
+        LeaveRoomLogger.show("Nice")
         DebugLog.info("video_url", mUrl)
         prepareVideoBase()
     }
@@ -315,7 +315,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
         mDefaultRes = defaultRes
         mFailedRes = failedRes
 
-        GlideRequests.create(AppContextHolder.instance.appContext())
+        GlideRequests.with(AppContextHolder.context())
                 .setDefaultRequestOptions(RequestOptions()
                         .frame(1000000)
                         .centerInside()

@@ -1,18 +1,21 @@
 package com.example.config
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
+import android.net.Uri
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.core.text.TextUtilsCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import api.SignModelSource
+import app.chat.ChatRepository
 import com.example.PopuWindows.PopuWindowsHint
 import com.example.coin.ui.add.AddVipActivity
 import com.example.config.log.umeng.log.TrackLogger
@@ -209,13 +212,13 @@ object ViewUtils {
         // then the billing cache. Each counts only when non-empty, so skuList is null only if all
         // three are empty.
         var skuList =
-            if (CommonConfig.holder.config().getChatProducts() != null && !CommonConfig.holder.config().getChatProducts()?.coins.isNullOrEmpty()) {
-                CommonConfig.holder.config().getChatProducts()?.coins
+            if (CommonConfig.getInstance().configData?.chatProducts != null && !CommonConfig.getInstance().configData?.chatProducts?.coins.isNullOrEmpty()) {
+                CommonConfig.getInstance().configData?.chatProducts?.coins
             } else {
                 val localSkuList =
-                    ListStorage.instance().getList(AppDefaults.skuListKey(), SkuModel::class.java)
+                    ListStorage.getInstance().getList(AppDefaults.skuListKey(), SkuModel::class.java)
                 if (!localSkuList.isNullOrEmpty()) {
-                    ListStorage.instance().getList(AppDefaults.skuListKey(), SkuModel::class.java)
+                    ListStorage.getInstance().getList(AppDefaults.skuListKey(), SkuModel::class.java)
                 } else {
                     val skuModelList = BillingRepository.SkuCache.getSkus()
                     if (skuModelList.isNullOrEmpty()) null else BillingRepository.SkuCache.getSkus()
@@ -230,7 +233,7 @@ object ViewUtils {
                 }
                 // An item must be unexpired and the stored expire flag must be false. That flag is
                 // one global value, so once it is true no special item is ever picked.
-                if (value.expireTime > System.currentTimeMillis() && !ListStorage.instance().getBoolean(AppDefaults.SkuKeys.expireKey())) {
+                if (value.expireTime > System.currentTimeMillis() && !ListStorage.getInstance().getBoolean(AppDefaults.SkuKeys.expireKey())) {
                     sku = value
                     break
                 }
@@ -395,7 +398,7 @@ object ViewUtils {
         isCoinToAgent: Boolean = false,
     ): BuyEasyPopupNew? {
         // Callers must handle null: with the config switch off, no popup is created.
-        if (!CommonConfig.holder.config().isBuyEasyEnabled()) {
+        if (!CommonConfig.getInstance().isBuyEasyEnabled()) {
             return null
         }
         return BuyEasyPopupNew.create(
@@ -482,6 +485,7 @@ object ViewUtils {
         // An empty content leaves the text view at the visibility set in the layout.
         if (content.isNotEmpty()) {
             view.findViewById<View>(R.id.text).visibility = View.VISIBLE
+            (view.findViewById<View>(R.id.text) as TextView).text = content
         }
         val dialog = Dialog(context, R.style.custom_dialog)
         dialog.setCancelable(cancelable)
@@ -559,8 +563,8 @@ object ViewUtils {
         // Blocks a second request while one is in flight.
         if (signInLoading) return
         signInLoading = true
-        val isAgented = CommonConfig.holder.config().isSignFirstTime()
-        SignModelSource.getSignList(isAgented)
+        val isAgented = CommonConfig.getInstance().isSignFirstTime()
+        ChatRepository.getSignList(isAgented)
             .subscribe(Consumer<SignModel> {
                 // The flag is cleared when a result arrives, before any of the early returns
                 // below.
@@ -568,7 +572,7 @@ object ViewUtils {
                 if (it == null || it.itemList.isNullOrEmpty()) return@Consumer
                 // The model is saved before the reward check, so it is stored even when no dialog
                 // follows.
-                CommonConfig.holder.config().saveSignModel(it)
+                CommonConfig.getInstance().saveSignModel(it)
                 val itemList = it.itemList ?: return@Consumer
                 // The dialog appears only if every item has a reward; a single null reward
                 // suppresses it.
@@ -582,7 +586,7 @@ object ViewUtils {
                 if (activity.isFinishing || activity.isDestroyed) return@Consumer
                 val dialog = SignInDialogNew.newInstance(activityType)
                 dialog.show(activity.supportFragmentManager, "SignInDialogNew")
-            }, Consumer<Throwable> { })
+            }, Consumer<Throwable> { this.signInLoading = false })
     }
 
     /**
@@ -620,7 +624,7 @@ object ViewUtils {
     ) {
         // With a current sku the plain buy popup opens first, and its extra action leads on to the
         // VIP-plus-coins popup. Without one, that combined popup opens directly.
-        val sku = PayInfoHolder.currentSku()
+        val sku = pickSpecialSku()
         if (sku != null) {
             // "-1" is passed as chatId because this popup has no conversation.
             val buyCountDownPopPop = buildBuyPopup(
@@ -704,25 +708,25 @@ object ViewUtils {
             activity,
             buyReason,
             girl.callLimitInfos,
-            if (!girl.udid.isNullOrEmpty()) girl.udid else girl.authorId,
+            (if (!girl.udid.isNullOrEmpty()) girl.udid else girl.authorId) ?: "",
             {
                 girl.callLimitInfos?.callLimitGiftCoins?.let { giftCoins ->
                     val coins = giftCoins.toInt()
                     // Gifts are sorted by coins ascending, so the first match is the cheapest gift
                     // that meets the limit.
-                    val giftList = CommonConfig.holder.config().getGiftList()?.sortedBy { it.coins }?.toCollection(ArrayList())
+                    val giftList = CommonConfig.getInstance().getGiftList()?.sortedBy { it.coins }?.toCollection(ArrayList())
                     giftList?.let {
                         for (giftModel in it) {
                             // Like-type and read-type gifts never satisfy the limit. For example,
                             // with a limit of 50 and gifts costing 10, 60 and 100, the 60 gift is
                             // used.
                             if (giftModel.coins >= coins && !((giftModel.giftType == GiftTypes.likeType()) || giftModel.giftType == GiftTypes.readType())) {
-                                CommonConfig.holder.config().addTimesByRateOrSend(
+                                CommonConfig.getInstance().addTimesByRateOrSend(
                                     giftModel
-                                    , if (!girl.udid.isNullOrEmpty()) girl.udid else girl.authorId,
+                                    , (if (!girl.udid.isNullOrEmpty()) girl.udid else girl.authorId) ?: "",
                                     girl.locale ?: "",
                                     {
-                                        showBuyVipAndCoins(1, 0, "", "", "", buyReason, "0", if (!girl.udid.isNullOrEmpty()) girl.udid else girl.authorId, "", "", 0, true, activity = activity)
+                                        showBuyVipAndCoins(1, 0, "", "", "", buyReason, "0", (if (!girl.udid.isNullOrEmpty()) girl.udid else girl.authorId) ?: "", "", "", 0, true, activity = activity)
                                     },
                                     { })
                                 // Only one gift is acted on.
@@ -736,7 +740,7 @@ object ViewUtils {
                 // The VIP-level branch runs only when the limit info carries a VIP level, which is
                 // passed to AddVipActivity together with buyReason.
                 girl.callLimitInfos?.callLimitVipLevel?.let {
-                    TrackLogger.setUserId(PageStatsState.getUserId())
+                    TrackLogger.setUserId(UserSession.getUserId())
                     TrackLogger.setUserType(PageStatsState.getUserType())
                     val intent = Intent(activity,AddVipActivity::class.java).apply {
                         putExtra("PARAMS_ARG", it)
@@ -750,10 +754,10 @@ object ViewUtils {
         if (isPopShow) {
             return
         }
-        val configData = CommonConfig.holder.config().getConfigData()
+        val configData = CommonConfig.getInstance().configData
         // The age confirmation applies only when child review is on in config and the user is not
         // marked adult.
-        if (configData?.reviewForChild == true && !CommonConfig.holder.config().isAdult()) {
+        if (configData?.reviewForChild == true && !CommonConfig.getInstance().isAdult()) {
             val tips18 = activity.resources.getString(R.string.tips_18_years_old)
             val ok = activity.resources.getString(R.string.ok)
             val cancel = activity.resources.getString(R.string.cancel)
@@ -767,11 +771,11 @@ object ViewUtils {
                 false
             ) { }
             activity.window.decorView?.let {
-                hintPopup.showPopup(it, activity, "clickVideoCall isPopShow")
+                hintPopup.show(it, activity, "clickVideoCall isPopShow")
             }
             // The reviewed flag is set as soon as the hint is shown, whichever button the user
             // later picks.
-            CommonConfig.holder.config().setChildReviewed(true)
+            CommonConfig.getInstance().setChildReviewed(true)
         } else {
             toVideoCall.invoke(girl)
         }
@@ -804,6 +808,19 @@ object ViewUtils {
             launcherAliasKeys.rocketKey() -> R.drawable.fake_icon_rocket
             launcherAliasKeys.shieldKey() -> R.drawable.fake_icon_shield
             else -> getDefaultIconResId()
+        }
+    }
+
+    /**
+     * Opens the Play Store page where the user manages this app's subscriptions; [type] names
+     * the subscription kind the caller is about ("vip").
+     */
+    fun openSubscription(activity: Activity, type: String) {
+        val uri = Uri.parse("https://play.google.com/store/account/subscriptions?package=" + activity.packageName)
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

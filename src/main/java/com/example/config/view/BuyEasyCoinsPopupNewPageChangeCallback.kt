@@ -11,7 +11,7 @@ internal class BuyEasyCoinsPopupNewPageChangeCallback(private val outer: BuyEasy
     override fun onPageSelected(position: Int) {
         when (position) {
             0 -> {
-                throw NullPointerException()
+                outer.selectPage(position)
             }
         }
     }

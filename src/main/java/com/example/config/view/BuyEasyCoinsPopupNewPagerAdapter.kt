@@ -13,9 +13,9 @@ internal class BuyEasyCoinsPopupNewPagerAdapter(
     activity: FragmentActivity
 ) : FragmentStateAdapter(activity) {
 
-    override fun getItemCount(): Int = throw NullPointerException()
+    override fun getItemCount(): Int = outer.getFragments().size
     override fun createFragment(position: Int): Fragment {
-        throw NullPointerException()
+        return outer.getFragments()[position]
     }
 
 

@@ -15,17 +15,17 @@ internal class BuyEasyVipPopupPageChangeCallback(private val outer: BuyEasyVipPo
             0 -> {
                 // Tab 1 selected
                 Tracker.Companion.trackFirstPage()
-                throw NullPointerException()
+                outer.selectPage(position)
             }
             1 -> {
                 // Tab 2 selected
                 Tracker.Companion.trackSecondPage()
-                throw NullPointerException()
+                outer.selectPage(position)
             }
             2 -> {
                 // Tab 3 selected
                 Tracker.Companion.trackThirdPage()
-                throw NullPointerException()
+                outer.selectPage(position)
             }
         }
     }

@@ -14,9 +14,9 @@ internal class BuyEasyVipPopupPagerAdapter(
 ) : FragmentStateAdapter(activity) {
 
     override fun createFragment(position: Int): Fragment {
-        throw NullPointerException()
+        return outer.getFragments()[position]
     }
 
-    override fun getItemCount(): Int = throw NullPointerException()
+    override fun getItemCount(): Int = outer.getFragments().size
 
 }

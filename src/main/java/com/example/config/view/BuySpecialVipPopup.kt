@@ -38,7 +38,7 @@ import com.example.config.LeaveRoomLogger
 import com.example.config.MainThreadHandler
 import com.example.config.PayInfoHolder
 import com.example.config.R
-import com.example.config.SkuTracker
+import com.example.config.PayLogger
 import com.example.config.SystemUtil
 import com.example.config.WindowHelper
 import com.example.config.log.umeng.log.SensorsLogConst
@@ -46,7 +46,7 @@ import com.example.config.log.umeng.log.SensorsLogger
 import com.example.config.log.umeng.log.TrackLogger
 import com.example.config.model.PurchaseDataModel
 import com.example.config.model.SkuModel
-import com.example.config.throttleClick
+import com.example.config.clickWithTrigger
 import com.hwangjr.rxbus.RxBus
 
 import popupwindow.CustomPopupWindow
@@ -59,12 +59,12 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import app.revenue.LogKeys
-import revenue.UserInfo
+import com.example.config.UserSession
 
 import constants.RenewTypes
 import constants.SourceHelper
 import constants.SkuTypes
-import constants.VipTypes
+import settings.VipTypeConfig
 
 class BuySpecialVipPopup(
     private val msgType: String,
@@ -119,7 +119,7 @@ class BuySpecialVipPopup(
 
     private fun showPayFailDialog(message: String, code: Int) {
         if (activity == null) {
-            LeaveRoomLogger.log(message)
+            LeaveRoomLogger.show(message)
         } else {
             MainThreadHandler.runOnMain {
                 try {
@@ -132,12 +132,12 @@ class BuySpecialVipPopup(
                             /* closeClick = */ {
                                 // The failure code is stored only when the user closes the dialog,
                                 // not when they retry.
-                                CommonConfig.get().setPayFailCode(code.toString())
+                                CommonConfig.getInstance().setPayFailCode(code.toString())
                                 if (failDialog != null) {
                                     failDialog!!.dismiss()
                                 }
                                 // 关闭支付失败弹窗后，如果当前未登录，则提示用户登录
-                                if (!CommonConfig.get().isLoggedIn) {
+                                if (!CommonConfig.getInstance().isLoggedIn) {
                                     RxBus.get().post("SHOW_LOGIN_ACTIVITY", "")
                                 }
                             },
@@ -148,7 +148,7 @@ class BuySpecialVipPopup(
                                 if (
                                     billingRepository != null
                                 ) {
-                                    billingRepository!!.setLoading(true)
+                                    billingRepository!!.setActive(true)
                                 }
                                 if (
                                     billingRepository != null
@@ -190,15 +190,15 @@ class BuySpecialVipPopup(
         }
     }
 
-    private val billingCallback: BillingRepository.BillingCallback =
-        object : BillingRepository.BillingCallback {
-            override fun onPurchased(sku: SkuModel, success: Boolean, data: PurchaseDataModel?) {
+    private val billingCallback: BillingRepository.PurchaseResultCallback =
+        object : BillingRepository.PurchaseResultCallback {
+            override fun onSuccess(sku: SkuModel, success: Boolean, data: PurchaseDataModel?) {
                 showPurchaseSuccess(sku, "Congratulations for your purchase success!", success, data)
             }
 
             // Forwards the purchase start to the caller's callback with its code.
-            override fun onSuccess(purchase: Purchase, sku: SkuModel, code: Int) {
-                SkuTracker.track(sku, "start_callback")
+            override fun onPurchased(purchase: Purchase, sku: SkuModel, code: Int) {
+                PayLogger.logPurchase(sku, "start_callback")
                 if (buyCallback != null) {
                     buyCallback.buySuccess(code)
                 }
@@ -227,12 +227,12 @@ class BuySpecialVipPopup(
         // The retention dialog is shown only once per popup, only when enough time has passed
         // since the last popup, and only when room status allows it. Every other path closes the
         // popup.
-        val realInterval = System.currentTimeMillis() - CommonConfig.get().lastPopTime
-        if (!paymentDone && realInterval >= CommonConfig.get().popIntervalMs()) {
-            val roomStatus = CommonConfig.get().roomStatus()
+        val realInterval = System.currentTimeMillis() - CommonConfig.getInstance().lastPopTime
+        if (!paymentDone && realInterval >= CommonConfig.getInstance().popIntervalMs()) {
+            val roomStatus = CommonConfig.getInstance().roomStatusData
             if (roomStatus != null && roomStatus.showContinuePayWindow == true) {
                 // Records the show time so later popups can space themselves against it.
-                CommonConfig.get().setContinuePayShowTime(System.currentTimeMillis())
+                CommonConfig.getInstance().setContinuePayShowTime(System.currentTimeMillis())
                 try {
                     val popWindow = PopuWindowsHint.createPayCancelPopup(
                         activity,
@@ -288,14 +288,14 @@ class BuySpecialVipPopup(
         // dialog.
         paymentDone = true
         if (activity == null) {
-            LeaveRoomLogger.log("Congratulations for your purchase success!")
+            LeaveRoomLogger.show("Congratulations for your purchase success!")
         } else {
             MainThreadHandler.runOnMain {
                 // With purchase data, the shared purchase dialog is used and the local success
                 // dialog is skipped. Without data, or when showDialog is false, the fallback
                 // dialog below is built.
                 if (showDialog && data != null) {
-                    PopuWindowsHint.showPurchaseDialog(
+                    PopuWindowsHint.showPurchaseSuccess(
                         activity,
                         "BuySpecialVipPopup $pageUrl",
                         sku, data
@@ -304,7 +304,7 @@ class BuySpecialVipPopup(
                         if (!sku.ifSpecial && !sku.ifSubScribe) {
                             selectedSku = sku
                             if (billingRepository != null) {
-                                billingRepository!!.setLoading(true)
+                                billingRepository!!.setActive(true)
                             }
                             if (billingRepository != null) {
                                 billingRepository!!.setCallback(billingCallback)
@@ -340,7 +340,7 @@ class BuySpecialVipPopup(
                     // ok.
                     mDialog.setCancelable(false)
                     (v.findViewById<View>(R.id.buy_number_et) as TextView).text = content
-                    v.findViewById<Button>(R.id.cancel).throttleClick {
+                    v.findViewById<Button>(R.id.cancel).clickWithTrigger {
                         mDialog.dismiss()
                         RxBus.get().post("TO_PERSONAL_INFO", "")
                     }
@@ -355,12 +355,12 @@ class BuySpecialVipPopup(
                     }
                     val ok = v.findViewById<View>(R.id.ok)
                     if (ok != null) {
-                        ok.throttleClick {
+                        ok.clickWithTrigger {
                             mDialog.dismiss()
                             if (!sku.ifSpecial && !sku.ifSubScribe) {
                                 selectedSku = sku
                                 if (billingRepository != null) {
-                                    billingRepository!!.setLoading(true)
+                                    billingRepository!!.setActive(true)
                                 }
                                 if (billingRepository != null) {
                                     billingRepository!!.setCallback(billingCallback)
@@ -382,19 +382,19 @@ class BuySpecialVipPopup(
     private fun logShowEvent() {
         // The show time and source are written before logging. showContinuePayDialog and other
         // popups read these shared values.
-        CommonConfig.get().setPopShowTime(System.currentTimeMillis())
-        CommonConfig.get().setPopSource("B-$pageUrl")
+        CommonConfig.getInstance().lastPopTime = System.currentTimeMillis()
+        CommonConfig.getInstance().setPopSource("B-$pageUrl")
         val jsonObject = JSONObject()
         try {
             jsonObject.put("source_channel", buyReason)
             jsonObject.put("page_url", pageUrl)
             jsonObject.put("msg", msgType)
-            jsonObject.put(LogKeys.userIdKey(), UserInfo.userId())
+            jsonObject.put(LogKeys.userIdKey(), UserSession.getUserId())
             jsonObject.put(LogKeys.functionTypeKey(), functionType)
             jsonObject.put(LogKeys.channelNameKey(), TrackLogger.channelName())
             jsonObject.put(LogKeys.channelIdKey(), TrackLogger.channelId())
-            CommonConfig.get().setPopMsgType(msgType)
-            SensorsLogger.get().track(SensorsLogConst.Tasks.POP_UP_BUY, jsonObject)
+            CommonConfig.getInstance().setPopMsgType(msgType)
+            SensorsLogger.getInstance().track(SensorsLogConst.Tasks.POP_UP_BUY, jsonObject)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -421,14 +421,14 @@ class BuySpecialVipPopup(
      */
     override fun onDismiss() {
         super.onDismiss()
-        CommonConfig.get().setPopShowTime(0L)
+        CommonConfig.getInstance().lastPopTime = 0L
         DebugLog.info("BuyEasyVipPopup", "onDismiss")
         if (billingRepository != null) {
             billingRepository!!.setCallback(null)
         }
 
         if (billingRepository != null) {
-            billingRepository!!.release()
+            billingRepository!!.disconnect()
         }
 
         // Clearing the sku stops a failure or success dialog that outlives the popup from buying
@@ -484,24 +484,24 @@ class BuySpecialVipPopup(
             // vipSignTotalCoins is shown, or 0 when that is missing.
             if (sku.newSpecialBean != null && sku.newSpecialBean!!.baseCoins != null
                 && sku.newSpecialBean!!.extraCoins != null) {
-                showVipType = sku.newSpecialBean?.baseVipType ?: VipTypes.vipTypeTwo()
+                showVipType = sku.newSpecialBean?.baseVipType ?: VipTypeConfig.silverType()
                 showVipCoins = sku.newSpecialBean!!.baseCoins!! + sku.newSpecialBean!!.extraCoins!!
             } else {
-                showVipType = sku.vipType?:VipTypes.vipTypeTwo()
+                showVipType = sku.vipType?:VipTypeConfig.silverType()
                 showVipCoins = sku.vipSignTotalCoins?:0
             }
                 // A vip type outside the three known ones leaves the title and icon at their
                 // layout defaults.
-                if (VipTypes.vipTypeOne() == showVipType) {
+                if (VipTypeConfig.bronzeType() == showVipType) {
                     if (vipTitle != null) vipTitle!!.text =
                         AppContextHolder.context().getResources().getString(R.string.vip_tab_title) + " + "
                     if (popIcon != null) popIcon!!.setImageResource(R.drawable.special_vip_pop_icon)
-                } else if (VipTypes.vipTypeTwo() == showVipType) {
+                } else if (VipTypeConfig.silverType() == showVipType) {
                     if (vipTitle != null) vipTitle!!.text =
                         (AppContextHolder.context().getResources()
                             .getString(R.string.vip_tab_title1) + " + ")
                     if (popIcon != null) popIcon!!.setImageResource(R.drawable.special_vip_pop_icon1)
-                } else if (VipTypes.vipTypeThree() == showVipType) {
+                } else if (VipTypeConfig.goldType() == showVipType) {
                     if (vipTitle != null) vipTitle!!.text =
                         AppContextHolder.context().getResources().getString(R.string.vip_tab_title2) + " + "
                     if (popIcon != null) popIcon!!.setImageResource(R.drawable.special_vip_pop_icon2)
@@ -517,7 +517,7 @@ class BuySpecialVipPopup(
                 builder.append(SpannableString("[GIFT]"))
                 var len1 = builder.length
                 var drawable = AppContextHolder.context().getResources().getDrawable(R.drawable.recommend_coins)
-                drawable.setBounds(0, 0, DimensUtil.dp(14f), DimensUtil.dp(14f))
+                drawable.setBounds(0, 0, DimensUtil.dp2px(14f), DimensUtil.dp2px(14f))
                 var image = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
                 // The icon is bounded at 14dp square and sits on the text baseline.
                 builder.setSpan(image, len, len1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -535,7 +535,7 @@ class BuySpecialVipPopup(
                 builder.append(SpannableString("[GIFT]"))
                 len1 = builder.length
                 drawable = AppContextHolder.context().getResources().getDrawable(R.drawable.recommend_coins)
-                drawable.setBounds(0, 0, DimensUtil.dp(14f), DimensUtil.dp(14f))
+                drawable.setBounds(0, 0, DimensUtil.dp2px(14f), DimensUtil.dp2px(14f))
                 image = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
                 builder.setSpan(image, len, len1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 if (vipTip1 != null) vipTip1!!.text = builder
@@ -574,26 +574,26 @@ class BuySpecialVipPopup(
 
                 // Pay Action
                 if (buyBtn != null) {
-                    buyBtn!!.throttleClick {
+                    buyBtn!!.clickWithTrigger {
                             selectedSku = sku
                             // Without an active VIP, and unless the sku is a subscription, payment
                             // goes through PayInfoHolder.pay and the popup closes at once. Only
                             // the other cases use this popup's own billing repository and
                             // callback.
-                            if (!PayInfoHolder.isVipActive()
+                            if (!CommonConfig.getInstance().isVip()
                                 && (selectedSku == null || !selectedSku!!.ifSubScribe)) {
                                 if (selectedSku != null) PayInfoHolder.pay(
                                     selectedSku!!,
                                     SourceHelper.defaultSource()
                                 )
                                 dismiss()
-                                return@throttleClick
+                                return@clickWithTrigger
                             } else {
                                 // The callback is attached again before every purchase because
                                 // onDismiss clears it. A retry started from a dialog that outlives
                                 // the popup still needs it.
                                 if (billingRepository != null) {
-                                    billingRepository!!.setLoading(true)
+                                    billingRepository!!.setActive(true)
                                 }
                                 if (billingRepository != null) {
                                     billingRepository!!.setCallback(billingCallback)
@@ -673,7 +673,7 @@ class BuySpecialVipPopup(
             if (privacyTv != null) privacyTv!!.setText(builder, TextView.BufferType.SPANNABLE)
             val close = findViewById(R.id.close) as ImageView?
             if (close != null) {
-                close.throttleClick {
+                close.clickWithTrigger {
                     showContinuePayDialog()
                 }
             }
@@ -699,10 +699,10 @@ class BuySpecialVipPopup(
             if (billingRepository != null) {
                 // Loading is cleared before loadSkus, so no spinner from an earlier repository
                 // state carries over into this popup.
-                billingRepository!!.setLoading(false)
+                billingRepository!!.setActive(false)
             }
             if (billingRepository != null) {
-                billingRepository!!.loadSkus()
+                billingRepository!!.connect()
             }
             val customPopupWindow = popupWindow
             (customPopupWindow as CustomPopupWindow).setBackPressListener(continuePayListener)
@@ -716,7 +716,7 @@ class BuySpecialVipPopup(
          */
         private val userAgreementSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val url = CommonConfig.get().userAgreementUrl()
+                val url = CommonConfig.getInstance().userTermsUrl
                 if (url != null) copyToClipboard(url)
             }
 
@@ -728,7 +728,7 @@ class BuySpecialVipPopup(
         }
         private val privacySpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val url = CommonConfig.get().privacyPolicyUrl()
+                val url = CommonConfig.getInstance().privacyPolicyUrl
                 if (url != null) copyToClipboard(url)
             }
 

@@ -34,6 +34,7 @@ import com.example.config.R
 import com.example.config.StatusBarHelper
 import com.example.config.SystemUtil
 import com.example.config.TimeFormatter
+import com.example.config.UserSession
 import com.example.config.ViewUtils
 import com.example.config.adapter.AddVipTitleAdapter
 import com.example.config.base.fragment.BasePayFragment
@@ -55,7 +56,7 @@ import dialog.BuyFailPopup
 import org.json.JSONObject
 import popup.PopupDialog
 import revenue.DelayedTask
-import settings.AppConfig
+import constants.AppConfig
 import settings.VipTypeConfig
 
 class AddVipFragment: BasePayFragment() {
@@ -115,15 +116,15 @@ class AddVipFragment: BasePayFragment() {
             try {
                 val vipProductListNull = vipProductList.isNullOrEmpty()
                 var configDataNull = "true"
-                if (CommonConfig.getInstance().getConfigData() != null) {
-                    if (CommonConfig.getInstance().getConfigData()!!.chatProducts != null) {
-                        val vipDesc = if (!CommonConfig.getInstance().getConfigData()!!.chatProducts!!.VIP.isNullOrEmpty()) {
-                            "chatProducts.VIP.size " + CommonConfig.getInstance().getConfigData()!!.chatProducts!!.VIP.size
+                if (CommonConfig.getInstance().configData != null) {
+                    if (CommonConfig.getInstance().configData!!.chatProducts != null) {
+                        val vipDesc = if (!CommonConfig.getInstance().configData!!.chatProducts!!.VIP.isNullOrEmpty()) {
+                            "chatProducts.VIP.size " + CommonConfig.getInstance().configData!!.chatProducts!!.VIP.size
                         } else {
                             "chatProducts.VIPNull true"
                         }
-                        val coinsDesc = if (!CommonConfig.getInstance().getConfigData()!!.chatProducts!!.coins.isNullOrEmpty()) {
-                            "chatProducts.Coins.size " + CommonConfig.getInstance().getConfigData()!!.chatProducts!!.coins.size
+                        val coinsDesc = if (!CommonConfig.getInstance().configData!!.chatProducts!!.coins.isNullOrEmpty()) {
+                            "chatProducts.Coins.size " + CommonConfig.getInstance().configData!!.chatProducts!!.coins.size
                         } else {
                             "chatProducts.CoinsNull true"
                         }
@@ -145,7 +146,7 @@ class AddVipFragment: BasePayFragment() {
         //事件上报 vip页面展示
         val jsonObject = JSONObject()
         try {
-            SensorsLogger.getInstance().logEvent(SensorsLogSender.Events.VIP_pageShow, jsonObject)
+            SensorsLogger.getInstance().track(SensorsLogSender.Events.VIP_pageShow, jsonObject)
         } catch (e2: Exception) {
             e2.printStackTrace()
         }
@@ -156,7 +157,7 @@ class AddVipFragment: BasePayFragment() {
         buyRepository = BillingRepository(resultCallBack, PAGE_URL).also { it.setActive(true) }
         buyRepository?.setBuyReason(buyReason)
         buyRepository?.setPaySource(AppConfig.getPaySource())
-        buyRepository?.startConnection()
+        buyRepository?.connect()
 
         binding?.back?.let {
             it.clickWithTrigger { activity?.finish() }
@@ -183,7 +184,7 @@ class AddVipFragment: BasePayFragment() {
                 popBuyEasyVipFragment.let { mFragments.add(it) }
            }
             isSubscribedVip[position] = vipItem.subscribed
-            vipPrice[position] = PayInfoHolder.getPriceText(vipItem)
+            vipPrice[position] = PayInfoHolder.displayPrice(vipItem)
             vipCoins[position] = vipItem.extraCoins.toString()
             if (!tabType.isNullOrEmpty()) {
                 // The "indexPosition == -1" check keeps the first product that matches the tab
@@ -267,7 +268,7 @@ class AddVipFragment: BasePayFragment() {
         val coinTxt4 = getString(R.string.vip_benefits_tv)
         val spannable1 = SpannableStringBuilder()
         spannable1.append(coinTxt4)
-        val configData = CommonConfig.getInstance().getConfigData()
+        val configData = CommonConfig.getInstance().configData
 
         if (!configData?.gpSubscribeDetailUrl.isNullOrEmpty()) {
             val coinTxt5 = getString(R.string.vip_benefits_tv2)
@@ -284,7 +285,7 @@ class AddVipFragment: BasePayFragment() {
         // swap visibility on the expanded and collapsed states only. Intermediate states leave
         // them as they are.
         val bottomSheetBehavior = BottomSheetBehavior.from(binding?.vipBtnCl!!)
-        bottomSheetBehavior.peekHeight = DimensUtil.dp(150f)
+        bottomSheetBehavior.peekHeight = DimensUtil.dp2px(150f)
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(view: View, state: Int) {
                 when (state) {
@@ -329,9 +330,9 @@ class AddVipFragment: BasePayFragment() {
             return
         } else {
             buyRepository?.setActive(true)
-            buyRepository?.setResultCallBack(resultCallBack)
+            buyRepository?.setCallback(resultCallBack)
             buyRepository?.setPageUrl(PAGE_URL)
-            currentClickSkuModel.let { buyRepository?.launchPurchase(it, CommonConfig.getInstance().getUserId()) }
+            currentClickSkuModel.let { buyRepository?.launchPurchase(it, UserSession.getUserId()) }
         }
     }
 
@@ -341,14 +342,14 @@ class AddVipFragment: BasePayFragment() {
      */
     var clickableSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            CommonConfig.getInstance().getPrivacyUrl()?.let { privacyUrl ->
+            CommonConfig.getInstance().privacyPolicyUrl?.let { privacyUrl ->
                 toTermsUrl(privacyUrl)
             }
         }
 
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
-            ds.color = ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.privacy_tips_desc_color)
+            ds.color = ContextCompat.getColor(AppContextHolder.context(), R.color.privacy_tips_desc_color)
             ds.isUnderlineText = false
 
         }
@@ -356,14 +357,14 @@ class AddVipFragment: BasePayFragment() {
 
     var clickableSpan1: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            CommonConfig.getInstance().getUseRuleUrl()?.let { useRuleUrl ->
+            CommonConfig.getInstance().userTermsUrl?.let { useRuleUrl ->
                 toTermsUrl(useRuleUrl)
             }
         }
 
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
-            ds.color = ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.privacy_tips_desc_color)
+            ds.color = ContextCompat.getColor(AppContextHolder.context(), R.color.privacy_tips_desc_color)
             ds.isUnderlineText = false
         }
     }
@@ -515,8 +516,8 @@ class AddVipFragment: BasePayFragment() {
             return
         } else {
             buyRepository?.setActive(true)
-            buyRepository?.setResultCallBack(resultCallBack)
-            buyRepository?.launchPurchase(currentClickSkuModel, CommonConfig.getInstance().getUserId())
+            buyRepository?.setCallback(resultCallBack)
+            buyRepository?.launchPurchase(currentClickSkuModel, UserSession.getUserId())
         }
     }
 
@@ -542,17 +543,17 @@ class AddVipFragment: BasePayFragment() {
                     leftClickedListener = {
                         CommonConfig.getInstance().setPayFailCode(payType.toString())
                         buyFailPop?.dismiss()
-                        if (!CommonConfig.getInstance().isLogin()) {
+                        if (!CommonConfig.getInstance().isLoggedIn) {
                             RxBus.get().post("SHOW_LOGIN_ACTIVITY", "")
                         }
                     },
                     rightClickedListener = {
                         buyFailPop?.dismiss()
                         buyRepository?.setActive(true)
-                        buyRepository?.setResultCallBack(resultCallBack)
+                        buyRepository?.setCallback(resultCallBack)
                         currentClickSkuModel?.let { skuModel ->
                             buyRepository?.setPageUrl("purchase_failed")
-                            buyRepository?.launchPurchase(skuModel, CommonConfig.getInstance().getUserId())
+                            buyRepository?.launchPurchase(skuModel, UserSession.getUserId())
                         }
                     },
                     tvCommonCloseListener = {},
@@ -587,7 +588,7 @@ class AddVipFragment: BasePayFragment() {
             // 创建一个新的自定义布局作为 PopupWindow 的内容
             val successPop = PopupDialog.create().setContentView(
                 context, R.layout.popu_success,
-                CommonConfig.getInstance().getScreenWidth() - DimensUtil.dp(40f), -2
+                CommonConfig.getInstance().getScreenWidth() - DimensUtil.dp2px(40f), -2
             ).build()
 
             val buyNumberEt = successPop?.findViewById<AppCompatTextView>(R.id.buy_number_et)
@@ -638,13 +639,13 @@ class AddVipFragment: BasePayFragment() {
         if (!(skuModel.ifSpecial || skuModel.ifSubScribe)) {
             currentClickSkuModel = skuModel
             buyRepository?.setActive(true)
-            buyRepository?.setResultCallBack(resultCallBack)
+            buyRepository?.setCallback(resultCallBack)
             if ("Coins" == skuModel.type) {
                 buyRepository?.setPageUrl("purchase_success")
-                buyRepository?.purchaseCoins(skuModel.goodsId, CommonConfig.getInstance().getUserId())
+                buyRepository?.purchaseCoins(skuModel.goodsId, UserSession.getUserId())
             } else {
                 buyRepository?.setPageUrl("purchase_success")
-                buyRepository?.launchPurchase(skuModel, CommonConfig.getInstance().getUserId())
+                buyRepository?.launchPurchase(skuModel, UserSession.getUserId())
             }
         }
     }
@@ -655,14 +656,14 @@ class AddVipFragment: BasePayFragment() {
         if (!(skuModel.ifSpecial || skuModel.ifSubScribe)) {
             currentClickSkuModel = skuModel
             buyRepository?.setActive(true)
-            buyRepository?.setResultCallBack(resultCallBack)
+            buyRepository?.setCallback(resultCallBack)
             if ("Coins" == skuModel.type) {
                 buyRepository?.setPageUrl("purchase_success")
-                buyRepository?.purchaseCoins(skuModel.goodsId, CommonConfig.getInstance().getUserId())
+                buyRepository?.purchaseCoins(skuModel.goodsId, UserSession.getUserId())
 
             } else {
                 buyRepository?.setPageUrl("purchase_success")
-                buyRepository?.launchPurchase(skuModel, CommonConfig.getInstance().getUserId())
+                buyRepository?.launchPurchase(skuModel, UserSession.getUserId())
             }
         }
     }
@@ -724,8 +725,8 @@ class AddVipFragment: BasePayFragment() {
     override fun onDestroy() {
         // The callback is cleared before release so that late billing results cannot reach a
         // destroyed fragment.
-        buyRepository?.setResultCallBack(null)
-        buyRepository?.release()
+        buyRepository?.setCallback(null)
+        buyRepository?.disconnect()
         super.onDestroy()
     }
 
@@ -838,7 +839,7 @@ class AddVipFragment: BasePayFragment() {
      */
     private class GpSubscribeDetailSpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            CommonConfig.getInstance().getConfigData()?.gpSubscribeDetailUrl?.let { SystemUtil.openBrowser(it) }
+            CommonConfig.getInstance().configData?.gpSubscribeDetailUrl?.let { SystemUtil.openBrowser(it) }
         }
     }
 

@@ -32,7 +32,7 @@ import com.example.config.R
 import com.example.config.SystemUtil
 import com.example.config.ToastUtil
 import com.example.config.ZegoEngineHolder
-import com.example.config.singleClick
+import com.example.config.clickWithTrigger
 import com.example.config.log.umeng.log.SensorsLogSender
 import com.example.config.log.umeng.log.SensorsLogger
 import com.example.config.log.umeng.log.TrackLogger
@@ -210,13 +210,13 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
 
         // The click behaves by seat state: a free seat asks to join, another user's occupied seat
         // opens that user, and a seat held by the current user goes to the seat listener.
-        holder.rootView.singleClick {
+        holder.rootView.clickWithTrigger {
             if (JoinStatus.unJoin() == join.joinStatus){
                 // The current user may hold only one seat at a time
                 data.forEach {
                     if ( it.hasHost == true &&  it.udid == DeviceIdProvider.getUdid()){
                         ToastUtil.show(R.string.party_already_mic)
-                        return@singleClick
+                        return@clickWithTrigger
                     }
                 }
                 activity?.let { activity ->
@@ -247,7 +247,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
 
 
         holder.tv_username?.let {
-            it.singleClick {
+            it.clickWithTrigger {
                 clickListener?.onSeatUserClick(join)
             }
         }
@@ -278,7 +278,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
 
             holder.cl_coin?.visibility = View.VISIBLE
             holder.cl_coin?.let {
-                it.singleClick {
+                it.clickWithTrigger {
                     activity?.let { activity ->
                         val contributionRankDialog = ContributionRankDialog.newInstance(join,multRoomLiveId)
                         contributionRankDialog.show(activity.supportFragmentManager,"contributionRankDialog")
@@ -342,7 +342,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
             null,
             holder.play_icon.avatarIv,
             RequestOptions()
-                .transform(CircleTransform(AppContextHolder.getContext()))
+                .transform(CircleTransform(AppContextHolder.context()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.default_icon_round),
             DrawableTransitionOptions.withCrossFade()
@@ -473,7 +473,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
     private fun clickJoin(join: JoinUserInfo, position: Int) {
         val it = activity ?: return
         val rxPermissions = RxPermissions(it)
-        rxPermissions.n(*SystemUtil.getLivePermissions())
+        rxPermissions.request(*SystemUtil.getLivePermissions())
             .subscribe({ aBoolean ->
                 if (aBoolean) {
                     val userCoins = CommonConfig.getInstance().getCoins()
@@ -481,7 +481,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
                     // Confirm the per-minute coin cost before taking the seat
                     if (userCoins > join_coins && join_coins > 0) {
                         val content =
-                            AppContextHolder.getContext().resources.getString(R.string.pop_tips18,coinsPerConnMin.toString())
+                            AppContextHolder.context().resources.getString(R.string.pop_tips18,coinsPerConnMin.toString())
 
                         val popu =
                             activity?.let { activity ->
@@ -497,7 +497,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
                                     false,
                                     true,
                                     null,
-                                    AppContextHolder.getContext().resources.getString(R.string.cancel)
+                                    AppContextHolder.context().resources.getString(R.string.cancel)
                                 )
                             }
                         try {
@@ -530,7 +530,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
         if (null == join.index) return
         val index = join.index?.toInt()
 
-        ChatRepository.instance.api.upJoinLive(
+        ChatRepository.getApi().upJoinLive(
             multRoomLiveId,
             index ?: 0,join.cameraStatus
         )
@@ -657,7 +657,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
      * openCloseCamera.
      */
     fun sendOpenCloseRequest(index: Int, action:String) {
-        ChatRepository.instance.api.partyBlur(
+        ChatRepository.getApi().partyBlur(
             multRoomLiveId, index, action
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -712,12 +712,12 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
             girl.authorId = udid
             girl
         }
-        bundle.putString(AuthorFragment.getAuthorIdKey(), joinUserInfo.udid)
-        bundle.putString(AuthorFragment.getUdidKey(), joinUserInfo.udid)
-        bundle.putString(AuthorFragment.getAvatarKey(), joinUserInfo.avatar)
-        bundle.putString(AuthorFragment.getNicknameKey(), joinUserInfo.nickname)
-        bundle.putString(AuthorFragment.getFromKey(), "chatGirl")
-        bundle.putSerializable(AuthorFragment.getGirlKey(), girl)
+        bundle.putString(AuthorFragment.AuthorArgs.authorIdKey(), joinUserInfo.udid)
+        bundle.putString(AuthorFragment.AuthorArgs.udidKey(), joinUserInfo.udid)
+        bundle.putString(AuthorFragment.AuthorArgs.avatarKey(), joinUserInfo.avatar)
+        bundle.putString(AuthorFragment.AuthorArgs.nicknameKey(), joinUserInfo.nickname)
+        bundle.putString(AuthorFragment.AuthorArgs.fromKey(), "chatGirl")
+        bundle.putSerializable(AuthorFragment.AuthorArgs.girlKey(), girl)
         activity?.let { context ->
             TrackLogger.setFromPage(UserSession.roomPage())
             TrackLogger.setFromAction(UserSession.seatAction())
@@ -751,7 +751,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
         if (bean?.chatGameInfo != null) {
             holder?.cl_game?.visibility = View.VISIBLE
             holder?.iv_game?.let { iv_game ->
-                Glide.with(AppContextHolder.getContext())
+                Glide.with(AppContextHolder.context())
                     .load(GameIconUrl(GameIconHelper.getIconUrl(bean?.chatGameInfo?.gameType)))
                     .error(GameIconHelper.getErrorIcon(bean?.chatGameInfo?.gameType))
                     .into(iv_game)
@@ -955,7 +955,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
         // and errors are ignored.
         if (isRequestApi && bean != null) {
             bean.index?.let { index ->
-                ChatRepository.instance.api.downJoinLive(multRoomLiveId, index)
+                ChatRepository.getApi().downJoinLive(multRoomLiveId, index)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({

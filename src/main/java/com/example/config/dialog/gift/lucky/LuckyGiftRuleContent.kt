@@ -53,7 +53,7 @@ fun LuckyGiftRuleContent() {
             textAlign = TextAlign.Center,
         )
         // If the config or the rule string is null, the split is skipped and only the title shows.
-        var newLuckyGiftRules = CommonConfig.getInstance().getConfigData()?.newLuckyGiftRules
+        var newLuckyGiftRules = CommonConfig.getInstance().configData?.newLuckyGiftRules
         (newLuckyGiftRules?.split(Separator.getDelimiter()))?.let { values ->
             if(values.isNotEmpty()){
                 // split always returns at least one element, so values[0] always exists. The

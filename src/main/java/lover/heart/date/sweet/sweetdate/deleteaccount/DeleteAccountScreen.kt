@@ -47,7 +47,7 @@ import com.example.config.CommonConfig
 import com.example.config.LeaveRoomLogger
 import com.example.config.R
 
-import lover.heart.date.sweet.sweetdate.HomeActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity as HomeActivity
 
 import widget.TitleBar
 
@@ -301,7 +301,7 @@ private fun onDeleteClick(activity: ComponentActivity?,isAgreementChecked: Boole
     }else{
         // This message is a literal string, not a string resource, so it is not localized like the
         // rest of the screen.
-        LeaveRoomLogger.showMessage("You need to check the instructions for deleting your account")
+        LeaveRoomLogger.show("You need to check the instructions for deleting your account")
     }
 }
 

@@ -20,10 +20,10 @@ import com.example.config.LoginHelper
 import com.example.config.R
 import com.example.config.SystemUtil
 import com.example.config.log.umeng.log.UmengEventLogger
-import com.example.config.onClick
-import common.AppDefaults
+import com.example.config.clickWithTrigger
+import constants.AppDefaults
 import common.StartNameProvider
-import lover.heart.date.sweet.sweetdate.HomeActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity as HomeActivity
 import lover.heart.date.sweet.sweetdate.databinding.ActivityAgreementLayoutBinding
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import me.jessyan.autosize.AutoSizeConfig
@@ -50,7 +50,7 @@ class GuideStartActivity : AppCompatActivity() {
         if (!AutoSizeConfig.getInstance().isStop) {
             // This is only checked while AutoSize is still running, so it never tries to stop it
             // twice.
-            if (CommonConfig.instance.autoSizeExcludedModels.contains(Build.MODEL) || CommonConfig.instance.autoSizeDisabled) {
+            if (CommonConfig.getInstance().autoSizeExcludedModels.contains(Build.MODEL) || CommonConfig.getInstance().autoSizeDisabled) {
                 AutoSizeConfig.getInstance().stop(this)
             }
         }
@@ -62,7 +62,7 @@ class GuideStartActivity : AppCompatActivity() {
         setContentView(binding?.root)
 
         binding?.apply {
-            refuse?.onClick {
+            refuse?.clickWithTrigger {
                 // Refusing the agreement closes the whole app, not just this screen.
                 AppContextHolder.exitApp()
             }
@@ -79,7 +79,7 @@ class GuideStartActivity : AppCompatActivity() {
         // Links "User terms" and "Privacy Policy" in the second line
         spanStr.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                toTermsUrl(CommonConfig.instance.userTermsUrl)
+                toTermsUrl(CommonConfig.getInstance().userTermsUrl)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -90,7 +90,7 @@ class GuideStartActivity : AppCompatActivity() {
         }, 43, startIndex + 42, 0)
         spanStr.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                toTermsUrl(CommonConfig.instance.privacyPolicyUrl)
+                toTermsUrl(CommonConfig.getInstance().privacyPolicyUrl)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -104,27 +104,27 @@ class GuideStartActivity : AppCompatActivity() {
             contentTerms.apply {
                 paint?.flags = android.graphics.Paint.UNDERLINE_TEXT_FLAG
                 paint?.isAntiAlias = true
-                this@apply.onClick {
-                    toTermsUrl(CommonConfig.instance.agreementUrl)
+                this@apply.clickWithTrigger {
+                    toTermsUrl(CommonConfig.getInstance().userTermsUrl)
                 }
             }
 
             // Without LinkMovementMethod, taps on the ClickableSpans are never delivered.
             privacyTv.movementMethod = LinkMovementMethod.getInstance()
             privacyTv.setText(spanStr, TextView.BufferType.SPANNABLE)
-            agree.onClick {
+            agree.clickWithTrigger {
                 // startLoginMock runs before the branch below, so every route off this screen
                 // starts from it.
                 LoginHelper.startLoginMock()
 
                 // Only an explicit false skips a page. A null configData or a null flag counts as
                 // showing it, so the user goes to login.
-                if (CommonConfig.instance.configData?.showInitLoginPage == false) {
-                    if (CommonConfig.instance.configData?.showInitInfoPage == false) {
+                if (CommonConfig.getInstance().configData?.showInitLoginPage == false) {
+                    if (CommonConfig.getInstance().configData?.showInitInfoPage == false) {
                         // Both pages are marked as done before going home, so later launches don't
                         // show them again.
-                        ListStorage.instance.putBoolean(AppDefaults.initLoginPageKey(), true)
-                        ListStorage.instance.putBoolean(AppDefaults.initInfoPageKey(), true)
+                        ListStorage.getInstance().putBoolean(AppDefaults.initLoginPageKey(), true)
+                        ListStorage.getInstance().putBoolean(AppDefaults.initInfoPageKey(), true)
                         val homeIntent = Intent(this@GuideStartActivity, HomeActivity::class.java)
                         // CLEAR_TASK is added without NEW_TASK.
                         homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -151,7 +151,7 @@ class GuideStartActivity : AppCompatActivity() {
     }
 
     private fun toTermsUrl(terms: String) {
-        SystemUtil.openUrl(terms)
+        SystemUtil.openBrowser(terms)
     }
 
     override fun onResume() {

@@ -48,7 +48,7 @@ import com.example.config.ZegoEngineHolder
 import com.example.config.base.BasePayActivity
 import com.example.config.base.RequestCache
 import com.example.config.base.SessionCache
-import com.example.config.click
+import com.example.config.clickWithTrigger
 import com.example.config.coin.AddActivity
 import com.example.config.coin.PayActivity
 import com.example.config.dialog.BaseBottomSheetDialog
@@ -117,7 +117,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lover.heart.date.sweet.sweetdate.App
-import lover.heart.date.sweet.sweetdate.HomeActivity
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.databinding.ActivityHomeBinding
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
@@ -140,7 +139,7 @@ import tracking.ClickChannels
 import app.revenue.EventValues
 
 class HomePageActivity : BasePayActivity() {
-    private val TAG = HomeActivity::class.java.simpleName
+    private val TAG = HomePageActivity::class.java.simpleName
 
     private var binding: ActivityHomeBinding? = null
 
@@ -162,8 +161,8 @@ class HomePageActivity : BasePayActivity() {
         // are reloaded because the process may have been restarted with empty singletons.
         if (savedInstanceState != null) {
             savedInstanceState.remove("android:support:fragments");
-            CommonConfig.get().initDefaults()
-            CommonConfig.get().requestConfig()
+            CommonConfig.getInstance().initDefaults()
+            CommonConfig.getInstance().requestConfig()
         }
         // The saved-fragments key must be removed before this call, because super.onCreate is
         // where the FragmentManager restores from the bundle.
@@ -211,14 +210,14 @@ class HomePageActivity : BasePayActivity() {
         if (savedInstanceState != null) {
             GameFloatManager.get().release()
         } else {
-            val gameDataList = CommonConfig.get().configData()?.chatGameDataList
+            val gameDataList = CommonConfig.getInstance().configData?.chatGameDataList
             if (!gameDataList.isNullOrEmpty()) {
                 // The list is read again inside the delayed task. The !! assumes it is still
                 // non-null after six seconds; if config changes in that time, this throws.
                 DelayedTask.post(
                     {
                         GameFloatManager.get().show(
-                            CommonConfig.get().configData()?.chatGameDataList!!,
+                            CommonConfig.getInstance().configData?.chatGameDataList!!,
                             binding?.container
                         )
                     },
@@ -235,11 +234,11 @@ class HomePageActivity : BasePayActivity() {
             ForegroundTracker.start(TrackerModes.defaultMode())
         }
 
-        CommonConfig.get().onHomeCreated()
+        CommonConfig.getInstance().onHomeCreated()
 
         // Shows the new-app transfer popup when config already has the data. The RxBus
         // SHOW_NEW_APP_TRANSFER_POP event goes through the same guarded method.
-        CommonConfig.get().configData()?.newAppInfo?.let {
+        CommonConfig.getInstance().configData?.newAppInfo?.let {
             showTransferApp(it)
         }
     }
@@ -251,13 +250,13 @@ class HomePageActivity : BasePayActivity() {
      * opens, so the redirect fires at most once even if opening fails.
      */
     private fun handleFirstScreenRedirect() {
-        var s = ListStorage.get().getString(
+        var s = ListStorage.getInstance().getString(
             AppDefaults.firstScreenRedirectKey(), ""
         )
         if (s == null || s.isEmpty()) {
             return
         } else {//之前的跳转,延迟500跳
-            ListStorage.get().remove(AppDefaults.firstScreenRedirectKey())
+            ListStorage.getInstance().remove(AppDefaults.firstScreenRedirectKey())
 
         }
         var url = s
@@ -283,16 +282,16 @@ class HomePageActivity : BasePayActivity() {
         // The callbacks only log and user notification is turned off. The connection is opened and
         // then closed after 20 seconds whatever its outcome; onDestroy also disconnects if the
         // activity dies sooner.
-        buyRepository =  BillingRepository(object : BillingRepository.Callback {
-            override fun onBuySuccess(purchase: Purchase, sku: SkuModel, type: Int) {
+        buyRepository =  BillingRepository(object : BillingRepository.PurchaseResultCallback {
+            override fun onPurchased(purchase: Purchase, sku: SkuModel, type: Int) {
                 DebugLog.e(TAG, "buySuccessNew")
             }
 
-            override fun onBuyFailed(errorStr: String, type: Int) {
+            override fun onFailed(errorStr: String, type: Int) {
                 DebugLog.e(TAG, "buyFailed")
             }
 
-            override fun onShowSuccessPop(sku: SkuModel, isBulk: Boolean, payInfo: PurchaseDataModel?) {
+            override fun onSuccess(sku: SkuModel, isBulk: Boolean, payInfo: PurchaseDataModel?) {
                 DebugLog.e(TAG, "showSuccessPop")
             }
         }, "").apply { setNotifyUser(false) }
@@ -320,7 +319,7 @@ class HomePageActivity : BasePayActivity() {
 
     override fun onStart() {
         super.onStart()
-        CommonConfig.get().setHomeStarted(true)
+        CommonConfig.getInstance().setHomeStarted(true)
     }
 
     override fun onResume() {
@@ -341,23 +340,23 @@ class HomePageActivity : BasePayActivity() {
         // for example after a font or display-size change. Nothing happens unless all three stored
         // values are non-null.
         val config = CommonConfig
-        if (config.get().scaledDensity() != null
-            && config.get().density() != null
-            && config.get().densityDpi() != null
+        if (config.getInstance().scaledDensity() != null
+            && config.getInstance().density() != null
+            && config.getInstance().densityDpi() != null
         ) {
             val displayMetrics = AppContextHolder.context().resources.displayMetrics
             // If all three values already match, this returns early to avoid needless
             // configuration updates. This return also ends onResume, so any code added below it
             // would be skipped in that case.
-            if (displayMetrics.scaledDensity == config.get().scaledDensity()
-                && displayMetrics.density == config.get().density()
-                && displayMetrics.densityDpi == config.get().densityDpi()
+            if (displayMetrics.scaledDensity == config.getInstance().scaledDensity()
+                && displayMetrics.density == config.getInstance().density()
+                && displayMetrics.densityDpi == config.getInstance().densityDpi()
             ) {
                 return
             }
-            displayMetrics.scaledDensity = config.get().scaledDensity()!!
-            displayMetrics.density = config.get().density()!!
-            displayMetrics.densityDpi = config.get().densityDpi()!!
+            displayMetrics.scaledDensity = config.getInstance().scaledDensity()!!
+            displayMetrics.density = config.getInstance().density()!!
+            displayMetrics.densityDpi = config.getInstance().densityDpi()!!
             // Both the application resources and this activity's resources are updated, because
             // each holds its own DisplayMetrics.
             AppContextHolder.context().resources.updateConfiguration(application.resources.configuration, displayMetrics)
@@ -371,18 +370,18 @@ class HomePageActivity : BasePayActivity() {
      */
     override fun onDestroy() {
         DebugLog.e(TAG, "onDestroy")
-        ZegoEngineHolder.engine()?.logoutRoom(CommonConfig.get().roomId())
+        ZegoEngineHolder.engine()?.logoutRoom(CommonConfig.getInstance().getZegoRoomId())
         DebugLog.e(TAG, "onDestroy2")
         if (ForegroundTracker.isEnabled()) {
             ForegroundTracker.stop()
         }
-        CommonConfig.get().release()
+        CommonConfig.getInstance().release()
         // The callback is cleared before disconnecting so that a late billing result cannot call
         // back into a destroyed activity.
         buyRepository?.setCallback(null)
         buyRepository?.disconnect()
-        CommonConfig.get().setLiveRoomOpen(false)
-        CommonConfig.get().setPipOpen(false)
+        CommonConfig.getInstance().setLiveRoomOpen(false)
+        CommonConfig.getInstance().setPipOpen(false)
         LifecycleHelper.unregister(AppContextHolder.context())
         SessionCache.get().clear()
         RequestCache.get().clear()
@@ -412,22 +411,22 @@ class HomePageActivity : BasePayActivity() {
      * picture-in-picture live room to close.
      */
     fun showConirmExitPopu() {
-        exitPopup = PopupDialog.create().setLayout(this, R.layout.popu_exit)
+        exitPopup = PopupDialog.create().setContentView(this, R.layout.popu_exit)
             .setCancelable(true).build()
-        exitPopup?.findView(R.id.ok)?.click {
+        exitPopup?.findViewById<View>(R.id.ok)?.clickWithTrigger {
             finish()
             exitPopup?.dismiss()
 
-            CommonConfig.get().setLiveRoomOpen(false)
-            CommonConfig.get().setPipOpen(false)
-            CommonConfig.get().setHomeStarted(false)
+            CommonConfig.getInstance().setLiveRoomOpen(false)
+            CommonConfig.getInstance().setPipOpen(false)
+            CommonConfig.getInstance().setHomeStarted(false)
             RxBus.get().post("CLOSE_LIVE_ROOM_PICTURE_IN_PICTURE", "")
 
         }
-        exitPopup?.findView(R.id.cancel)?.click {
+        exitPopup?.findViewById<View>(R.id.cancel)?.clickWithTrigger {
             exitPopup?.dismiss()
         }
-        exitPopup?.show(window.decorView, 0, 0)
+        exitPopup?.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
     }
 
     /**
@@ -452,16 +451,16 @@ class HomePageActivity : BasePayActivity() {
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("LEAVE_ROOMsss")])
     fun leaveRoom(s: String) {
-        ChatRepository.api()
+        ChatRepository.getApi()
             .matchLive("leave")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                LeaveRoomLogger.log("leave room")
+                LeaveRoomLogger.show("leave room")
 
             }, { e ->
                 run {
-                    CommonConfig.get().logError(CommonConfig.LogUrl.URL11, e)
+                    CommonConfig.getInstance().logUrlError(CommonConfig.LogUrl.URL11, e)
                 }
             })
 
@@ -487,13 +486,13 @@ class HomePageActivity : BasePayActivity() {
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("NOTIFY_APP_FOREGROUNDED_RESUME")])
     fun appForegroundedResume(arg: String) {
-        if (CommonConfig.get().isForegroundResumePending()) {
+        if (CommonConfig.getInstance().isForegroundResumePending()) {
             // This condition is always true for this class name. The real gate is the pending
             // flag, which is cleared before the resume work runs so that it runs once per
             // foregrounding.
             if (HomePageActivity::class.java.simpleName.contains("HomePage")) {
-                CommonConfig.get().setForegroundResumePending(false)
-                CommonConfig.get().onForegroundResume()
+                CommonConfig.getInstance().setForegroundResumePending(false)
+                CommonConfig.getInstance().onForegroundResume()
             }
         }
     }
@@ -506,15 +505,15 @@ class HomePageActivity : BasePayActivity() {
         TrackLogger.setSourcePage(EventValues.home())
         TrackLogger.setSourceChannel(EventValues.authorPage())
         val bundle = Bundle()
-        bundle.putString(AuthorFragment.authorIdKey(), girl?.udid)
-        bundle.putString(AuthorFragment.avatarKey(), girl?.avatar)
-        bundle.putString(AuthorFragment.nicknameKey(), girl?.nickname)
-        bundle.putString(AuthorFragment.typeKey(), girl?.type)
+        bundle.putString(AuthorFragment.AuthorArgs.authorIdKey(), girl?.udid)
+        bundle.putString(AuthorFragment.AuthorArgs.avatarKey(), girl?.avatar)
+        bundle.putString(AuthorFragment.AuthorArgs.nicknameKey(), girl?.nickname)
+        bundle.putString(AuthorFragment.AuthorArgs.typeKey(), girl?.type)
         // For "real" users the udid goes under the user-id key and the author id is blanked, so
         // the detail page treats the profile as a user and not an author.
         if (girl?.type == "real") {
-            bundle.putString(AuthorFragment.userIdKey(), girl?.udid)
-            bundle.putString(AuthorFragment.authorIdKey(), "")
+            bundle.putString(AuthorFragment.AuthorArgs.userIdKey(), girl?.udid)
+            bundle.putString(AuthorFragment.AuthorArgs.authorIdKey(), "")
         }
 
         val intent = Intent(this, AuthorDetailActivity::class.java)
@@ -527,10 +526,10 @@ class HomePageActivity : BasePayActivity() {
         // The last show time is read from storage, but this method never writes it here; the
         // interval check relies on the value being stored elsewhere.
         val now = System.currentTimeMillis()
-        val hotGirlShowTime = ListStorage.get().getLong(AppDefaults.hotGirlShowTimeKey(), 0L)
+        val hotGirlShowTime = ListStorage.getInstance().getLong(AppDefaults.hotGirlShowTimeKey(), 0L)
         val intervel = now - hotGirlShowTime
         if (!t.itemList.isNullOrEmpty()) {
-            if (intervel >= CommonConfig.get().hotGirlsInterval()) {
+            if (intervel >= CommonConfig.getInstance().hotGirlsInterval()) {
                 // The dialog is hosted by whichever activity is in front, not necessarily this
                 // one. Any previous dialog is dismissed first so that only one is open.
                 val activity = AppContextHolder.currentActivity()
@@ -611,7 +610,7 @@ class HomePageActivity : BasePayActivity() {
     fun networkChange(state: String) {
         // Only the connected state is forwarded; disconnects are ignored here.
         if (state == NetworkStates.connected()) {
-            CommonConfig.get().onNetworkChange(NetworkStates.connected())
+            CommonConfig.getInstance().onNetworkChange(NetworkStates.connected())
         }
 
     }
@@ -624,10 +623,10 @@ class HomePageActivity : BasePayActivity() {
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("PRE_LOAD_PAYERMAX_URL")])
     fun loadBuyURl(url: String?) {
         DebugLog.e(TAG, "loadBuyURl")
-        if (!CommonConfig.get().isPayUrlPreloaded()) {
-            SPEasySDK.init(App.get(),AppDefaults.spEasyAppId())
+        if (!CommonConfig.getInstance().isPayUrlPreloaded()) {
+            SPEasySDK.init(App.getContext(),AppDefaults.spEasyAppId())
             initPreWebView(PayActivity.payUrl())
-            CommonConfig.get().setPayUrlPreloaded(true)
+            CommonConfig.getInstance().setPayUrlPreloaded(true)
         }
     }
 
@@ -648,11 +647,11 @@ class HomePageActivity : BasePayActivity() {
         // A new popup is built for each UPDATE_APP event. It opens the store page for this app's
         // package.
         val popu2: PopupDialog? = PopupDialog.create()
-            .setLayout(this, R.layout.popu_update_popu)
+            .setContentView(this, R.layout.popu_update_popu)
             .setCancelable(true).build()
-        popu2?.findView(R.id.ok)?.click {
+        popu2?.findViewById<View>(R.id.ok)?.clickWithTrigger {
             try {
-                val uri = "market://details?id=" + App.get().packageName
+                val uri = "market://details?id=" + App.getContext().packageName
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
@@ -661,7 +660,7 @@ class HomePageActivity : BasePayActivity() {
             }
             popu2!!.dismiss()
         }
-        popu2?.show(window.decorView, 0, 0)
+        popu2?.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
     }
 
     /**
@@ -672,7 +671,7 @@ class HomePageActivity : BasePayActivity() {
         if (updatePopu == null) {
             val view: View = LayoutInflater.from(this).inflate(R.layout.popu_update, null)
             updatePopu = PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true)
-            view.findViewById<View>(R.id.ok).click {
+            view.findViewById<View>(R.id.ok).clickWithTrigger {
                 try {
                     val uri = "market://details?id=$s"
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
@@ -682,7 +681,7 @@ class HomePageActivity : BasePayActivity() {
                     e.printStackTrace()
                 }
             }
-            view.findViewById<TextView>(R.id.msg).setText(CommonConfig.get().updateMessage())
+            view.findViewById<TextView>(R.id.msg).setText(CommonConfig.getInstance().updateMessage())
             updatePopu!!.isOutsideTouchable = false
             updatePopu!!.setOnDismissListener { resetWindow() }
             updatePopu!!.setBackgroundDrawable(ColorDrawable(0))
@@ -723,7 +722,7 @@ class HomePageActivity : BasePayActivity() {
         // The rating is truncated to an Int for the request, for example 4.5 becomes 4. Errors and
         // completion are ignored. The subscription is tracked through onSubscribe so it can be
         // disposed.
-        ChatRepository.api().getRecommendGirlAfterRating(uid, rating.toInt()).subscribeOn(Schedulers.io())
+        ChatRepository.getApi().getRecommendGirlAfterRating(uid, rating.toInt()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (!it?.itemList.isNullOrEmpty()) {
                     // The dialog appears one second after the result. Its click handlers use
@@ -806,7 +805,7 @@ class HomePageActivity : BasePayActivity() {
      * CommonConfig lifetime, because it is recorded in webViewCacheList.
      */
     private fun initPreWebView(url: String) {
-        if (CommonConfig.get().webViewCacheList().contains(url)) {
+        if (CommonConfig.getInstance().webViewCacheList().contains(url)) {
             return
         }
 
@@ -864,8 +863,8 @@ class HomePageActivity : BasePayActivity() {
             webView_preload?.webChromeClient = chromClient;
             // The url is marked cached when the load starts, not when it finishes; a failed load
             // is still never retried.
-            CommonConfig.get().webViewCacheList().add(url)
-            DebugLog.e(TAG, "CommonConfig.instance.webViewCacheList.size :" + CommonConfig.get().webViewCacheList().size)
+            CommonConfig.getInstance().webViewCacheList().add(url)
+            DebugLog.e(TAG, "CommonConfig.instance.webViewCacheList.size :" + CommonConfig.getInstance().webViewCacheList().size)
         }
     }
 
@@ -880,10 +879,10 @@ class HomePageActivity : BasePayActivity() {
      */
     private fun handleAction(intent: Intent?, isCreate: Boolean) {
         intent?.extras?.let {
-            CommonConfig.get().let {
+            CommonConfig.getInstance().let {
                 // Extras mean the launch came from a push or a link, so config is loaded if
                 // missing, or else refreshed and started.
-                if (it.configData() == null) {
+                if (it.configData == null) {
                     it.initDefaults()
                     it.requestConfig()
                 } else {
@@ -903,7 +902,7 @@ class HomePageActivity : BasePayActivity() {
             // The check uses the notification key, but the channel deleted is read from the
             // channel-id key. A missing channel id becomes the string "null".
             if (!channelId.isNullOrBlank()) {
-                var manager = NotificationManagerCompat.from(App.get())
+                var manager = NotificationManagerCompat.from(App.getContext())
                 manager.deleteNotificationChannel(HomeFragment.channelIdKey().let { it1 -> it.getString(it1) }.toString())
             }
 
@@ -1005,8 +1004,8 @@ class HomePageActivity : BasePayActivity() {
     fun toUser(uId: String?) {
         if (uId != null) {
             val bundle = Bundle()
-            bundle.putString(AuthorFragment.userIdKey(), uId)
-            bundle.putString(AuthorFragment.typeKey(), "real")
+            bundle.putString(AuthorFragment.AuthorArgs.userIdKey(), uId)
+            bundle.putString(AuthorFragment.AuthorArgs.typeKey(), "real")
             val intent = Intent(this, AuthorDetailActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)
@@ -1070,23 +1069,23 @@ class HomePageActivity : BasePayActivity() {
     fun checkAddIcon(show: String?) {
         // On successful paths addShortcut stores the flag only below API 26 (O); on newer devices
         // this check may ask again.
-        val isAdd = ListStorage.get().getBoolean(AppDefaults.shortcutKey(), false)
+        val isAdd = ListStorage.getInstance().getBoolean(AppDefaults.shortcutKey(), false)
         if (!isAdd) {
             addShortcut(this)
         }
     }
 
     private fun addShortcut(context: Activity): Boolean {
-        val drawable = ViewUtils.appIconRes()
+        val drawable = ViewUtils.getDefaultIconResId()
         // Below O the legacy launcher broadcast is used. The flag is set before sending, because
         // this broadcast gives no reply.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            ListStorage.get().putBoolean(AppDefaults.shortcutKey(), true)
+            ListStorage.getInstance().putBoolean(AppDefaults.shortcutKey(), true)
             val shortcut = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Chatmeet")
             shortcut.putExtra("duplicate", false) // 不允许重复创建
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, drawable)
-            val intentIcon = Intent(context, HomeActivity::class.java)
+            val intentIcon = Intent(context, HomePageActivity::class.java)
             intentIcon.addCategory(Intent.CATEGORY_LAUNCHER)
             intentIcon.action = Intent.ACTION_MAIN
             intentIcon.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -1281,7 +1280,7 @@ class HomePageActivity : BasePayActivity() {
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("OPEN_PREVIEW_OUTFIT")])
     fun startPreviewOutfitActivity(outfitInfo: OutfitItemModel?) {
-        CommonConfig.get().setPreviewOutfit("")
+        CommonConfig.getInstance().setPreviewOutfit("")
         val intent = Intent(this, PreviewOutfitAnimActivity::class.java)
         intent.putExtra("ANIM_ID", outfitInfo?.id ?: 0)
         intent.putExtra("PREVIEW_TYPE", outfitInfo?.type ?: "")

@@ -24,7 +24,7 @@ import com.example.config.ListStorage
 import com.example.config.DebugLog
 import com.example.config.model.BannerModel
 import com.example.config.model.Girl
-import com.example.config.singleClick
+import com.example.config.clickWithTrigger
 import com.example.config.view.SpaceItemDecoration
 import com.example.config.view.SpeedGridLayoutManger
 import com.example.other.author.AuthorDetailActivity
@@ -48,8 +48,8 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 
 import org.json.JSONObject
 
-import s1.AppConfig
-import s1.AppDefaults
+import constants.AppConfig
+import constants.AppDefaults
 import s1.AuthorSource
 import s1.RecommendItemType
 import s1.LabelStrings
@@ -64,7 +64,7 @@ import app.revenue.LogKeys
 import com.example.config.log.umeng.log.TrackLogger
 import com.example.config.log.umeng.log.SensorsLogger
 import v1.FollowModel
-import x9.CardNavigator
+import router.Navigator
 
 abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
 
@@ -174,7 +174,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
         super.onViewCreated(view, savedInstanceState)
         // Mirrors the whole view horizontally for right-to-left layouts. A second rotation would
         // restore the original orientation.
-        if (ViewUtils.isRtl()) view.rotationY = 180f else view.rotationY = 0f
+        if (ViewUtils.isRtlLayout()) view.rotationY = 180f else view.rotationY = 0f
     }
 
     override fun onCreateView(
@@ -268,7 +268,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
         }
     }
 
-    override fun showRecList(girlList: ArrayList<Girl>) {
+    override fun showRecList(girlList: ArrayList<Girl>?) {
     }
 
     override fun replaceList(
@@ -316,7 +316,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
         }
     }
 
-    open fun initView() {
+    override fun initView() {
         _binding?.recommendRv?.let { recommendRv ->
             recLayoutManager = SpeedGridLayoutManger(context, 2, GridLayoutManager.VERTICAL, false)
 
@@ -363,7 +363,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                     // falls back from udid to authorId.
                     data.putString("PARAM_USERID", model.userInfo?.udid ?: model.userInfo?.deviceId?.toString() ?: "")
                     data.putString("PARAM_GIRLID", model.girlInfo?.udid ?: model.girlInfo?.authorId ?: "")
-                    CardNavigator.openCoupleSpace(context, data)
+                    Navigator.openCoupleZone(context, data)
 
                     return@setOnItemClickListener
                 }
@@ -374,7 +374,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                     TrackLogger.setPageType(PageStatsState.meetPage())
                     TrackLogger.setTargetPage(PageStatsState.livePage())
                     context?.let { liveContext ->
-                        CardNavigator.openLiveRoom(item, liveContext, ExtraRouter.liveRoomSource())
+                        Navigator.openLiveRoom(item, liveContext, ExtraRouter.liveRoomSource())
                     }
                 } else {
                     toAuthor(item, position)
@@ -426,7 +426,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                     }
 
                 } else if (v.id == R.id.to_message) {
-                    ViewUtils.onAttenuationClickListener(activity, item, "feed_video_call") {
+                    ViewUtils.checkVideoCallPermission(activity, item, "feed_video_call") {
                         toCallVideo(it)
                     }
                 }
@@ -435,8 +435,8 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
             recommendRv.adapter = recommendAdapter
             recommendRv.addItemDecoration(
                 SpaceItemDecoration(
-                    AutoSizeUtils.dp2px(App.getAppContext(), 3f),
-                    AutoSizeUtils.dp2px(App.getAppContext(), 0f)
+                    AutoSizeUtils.dp2px(App.getContext(), 3f),
+                    AutoSizeUtils.dp2px(App.getContext(), 0f)
                 )
             )
 
@@ -450,7 +450,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                         // and each new handler replaces the previous one.
                         if (firstCompletelyVisibleItemPosition > 2) {
                             _binding?.backTop?.visibility = View.VISIBLE
-                            _binding?.backTop?.singleClick {
+                            _binding?.backTop?.clickWithTrigger {
                                 if(recLayoutManager!=null)
                                     recLayoutManager?.smoothScrollToPosition(_binding?.recommendRv!!,null,0)
                             }
@@ -599,11 +599,11 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                 else -> getContext()?.getString(string.fragment_recommend_tv4)
             } ?: ""
             _binding?.recommendRv?.visibility = View.GONE
-            recommendEmptyLayoutBinding?.emptyTip?.singleClick {
+            recommendEmptyLayoutBinding?.emptyTip?.clickWithTrigger {
 
                 presenter.refresh()
             }
-            recommendEmptyLayoutBinding?.refreshBtn?.singleClick {
+            recommendEmptyLayoutBinding?.refreshBtn?.clickWithTrigger {
                 if (getPageType() == PageType.HOT.PAGE) {
                     presenter.refresh()
                 }

@@ -17,13 +17,13 @@ import com.example.config.CommonConfig
 import com.example.config.DebugLog
 import com.example.config.LinkClickUtils
 import com.example.config.ListStorage
-import com.example.config.ViewClickUtils
+import com.example.config.clickWithTrigger
 import com.example.config.ViewUtils
 import com.example.config.R as ConfigR
 import com.example.config.PopuWindows.HintPopupWindow
 import com.example.config.base.fragment.BasePayFragment
 import com.example.config.follow.FollowModule
-import com.example.config.log.umeng.log.EventLogger
+import com.example.config.log.umeng.log.SensorsLogger
 import com.example.config.log.umeng.log.TrackLogger
 import com.example.config.model.BannerModel
 import com.example.config.model.Girl
@@ -48,8 +48,8 @@ import lover.heart.date.sweet.sweetdate.databinding.RecommendEmptyLayoutBinding
 import lover.heart.date.sweet.sweetdate.databinding.RecommendLikeBottomBinding
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.json.JSONObject
-import s1.AppConfig
-import s1.AppDefaults
+import constants.AppConfig
+import constants.AppDefaults
 import s1.AuthorSource
 import s1.CallSource
 import s1.ExtraRouter
@@ -57,7 +57,7 @@ import s1.LabelStrings
 import s1.MessageListConfig
 import s1.RecommendItemType
 import v1.FollowModel
-import x9.CardNavigator
+import router.Navigator
 import app.revenue.EventValues
 import app.revenue.LogKeys
 import app.revenue.PageStatsState
@@ -69,7 +69,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     val fragmentType: RecommendBaseFragment.FragmentType
         get() = RecommendBaseFragment.FragmentType.LIKE
     val pageType: String
-        get() = RecommendBaseFragment.PageType.LIKE.getPAGE()
+        get() = RecommendBaseFragment.PageType.LIKE.PAGE
     override lateinit var presenter: RecommendPresenter
     var followModule: FollowModule? = null
     var recommendAdapter =
@@ -83,7 +83,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Follow calls made from this screen are tagged with "Feed".
-        followModule = FollowModule("Feed", AppConfig.c())
+        followModule = FollowModule("Feed", AppConfig.feedSource())
         presenter = RecommendLikePresenter(this, fragmentType)
     }
 
@@ -119,9 +119,9 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 override fun getSpanSize(position: Int): Int {
                     // Casts every adapter item to Girl, so the adapter data must hold only Girl
                     // instances.
-                    if ((recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.b() ||
-                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.a() ||
-                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.d()
+                    if ((recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.banner() ||
+                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.bannerList() ||
+                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.ad()
                     ) {
                         return 2 // 占两个单元格
                     }
@@ -131,24 +131,24 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             it.layoutManager = recLayoutManager
             // Keeps up to 20 off-screen item views, so cards scrolled back into view are not
             // rebound.
-            it.itemViewCacheSize = 20
+            it.setItemViewCacheSize(20)
             recommendAdapter.setMultiTypeDelegate(multiTypeDelegate)
             recommendAdapter.setOnItemClickListener { adapter, _, position ->
                 val girl = adapter.data[position] as Girl
-                if (girl.recommendAdapterType == RecommendItemType.d()) {
+                if (girl.recommendAdapterType == RecommendItemType.ad()) {
                     // do nothing
-                } else if (girl.recommendAdapterType == RecommendItemType.b()) {
+                } else if (girl.recommendAdapterType == RecommendItemType.banner()) {
                     RxBus.get().post("OPEN_PARTY_ACTIVITY", "")
-                } else if (girl.recommendAdapterType == RecommendItemType.a()) {
+                } else if (girl.recommendAdapterType == RecommendItemType.bannerList()) {
                     // do nothing
                 } else {
                     // Girls who are living or have the status "Partying" go straight through
                     // CardNavigator. Everyone else goes through toAuthor.
                     if (girl.living || girl.girlOnlineStatus == "Partying") {
-                        TrackLogger.e0(PageStatsState.k0())
-                        TrackLogger.f0(PageStatsState.y())
+                        TrackLogger.setPageType(PageStatsState.meetPage())
+                        TrackLogger.setTargetPage(PageStatsState.livePage())
                         context?.let {
-                            CardNavigator.k(girl, it, ExtraRouter.h())
+                            Navigator.openLiveRoom(girl, it, ExtraRouter.liveRoomSource())
                         }
                     } else {
                         toAuthor(girl, position)
@@ -156,7 +156,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     // fragmentType is fixed to LIKE, so this HOT-only click log is never sent from
                     // this fragment.
                     if (fragmentType == RecommendBaseFragment.FragmentType.HOT) {
-                        itemClickLog(if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId, "hot", girl)
+                        itemClickLog(if (girl.authorId.isNullOrBlank()) girl.udid!! else girl.authorId!!, "hot", girl)
                     }
                 } // 选择跳转
             }
@@ -175,7 +175,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                             return@setOnItemChildClickListener
                         }
                         res.feedCardItem?.uri?.let {
-                            LinkClickUtils.o(
+                            LinkClickUtils.openLink(
                                 "",
                                 it
                             )
@@ -187,14 +187,14 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                         // authorId as the fallback when udid is empty. The order here is the
                         // reverse of the one toAuthor uses.
                         if (res.liked) {
-                            followModule?.s(
+                            followModule?.updateFollow(
                                 FollowModule.FollowType.UNFOLLOW,
                                 if (res.udid.isNullOrEmpty()) res.authorId else res.udid,
                                 res.locale ?: "",
                                 res.nickname ?: ""
                             )
                         } else {
-                            followModule?.s(
+                            followModule?.updateFollow(
                                 FollowModule.FollowType.FOLLOW,
                                 if (res.udid.isNullOrEmpty()) res.authorId else res.udid,
                                 res.locale ?: "",
@@ -204,7 +204,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     }
 
                     R.id.to_message -> {
-                        ViewUtils.o(activity, res, "feed_video_call") {
+                        ViewUtils.checkVideoCallPermission(activity, res, "feed_video_call") {
                             toCallVideo(it)
                         }
                     }
@@ -216,8 +216,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             it.adapter = recommendAdapter
             it.addItemDecoration(
                 SpaceItemDecoration(
-                    AutoSizeUtils.dp2px(App.a(), 3f),
-                    AutoSizeUtils.dp2px(App.a(), 0f),
+                    AutoSizeUtils.dp2px(App.getContext(), 3f),
+                    AutoSizeUtils.dp2px(App.getContext(), 0f),
                 )
             )
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -231,7 +231,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
                                 // The click handler is registered again on every scroll-state
                                 // change while the button is shown.
-                                ViewClickUtils.h(it) {
+                                it.clickWithTrigger {
                                     recLayoutManager?.smoothScrollToPosition(
                                         binding?.recommendRv!!,
                                         null,
@@ -261,10 +261,10 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     // the last fully visible item is within 5 of presenter.c(), presenter.c() is
                     // above 4, and the last scroll moved downward (mScrollDy > 0). For c() = 20,
                     // this fires once the last visible position reaches 15.
-                    if (lastCompletelyVisibleItemPosition!! + 5 >= presenter.c()
-                        && presenter.c() > 4 && mScrollDy > 0
+                    if (lastCompletelyVisibleItemPosition!! + 5 >= presenter.dataCount()
+                        && presenter.dataCount() > 4 && mScrollDy > 0
                     ) {
-                        presenter.b()
+                        presenter.loadMore()
                     }
                     super.onScrollStateChanged(recyclerView, newState)
                 }
@@ -278,27 +278,27 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             })
         }
         binding?.recommendRefresh?.setOnRefreshListener {
-            presenter.a()
+            presenter.refresh()
         }
     }
 
     val multiTypeDelegate: ItemTypeDelegate
         get() {
             val multiTypeDelegate = ItemTypeDelegate()
-            multiTypeDelegate.a(
-                RecommendItemType.e(),
+            multiTypeDelegate.addItemType(
+                RecommendItemType.normal(),
                 R.layout.item_recommend_layout
             )
-            multiTypeDelegate.a(
-                RecommendItemType.b(),
+            multiTypeDelegate.addItemType(
+                RecommendItemType.banner(),
                 R.layout.item_recommend_banner_layout
             )
-            multiTypeDelegate.a(
-                RecommendItemType.a(),
+            multiTypeDelegate.addItemType(
+                RecommendItemType.bannerList(),
                 R.layout.item_recommend_banner_list_layout
             )
-            multiTypeDelegate.a(
-                RecommendItemType.d(),
+            multiTypeDelegate.addItemType(
+                RecommendItemType.ad(),
                 R.layout.item_recommend_ad
             )
 
@@ -341,18 +341,18 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             }
         binding?.recommendRv?.visibility = View.GONE
         recommendEmptyLayoutBinding?.emptyTip?.let {
-            ViewClickUtils.h(it) {
-                presenter.a()
+            it.clickWithTrigger {
+                presenter.refresh()
             }
         }
         recommendEmptyLayoutBinding?.refreshBtn?.let {
-            ViewClickUtils.h(it) {
+            it.clickWithTrigger {
                 // pageType is always LIKE here, so the refresh button posts SHOW_MSG_LIST rather
                 // than calling presenter.a().
-                if (pageType == RecommendBaseFragment.PageType.HOT.getPAGE()) {
-                    presenter.a()
-                } else if (pageType == RecommendBaseFragment.PageType.LIKE.getPAGE()) {
-                    RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.b())
+                if (pageType == RecommendBaseFragment.PageType.HOT.PAGE) {
+                    presenter.refresh()
+                } else if (pageType == RecommendBaseFragment.PageType.LIKE.PAGE) {
+                    RxBus.get().post("SHOW_MSG_LIST", MessageListConfig.likedTab())
                 }
             }
         }
@@ -463,7 +463,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         binding?.recommendRv?.let {
             val adapter = it.adapter
             adapter?.let { ad ->
-                (ad as RecommendAdapter).upDataLike(followModel.a(), followModel.b())
+                (ad as RecommendAdapter).upDataLike(followModel.userId(), followModel.isFollowed())
             }
         }
     }
@@ -493,21 +493,21 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        presenter.b()
+        presenter.loadMore()
 
     }
 
     fun toAuthor(res: Girl, position: Int) {
-        val resource = CommonConfig.a().k2()
+        val resource = CommonConfig.getInstance().isVideoFeedOff()
         // The vertical player opens only in one case: k2() is false and the girl has a resource
         // whose first entry has a non-empty cover list. In every other case the tap opens the
         // author detail screen instead.
         if (!resource && !res.resourceList.isNullOrEmpty() && !res.resourceList!![0]?.coverList.isNullOrEmpty()) {
             val obj = JSONObject()
             try {
-                obj.put(LogKeys.t(), res.nickname)
-                obj.put(LogKeys.s(), "CARD")
-                obj.put(LogKeys.r(), "REIDIRECT")
+                obj.put(LogKeys.elementName(), res.nickname)
+                obj.put(LogKeys.elementType(), "CARD")
+                obj.put(LogKeys.actionType(), "REIDIRECT")
                 if (res.authorId.isNullOrBlank())
                     obj.put("author_id_str", res.udid)
                 else
@@ -515,17 +515,17 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
                 obj.put("page_url_parameter", "title=$pageType")
                 obj.put("page_url", "Meet")
-                EventLogger.a().k(obj)
+                SensorsLogger.getInstance().trackClick(obj)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             val playBundle = Bundle()
-            val mParameters = PlayVerticalFragment.c()
+            val mParameters = PlayVerticalFragment.PlayVerticalExtras.girlListKey()
             // The whole current dataGirls list goes into the bundle together with the tapped girl
             // and her index, so the player can move through the same feed.
             playBundle.putSerializable(mParameters, dataGirls)
-            val mPositon = PlayVerticalFragment.b()
-            playBundle.putSerializable(PlayVerticalFragment.a(), res)
+            val mPositon = PlayVerticalFragment.PlayVerticalExtras.indexKey()
+            playBundle.putSerializable(PlayVerticalFragment.PlayVerticalExtras.girlKey(), res)
             // Defaults to 0 when no entry matches, so the player then opens at the first item. An
             // entry matches when its authorId equals the tapped girl's authorId. An entry also
             // matches when its udid equals the tapped girl's authorId. The first match wins.
@@ -549,22 +549,22 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             val bundle = Bundle()
             // Falls back to udid when authorId is blank. The avatar is taken from the first
             // avatarList entry, which is null if that list is null.
-            bundle.putString(AuthorFragment.c(), if (res.authorId.isNullOrBlank()) res.udid else res.authorId)
-            bundle.putString(AuthorFragment.g(), res.udid)
-            bundle.putString(AuthorFragment.b(), res.avatarList?.get(0)?.url)
-            bundle.putString(AuthorFragment.e(), res.nickname)
+            bundle.putString(AuthorFragment.AuthorArgs.authorIdKey(), if (res.authorId.isNullOrBlank()) res.udid else res.authorId)
+            bundle.putString(AuthorFragment.AuthorArgs.udidKey(), res.udid)
+            bundle.putString(AuthorFragment.AuthorArgs.avatarKey(), res.avatarList?.get(0)?.url)
+            bundle.putString(AuthorFragment.AuthorArgs.nicknameKey(), res.nickname)
             bundle.putString(
-                AuthorFragment.f(),
+                AuthorFragment.AuthorArgs.typeKey(),
                 if (res.type.isNullOrBlank()) "mock" else res.type
             )
-            bundle.putString(AuthorFragment.s(), AuthorSource.c())
+            bundle.putString(AuthorFragment.AuthorArgs.sourceKey(), AuthorSource.meet())
             val label = getLabel(res)
-            bundle.putString(AuthorFragment.n(), label)
-            TrackLogger.e0(consumptionStatisticsPageType)
-            TrackLogger.f0(PageStatsState.q0())
-            TrackLogger.c0(PageStatsState.k0())
-            TrackLogger.b0(consumptionStatisticsPageType)
-            TrackLogger.d0(PageStatsState.q0())
+            bundle.putString(AuthorFragment.AuthorArgs.labelKey(), label)
+            TrackLogger.setPageType(consumptionStatisticsPageType)
+            TrackLogger.setTargetPage(PageStatsState.authorPage())
+            TrackLogger.setEntrancePage(PageStatsState.meetPage())
+            TrackLogger.setLastPageType(consumptionStatisticsPageType)
+            TrackLogger.setLastTargetPage(PageStatsState.authorPage())
             val mIntent = Intent(context, AuthorDetailActivity::class.java)
             mIntent.putExtras(bundle)
             startActivity(mIntent)
@@ -575,24 +575,24 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     fun toCallVideo(res: Girl) {
         // The paid-call popup is shown only when at least W1() milliseconds have passed since
         // X1(). Otherwise the flow goes straight to toMessage with no popup.
-        if (System.currentTimeMillis() - CommonConfig.a().X1() >= CommonConfig.a().W1()) {
+        if (System.currentTimeMillis() - CommonConfig.getInstance().lastCallPopupTime() >= CommonConfig.getInstance().callPopupInterval()) {
             activity?.let { act ->
-                val popup: HintPopupWindow? = PopuWindowsHint.O8(
+                val popup: HintPopupWindow? = PopuWindowsHint.createVideoCallPopup(
                     act, res, {
                         val fromPage =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv13)
                         val showRef =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv13)
                         val authorId = res.authorId ?: ""
-                        val avatarUrl = ImageLoader.a()
-                            .i(res.authorId ?: "", res.avatarList?.get(0)?.url ?: "")
+                        val avatarUrl = ImageLoader.getInstance()
+                            .getAvatarUrl(res.authorId ?: "", res.avatarList?.get(0)?.url ?: "")
                         val label =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv14)
                         val locale = res.locale ?: ""
                         val from =
-                            CallSource.b()
-                        val sourceScene = CommonConfig.a()
-                            .R5()
+                            CallSource.videoCall()
+                        val sourceScene = CommonConfig.getInstance()
+                            .videoCallPageIndex()
                         val beforeRefName =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv59)
                         var saveType = 0
@@ -608,10 +608,10 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                             bottomString = "",
                             buttonText = label,
                             fullOneButtonType = 0,
-                            refName = locale,
-                            from = from,
-                            sourceScene = sourceScene,
-                            beforeRefName = beforeRefName
+                            locale = locale,
+                            pageType = from,
+                            pageIndex = sourceScene,
+                            coinsBtnText = beforeRefName
                         )
                     }
                 ) {
@@ -621,7 +621,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 // The popup is shown only if it was built and the fragment has a root view.
                 // Otherwise nothing is shown for this tap.
                 if (root != null && popup != null) {
-                    popup.e(
+                    popup.show(
                         root,
                         act,
                         "RecommendLikeFragment"
@@ -643,14 +643,14 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             showRef = context?.getString(ConfigR.string.Buy_Vip_And_Coins_tv5) ?: "",
             giftId = "UnLock beautiful girls now~",
             authorId = res.authorId ?: "",
-            avatarUrl = ImageLoader.a().i(
+            avatarUrl = ImageLoader.getInstance().getAvatarUrl(
                 res.authorId ?: "", res.avatarList?.get(0)?.url ?: ""
             ),
             bottomString = "",
             buttonText = context?.getString(ConfigR.string.Buy_Vip_And_Coins_tv6) ?: "",
             fullOneButtonType = 0,
-            refName = res.locale ?: "",
-            entrance = AppConfig.g()
+            locale = res.locale ?: "",
+            vipSource = AppConfig.lockVipSource()
         )
     }
 
@@ -658,19 +658,19 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     private fun getLabel(res: Girl): String {
         var label = res.label
         if (label == null)
-            label = LabelStrings.d()
+            label = LabelStrings.defaultLabel()
         // A recNewCg of true overrides any label the girl already has. A null label falls back to
-        // LabelStrings.d().
+        // LabelStrings.defaultLabel().
         if (res.recNewCg == true)
-            label = LabelStrings.e()
+            label = LabelStrings.newLabel()
         return label
     }
 
     private fun reportFilter(data: ArrayList<Girl>) {
         // 过滤掉被举报的女郎
-        if (!CommonConfig.a().S5()) {
+        if (!CommonConfig.getInstance().isReportFilterOff()) {
             val dislikes =
-                ListStorage.a().e(AppDefaults.e0(), String::class.java)
+                ListStorage.getInstance().getList(AppDefaults.reportedAuthorsKey(), String::class.java)
             // Iterates over a copy of the stored dislike list, so the stored list is never
             // modified while it is being read.
             val dislikeList = ArrayList(dislikes)
@@ -707,17 +707,17 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
     fun reportAuthorBase(udid: String?) {
         if (udid != null) {
-            if (!CommonConfig.a()
-                    .S5()
+            if (!CommonConfig.getInstance()
+                    .isReportFilterOff()
             ) {
                 val dislikes =
-                    ListStorage.a().e(AppDefaults.e0(), String::class.java)
+                    ListStorage.getInstance().getList(AppDefaults.reportedAuthorsKey(), String::class.java)
                 val dislikeList = ArrayList(dislikes)
                 // Adds to a copy of the stored list and writes the copy back, so repeated reports
                 // can store the same udid more than once.
                 dislikeList.add(udid)
-                ListStorage.a()
-                    .t(AppDefaults.e0(), dislikeList)
+                ListStorage.getInstance()
+                    .putList(AppDefaults.reportedAuthorsKey(), dislikeList)
             }
 
             binding?.recommendRv?.let {
@@ -728,7 +728,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     // reported udid is the first or second one. The check uses dataGirls, which
                     // removeById does not touch.
                     if (dataGirls.size > 2 && (dataGirls[0].udid == udid || dataGirls[1].udid == udid)) {
-                        presenter.a()
+                        presenter.refresh()
                     }
                 }
             }
@@ -739,46 +739,46 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         if (this.context != null) {
             val obj = JSONObject()
             try {
-                obj.put(LogKeys.t(), "video_call")
-                obj.put(LogKeys.s(), "BUTTON")
-                obj.put(LogKeys.r(), "REDIRECT")
+                obj.put(LogKeys.elementName(), "video_call")
+                obj.put(LogKeys.elementType(), "BUTTON")
+                obj.put(LogKeys.actionType(), "REDIRECT")
                 obj.put("page_url_parameter", "title=$pageType")
                 obj.put("page_url", "show")
                 obj.put("author_id_str", res.udid)
-                obj.put(LogKeys.d(), res.locale ?: "")
-                EventLogger.a().k(obj)
+                obj.put(LogKeys.locale(), res.locale ?: "")
+                SensorsLogger.getInstance().trackClick(obj)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            TrackLogger.f0(PageStatsState.e())
-            TrackLogger.e0(consumptionStatisticsPageType)
-            TrackLogger.d0(PageStatsState.e())
-            TrackLogger.b0(consumptionStatisticsPageType)
-            TrackLogger.c0(PageStatsState.k0())
+            TrackLogger.setTargetPage(PageStatsState.videoCallPage())
+            TrackLogger.setPageType(consumptionStatisticsPageType)
+            TrackLogger.setLastTargetPage(PageStatsState.videoCallPage())
+            TrackLogger.setLastPageType(consumptionStatisticsPageType)
+            TrackLogger.setEntrancePage(PageStatsState.meetPage())
             val intent = Intent(this.context, PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.h(), res)
-            intent.putExtra(PlayVideoNewActivity.l(), -1)
-            intent.putExtra(PlayVideoNewActivity.j(), "play_vertical")
-            intent.putExtra(PlayVideoNewActivity.o(), true)
+            intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.girlKey(), res)
+            intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.positionKey(), -1)
+            intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.sourceKey(), "play_vertical")
+            intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.videoCallKey(), true)
             intent.putExtra(
-                PlayVideoNewActivity.b(),
+                PlayVideoNewActivity.PlayVideoExtras.genderKey(),
                 "female"
             )
             if (res.type.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.e(), "mock")
-            } else intent.putExtra(PlayVideoNewActivity.e(), res.type)
+                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.typeKey(), "mock")
+            } else intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.typeKey(), res.type)
             if (res.authorId.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.c(), res.udid)
+                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.authorIdKey(), res.udid)
             } else
-                intent.putExtra(PlayVideoNewActivity.c(), res.authorId)
+                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.authorIdKey(), res.authorId)
 
             if (res.udid.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.f(), res.authorId)
+                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.udidKey(), res.authorId)
             } else
-                intent.putExtra(PlayVideoNewActivity.f(), res.udid)
+                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.udidKey(), res.udid)
 
-            intent.putExtra(PlayVideoNewActivity.d(), "${pageType}_page")
+            intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.pageKey(), "${pageType}_page")
             startActivity(intent)
         }
     }
@@ -786,11 +786,11 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     fun itemShowLog(authorId: String, tabName: String) {
         val obj = JSONObject()
         try {
-            obj.put(LogKeys.q(), "author_card")
-            obj.put(LogKeys.f(), authorId)
-            obj.put(LogKeys.T(), "meet")
-            obj.put(LogKeys.U(), tabName)
-            EventLogger.a().j(obj)
+            obj.put(LogKeys.cardType(), "author_card")
+            obj.put(LogKeys.authorId(), authorId)
+            obj.put(LogKeys.pageName(), "meet")
+            obj.put(LogKeys.tabName(), tabName)
+            SensorsLogger.getInstance().trackShow(obj)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -799,22 +799,22 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     fun itemClickLog(authorId: String, tabName: String, girl: Girl) {
         val obj = JSONObject()
         try {
-            obj.put(LogKeys.t(), EventValues.e())
-            obj.put(LogKeys.s(), "CARD")
-            obj.put(LogKeys.q(), "author_card")
-            obj.put(LogKeys.f(), authorId)
-            obj.put(LogKeys.T(), "meet")
-            obj.put(LogKeys.U(), tabName)
-            obj.put(LogKeys.d(), girl.locale ?: "")
-            obj.put(LogKeys.M(), getLabel(girl))
-            EventLogger.a().k(obj)
+            obj.put(LogKeys.elementName(), EventValues.cardClick())
+            obj.put(LogKeys.elementType(), "CARD")
+            obj.put(LogKeys.cardType(), "author_card")
+            obj.put(LogKeys.authorId(), authorId)
+            obj.put(LogKeys.pageName(), "meet")
+            obj.put(LogKeys.tabName(), tabName)
+            obj.put(LogKeys.locale(), girl.locale ?: "")
+            obj.put(LogKeys.label(), getLabel(girl))
+            SensorsLogger.getInstance().trackClick(obj)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     val consumptionStatisticsPageType: String
-        get() = PageStatsState.y()
+        get() = PageStatsState.livePage()
 
     fun getRangeItemShowLog() {
         recLayoutManager?.run {
@@ -832,7 +832,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 val s = if (girl != null) {
                     if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId
                 } else ""
-                itemShowLog(s, "hot")
+                itemShowLog(s ?: "", "hot")
             }
         }
     }
@@ -912,7 +912,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             // On becoming visible, presenter.b() is called only for an empty list, and then the
             // live animations of the visible cards are restarted.
             if (binding?.recommendRv?.adapter?.itemCount == 0)
-                presenter.b()
+                presenter.loadMore()
             //这里主要是处理直播动画的问题
             startlLiveAnimation()
         } else {
@@ -932,7 +932,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         super.onViewCreated(view, savedInstanceState)
         // Mirrors the whole view horizontally when ViewUtils.y() is true, and resets the mirroring
         // otherwise.
-        if (ViewUtils.y()) view.rotationY = 180f else view.rotationY = 0f
+        if (ViewUtils.isRtlLayout()) view.rotationY = 180f else view.rotationY = 0f
     }
 
     companion object {

@@ -1,0 +1,13 @@
+package app.chat
+
+import com.example.config.DebugLog
+import com.example.config.model.CommonResponse
+
+class ReportAuthorObserver : ApiCallback() {
+    override fun onNext(t: Any) {
+        val response = t as? CommonResponse ?: return
+        if (response.code != 0) {
+            DebugLog.e(ChatRepository.getTag(), "report failed: ${response.code} ${response.msg}")
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.chat
+
+import com.example.config.model.ConsumeLogModel
+
+class UpdateNumWithAuthorIdObserver(consumeLogModel: ConsumeLogModel, num: Int, type: String, val authorId: String) :
+    UpdateNumObserver(consumeLogModel, num, type)

@@ -1,0 +1,5 @@
+package com.example.config.model
+
+import java.io.Serializable
+
+class BannerModel : Serializable

@@ -1,0 +1,7 @@
+package com.example.config.model
+
+import java.io.Serializable
+
+class ResourceModel : Serializable {
+    var coverList: List<String>? = null
+}

@@ -1,0 +1,7 @@
+package com.example.config.model
+
+import java.io.Serializable
+
+class TagListModel : Serializable {
+    var itemList: ArrayList<Any>? = null
+}

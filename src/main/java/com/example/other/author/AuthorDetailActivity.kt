@@ -1,0 +1,5 @@
+package com.example.other.author
+
+import androidx.appcompat.app.AppCompatActivity
+
+class AuthorDetailActivity : AppCompatActivity()

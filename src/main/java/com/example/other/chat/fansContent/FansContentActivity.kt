@@ -1,0 +1,5 @@
+package com.example.other.chat.fansContent
+
+import androidx.appcompat.app.AppCompatActivity
+
+class FansContentActivity : AppCompatActivity()

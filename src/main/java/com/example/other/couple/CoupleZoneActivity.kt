@@ -1,0 +1,5 @@
+package com.example.other.couple
+
+import androidx.appcompat.app.AppCompatActivity
+
+class CoupleZoneActivity : AppCompatActivity()

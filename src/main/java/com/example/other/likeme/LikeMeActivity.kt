@@ -1,0 +1,5 @@
+package com.example.other.likeme
+
+import androidx.appcompat.app.AppCompatActivity
+
+class LikeMeActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.example.other.outfit
+
+import androidx.appcompat.app.AppCompatActivity
+
+class PreviewOutfitAnimActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package constant
+
+object MessageShowType {
+    fun bePk(): String = "be_pk"
+}

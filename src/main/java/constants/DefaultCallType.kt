@@ -1,0 +1,5 @@
+package constants
+
+object DefaultCallType {
+    fun defaultCallType(): String = "default"
+}

@@ -1,0 +1,5 @@
+package constants
+
+object GroupTypes {
+    fun fansGroup(): String = "fans_group"
+}

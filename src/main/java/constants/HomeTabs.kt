@@ -1,0 +1,5 @@
+package constants
+
+object HomeTabs {
+    fun homeTab(): String = "home"
+}

@@ -1,0 +1,5 @@
+package constants
+
+object MomentSources {
+    fun defaultChannel(): String = "moment"
+}

@@ -1,0 +1,5 @@
+package constants
+
+object NetworkStates {
+    fun connected(): String = "connected"
+}

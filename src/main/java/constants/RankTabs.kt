@@ -1,0 +1,5 @@
+package constants
+
+object RankTabs {
+    fun aloneTab(): String = "alone"
+}

@@ -1,0 +1,5 @@
+package constants
+
+object SkuTypes {
+    fun subscriptionType(): String = "subscription"
+}

@@ -1,0 +1,5 @@
+package constants
+
+object SourceHelper {
+    fun defaultSource(): String = "default"
+}

@@ -1,0 +1,5 @@
+package constants
+
+object TrackerModes {
+    fun defaultMode(): String = "default"
+}

@@ -1,0 +1,5 @@
+package constants
+
+object WealthTabs {
+    fun taskTab(): String = "task"
+}

@@ -1,0 +1,5 @@
+package lover.heart.date.sweet.sweetdate.message
+
+import androidx.appcompat.app.AppCompatActivity
+
+class FollowGirlTabActivity : AppCompatActivity()

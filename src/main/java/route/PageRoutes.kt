@@ -1,0 +1,5 @@
+package route
+
+object PageRoutes {
+    fun redDotRoute(): String = "red_dot"
+}

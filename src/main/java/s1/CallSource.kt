@@ -1,0 +1,5 @@
+package s1
+
+object CallSource {
+    fun videoCall(): String = "video_call"
+}

@@ -1,0 +1,5 @@
+package s1
+
+object ExtraRouter {
+    fun liveRoomSource(): String = "live_room"
+}

@@ -1,0 +1,7 @@
+package tracking
+
+object RoomType {
+    fun game(): String = "game"
+
+    fun party(): String = "party"
+}

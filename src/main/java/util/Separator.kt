@@ -1,0 +1,6 @@
+package util
+
+object Separator {
+    /** Splits a config value such as "name,image" into its parts. */
+    fun getDelimiter(): String = ","
+}
