@@ -1,37 +1,52 @@
 package com.example.config.view
 
-import android.view.View
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import basepopup.PopupDialogBase
 import com.example.config.R
-import com.example.config.clickWithTrigger
 
 /**
- * Tells the user how many coins they just got; "ok" closes it.
+ * Tells the user how many coins they got: the coin icon, "+coins" and "ok", which closes it.
  */
-class CoinPopup(activity: FragmentActivity, private val coinCount: String) : PopupDialogBase() {
+class CoinPopup(activity: FragmentActivity, coinCount: String) : PopupWindow(activity) {
 
     init {
-        initActivity(activity)
-    }
-
-    override fun createContentView() {
-        setLayout(R.layout.popu_success, -1, -2)
-        setFocusable(true).setOutsideTouchable(true)
-    }
-
-    override fun bindView(view: View?, popup: PopupDialogBase?) {
-        (findViewById(R.id.buy_number_et) as TextView?)?.text = "+$coinCount"
-        findViewById(R.id.cancel)?.visibility = View.GONE
-        findViewById(R.id.ok)?.clickWithTrigger { dismiss() }
+        contentView = coinContent(activity, "+$coinCount") { dismiss() }
+        width = ViewGroup.LayoutParams.WRAP_CONTENT
+        height = ViewGroup.LayoutParams.WRAP_CONTENT
+        isFocusable = true
+        isOutsideTouchable = true
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     companion object {
-        fun create(activity: FragmentActivity, coinCount: String): CoinPopup {
-            val popup = CoinPopup(activity, coinCount)
-            popup.show()
-            return popup
-        }
+        fun create(activity: FragmentActivity, coinCount: String): CoinPopup = CoinPopup(activity, coinCount)
+
+        /** The coin icon over [text], then an "ok" button running [onOk]. */
+        internal fun coinContent(context: Context, text: String, onOk: () -> Unit): LinearLayout =
+            LinearLayout(context).apply {
+                orientation = LinearLayout.VERTICAL
+                gravity = Gravity.CENTER_HORIZONTAL
+                setBackgroundColor(Color.WHITE)
+                setPadding(48, 32, 48, 32)
+                addView(ImageView(context).apply { setImageResource(R.drawable.recommend_coins) })
+                addView(TextView(context).apply {
+                    this.text = text
+                    gravity = Gravity.CENTER
+                })
+                addView(TextView(context).apply {
+                    setText(R.string.ok)
+                    gravity = Gravity.CENTER
+                    setPadding(0, 24, 0, 0)
+                    setOnClickListener { onOk() }
+                })
+            }
     }
 }

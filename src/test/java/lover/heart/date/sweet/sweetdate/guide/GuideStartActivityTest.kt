@@ -1,0 +1,69 @@
+package lover.heart.date.sweet.sweetdate.guide
+
+import android.content.Intent
+import android.view.View
+import com.example.config.CommonConfig
+import com.example.config.R
+import com.example.config.model.ConfigData
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
+import lover.heart.date.sweet.sweetdate.landing.LandingActivity
+import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class GuideStartActivityTest {
+
+    private fun guide(): GuideStartActivity {
+        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        val next = shadowOf(landing).nextStartedActivity
+        assertEquals(GuideStartActivity::class.java.name, next.component?.className)
+        assertTrue(landing.isFinishing)
+        return Robolectric.buildActivity(GuideStartActivity::class.java, next).setup().get()
+    }
+
+    private fun click(activity: GuideStartActivity, id: Int): Intent? {
+        activity.findViewById<View>(id).performClick()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun agreeWithoutConfigGoesToLogin() {
+        CommonConfig.getInstance().configData = null
+        val next = click(guide(), R.id.agree)
+        assertEquals(SelectLoginActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun agreeRoutesByConfig() {
+        CommonConfig.getInstance().configData = ConfigData().apply { showInitLoginPage = false }
+        assertEquals(GuideSixActivity::class.java.name, click(guide(), R.id.agree)?.component?.className)
+
+        CommonConfig.getInstance().configData = ConfigData().apply {
+            showInitLoginPage = false
+            showInitInfoPage = false
+        }
+        val home = click(guide(), R.id.agree)
+        assertEquals(HomePageActivity::class.java.name, home?.component?.className)
+        assertTrue(home!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun refuseLeavesTheApp() {
+        val activity = guide()
+        activity.findViewById<View>(R.id.refuse).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun termsLinkOpensItsUrl() {
+        val next = click(guide(), R.id.content_terms)
+        assertEquals(Intent.ACTION_VIEW, next?.action)
+        assertEquals(CommonConfig.getInstance().userTermsUrl, next?.data.toString())
+    }
+}
