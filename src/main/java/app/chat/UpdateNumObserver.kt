@@ -17,13 +17,9 @@ open class UpdateNumObserver(
     override fun onNext(t: Any) {
         val response = t as? CoinResponse ?: return
         if (response.code == 0) {
-            onConsumed()
+            RxBus.get().post("UPDATE_TASK", type)
         } else {
             DebugLog.e(ChatRepository.getTag(), "consume $num ($type) failed: ${response.code} ${response.msg}")
         }
-    }
-
-    open fun onConsumed() {
-        RxBus.get().post("UPDATE_TASK", type)
     }
 }

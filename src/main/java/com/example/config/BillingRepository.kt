@@ -170,8 +170,17 @@ class BillingRepository(private var callback: PurchaseResultCallback?, private v
                 mainHandler.post {
                     val productDetails = details.firstOrNull()
                     val activity = AppContextHolder.currentActivity()
-                    if (result.responseCode != BillingClient.BillingResponseCode.OK || productDetails == null || activity == null) {
+                    if (result.responseCode != BillingClient.BillingResponseCode.OK) {
                         fail(result.debugMessage, result.responseCode)
+                        return@post
+                    }
+                    if (productDetails == null) {
+                        fail("Product $productId is not available", BillingClient.BillingResponseCode.ITEM_UNAVAILABLE)
+                        return@post
+                    }
+                    if (activity == null) {
+                        // The screen that asked for the purchase is gone, so no flow is shown.
+                        fail("No screen to show the purchase on", BillingClient.BillingResponseCode.USER_CANCELED)
                         return@post
                     }
                     val detailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()

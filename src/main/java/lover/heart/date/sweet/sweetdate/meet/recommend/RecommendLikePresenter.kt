@@ -24,6 +24,7 @@ class RecommendLikePresenter(
     private var loading = false
     private var hasMore = true
     private var count = 0
+    private var request: Disposable? = null
 
     override fun loadMore() {
         if (loading || !hasMore) return
@@ -31,6 +32,8 @@ class RecommendLikePresenter(
     }
 
     override fun refresh() {
+        // A page still loading would land on the refreshed list, so it is dropped.
+        request?.dispose()
         page = FIRST_PAGE
         hasMore = true
         load(true)
@@ -43,6 +46,7 @@ class RecommendLikePresenter(
         if (firstPage) view.showRefresh()
         val observer = object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {
+                request = d
                 view.getmCompositeDisposable().add(d)
             }
 

@@ -1,0 +1,96 @@
+package app.chat
+
+import android.os.Looper
+import com.example.config.UserSession
+import com.example.config.model.SubstepDetail
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ChatRepositoryTest {
+
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        server.start()
+        ChatRepository.switchBaseUrl(server.url("/").toString())
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    /** Idles the main looper until [done] holds (the answer comes back on an io thread first). */
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun requestsCarryTheUserAndTagListIsCachedAfterTheFirstAnswer() {
+        UserSession.setUserId("u42")
+        server.enqueue(MockResponse().setBody("""{"itemList":["a","b"]}"""))
+        var first: ArrayList<Any>? = null
+        ChatRepository.fetchTagList { first = it }
+        awaitMain { first != null }
+        assertEquals(listOf("a", "b"), first)
+        val request = server.takeRequest(1, TimeUnit.SECONDS)!!
+        assertEquals("/api/tag/list", request.path)
+        assertEquals("u42", request.getHeader("userId"))
+
+        var second: ArrayList<Any>? = null
+        ChatRepository.fetchTagList { second = it }
+        assertSame(first, second)
+        assertEquals(1, server.requestCount)
+    }
+
+    @Test
+    fun payReportsAreThrottled() {
+        server.enqueue(MockResponse().setBody("""{"code":0}"""))
+        server.enqueue(MockResponse().setBody("""{"code":0}"""))
+        ChatRepository.reportPay("google", "a1", "p1")
+        ChatRepository.reportPay("google", "a1", "p1")
+        val request = server.takeRequest(2, TimeUnit.SECONDS)!!
+        assertEquals("payType=google&chatProductId=p1&authorId=a1", request.body.readUtf8())
+        Thread.sleep(300)
+        assertEquals(1, server.requestCount)
+    }
+
+    @Test
+    fun substepDetailIsReusedUnlessADayIsAboutToBeClaimable() {
+        val soon = System.currentTimeMillis() + 60_000
+        server.enqueue(MockResponse().setBody("""{"code":0,"data":{"dayList":[{"canClaimTime":$soon}]}}"""))
+        server.enqueue(MockResponse().setBody("""{"code":0,"data":{"dayList":[{"canClaimTime":0}]}}"""))
+        var detail: SubstepDetail? = null
+        ChatRepository.fetchSubstepDetail(1) { detail = it }
+        awaitMain { detail != null }
+        assertEquals(soon, detail!!.dayList!![0].canClaimTime)
+
+        // a day was claimable within three minutes: the next call asks again
+        detail = null
+        ChatRepository.fetchSubstepDetail(1) { detail = it }
+        awaitMain { detail != null }
+        assertEquals(0L, detail!!.dayList!![0].canClaimTime)
+        assertEquals(2, server.requestCount)
+
+        // now the answer is fresh and is served from memory
+        var cached: SubstepDetail? = null
+        ChatRepository.fetchSubstepDetail(2) { cached = it }
+        assertNotNull(cached)
+        assertSame(detail, cached)
+        assertEquals(2, server.requestCount)
+    }
+}
