@@ -1,0 +1,72 @@
+package lover.heart.date.sweet.sweetdate.home
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import com.example.other.author.AuthorDetailActivity
+import com.example.other.author.AuthorFragment
+import com.example.other.chat.detail.ChatDetailActivity
+import com.hwangjr.rxbus.RxBus
+import constants.PushActions
+import lover.heart.date.sweet.sweetdate.R
+import lover.heart.date.sweet.sweetdate.profile.AloneRankActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomePageActivityTest {
+
+    private fun start(intent: Intent = Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java)) =
+        Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()
+
+    @Test
+    fun hostsTheHomeFragment() {
+        val home = start()
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.container_fragment_fl) is HomeFragment)
+    }
+
+    @Test
+    fun homeDeepLinkOpensTheProfile() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java)
+            .setData(Uri.parse("sweetdate://app/home?udid=g7"))
+        val next = shadowOf(start(intent)).nextStartedActivity
+        assertEquals(AuthorDetailActivity::class.java.name, next.component?.className)
+        assertEquals("g7", next.getStringExtra(AuthorFragment.AuthorArgs.authorIdKey()))
+        assertEquals("chatGirl", next.getStringExtra(AuthorFragment.AuthorArgs.typeKey()))
+    }
+
+    @Test
+    fun pushExtrasOpenTheChat() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java)
+            .putExtra(HomeFragment.actionKey(), PushActions.chatDetail())
+            .putExtra(HomeFragment.girlIdKey(), "g9")
+        val next = shadowOf(start(intent)).nextStartedActivity
+        assertEquals(ChatDetailActivity::class.java.name, next.component?.className)
+        assertEquals("g9", next.getStringExtra(ChatDetailActivity.authorIdKey()))
+    }
+
+    @Test
+    fun busEventsOpenTheirScreens() {
+        val home = start()
+        RxBus.get().post("SHOW_ALONE_RANK", "")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AloneRankActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun backAsksBeforeLeaving() {
+        val home = start()
+        home.onBackPressedDispatcher.onBackPressed()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(popup.isShowing)
+        home.exitPopup!!.findViewById<View>(R.id.ok).performClick()
+        assertTrue(home.isFinishing)
+    }
+}
