@@ -1,0 +1,122 @@
+package lover.heart.date.sweet.sweetdate.meet.recommend
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.ChatRepository
+import com.example.other.author.AuthorDetailActivity
+import com.example.other.liveroom.LiveRoomActivity
+import lover.heart.date.sweet.sweetdate.R
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class RecommendFeedTest {
+
+    private val server = MockWebServer()
+    private val pages = ConcurrentLinkedQueue<MockResponse>()
+    private val pageRequests = CopyOnWriteArrayList<String>()
+
+    @Before
+    fun setUp() {
+        // feed pages are answered in order; other calls (config, error reports) get an empty answer
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (!request.path!!.startsWith("/api/girl/recommend")) return MockResponse().setBody("{}")
+                pageRequests += request.path!!
+                return pages.poll() ?: MockResponse().setResponseCode(404)
+            }
+        }
+        server.start()
+        ChatRepository.switchBaseUrl(server.url("/").toString())
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun girls(count: Int, from: Int = 0) = (from until from + count).joinToString(",", "{\"itemList\":[", "]}") {
+        """{"udid":"g$it","authorId":"a$it","nickname":"n$it","living":${it == 1}}"""
+    }
+
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun home() = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+
+    private fun feed(home: HomePageActivity) = home.findViewById<RecyclerView>(R.id.recommend_rv)
+
+    @Test
+    fun loadsTheFirstPageIntoATwoColumnGridAndOpensCards() {
+        pages.add(MockResponse().setBody(girls(2)))
+        val home = home()
+        val list = feed(home)
+        awaitMain { (list.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
+        assertTrue(pageRequests[0].startsWith("/api/girl/recommend?type=${RecommendBaseFragment.PageType.HOT.PAGE}&"))
+        assertTrue(pageRequests[0].contains("page=1"))
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(AuthorDetailActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(LiveRoomActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aFullPageLoadsTheNextOne() {
+        pages.add(MockResponse().setBody(girls(20)))
+        pages.add(MockResponse().setBody(girls(3, 20)))
+        val home = home()
+        val list = feed(home)
+        awaitMain { (list.adapter?.itemCount ?: 0) == 20 }
+        val fragment = home.supportFragmentManager.fragments.first().childFragmentManager.fragments
+            .first() as RecommendBaseFragment
+        fragment.presenter.loadMore()
+        awaitMain { (list.adapter?.itemCount ?: 0) == 23 }
+        assertEquals(23, fragment.presenter.dataCount())
+        assertTrue(pageRequests[1].contains("page=2"))
+        // a short page was the last one
+        fragment.presenter.loadMore()
+        Thread.sleep(200)
+        assertEquals(2, pageRequests.size)
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorViewAndItsRefreshRetries() {
+        pages.add(MockResponse().setResponseCode(500))
+        pages.add(MockResponse().setBody(girls(1)))
+        val home = home()
+        val list = feed(home)
+        awaitMain { home.findViewById<View>(R.id.empty_tip)?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.empty_tip).visibility)
+        assertEquals(View.GONE, list.visibility)
+
+        home.findViewById<View>(R.id.refresh_btn).performClick()
+        awaitMain { list.adapter?.itemCount == 1 }
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.empty_tip).visibility)
+    }
+}
