@@ -12,7 +12,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.fragment.app.FragmentActivity
+import androidx.compose.runtime.mutableStateListOf
+import app.banner.BannerCarousel
 import app.ui.pk.SelectGirlDialog
+import com.example.config.model.FloatEntranceData
 import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.dialog.gift.lucky.LuckyGiftRuleDialog
@@ -117,5 +120,23 @@ class ComposeScreensTest {
         assertEquals(listOf("Music"), selected)
         click(dialog, string(R.string.cancel))
         assertTrue(dismissed)
+    }
+
+    @Test
+    fun bannerCarouselReportsItsPageAndClicks() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val banners = mutableStateListOf(FloatEntranceData().apply { uri = "a" }, FloatEntranceData().apply { uri = "b" })
+        val pages = mutableListOf<Int>()
+        val clicks = mutableListOf<Int>()
+        activity.setContent { BannerCarousel(200, 60, banners, "10", true, { pages += it }, { clicks += it }) }
+        val carousel = activity.window.decorView
+        idle()
+        assertEquals(listOf(0), pages)
+
+        nodes(carousel).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(listOf(0), clicks)
+
+        banners.clear()
+        assertTrue(nodes(carousel).none { SemanticsActions.OnClick in it.config })
     }
 }
