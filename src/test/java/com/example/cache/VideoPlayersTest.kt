@@ -1,0 +1,86 @@
+package com.example.cache
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import app.chat.ChatRepository
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class VideoPlayersTest {
+
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val players = mutableListOf<ShadowMediaPlayer>()
+
+    @Before
+    fun setUp() = ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+
+    private fun source(url: String) = DataSource.toDataSource(activity, Uri.parse(url))
+
+    private fun playedSources() = players.map { it.dataSource }
+
+    private fun media(url: String, prepareMs: Int) =
+        ShadowMediaPlayer.addMediaInfo(source(url), ShadowMediaPlayer.MediaInfo(10_000, prepareMs))
+
+    private fun runFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @Test
+    fun aStalledUrlFallsBackToTheNextOne() {
+        media("http://127.0.0.1/a.mp4", 60_000)
+        media("http://127.0.0.1/b.mp4", 10)
+        val video = DoubleUrlVideo(activity)
+        video.playUrlList = arrayListOf("http://127.0.0.1/a.mp4", "http://127.0.0.1/b.mp4")
+        video.startPlayLogic()
+        runFor(9)
+        assertEquals(1, video.playUrlIndex)
+        assertEquals(listOf(source("http://127.0.0.1/a.mp4"), source("http://127.0.0.1/b.mp4")), playedSources())
+        // the second address prepares: no more switching
+        runFor(20)
+        assertEquals(1, video.playUrlIndex)
+    }
+
+    @Test
+    fun afterTheLastUrlFailsTheListStartsOverAndErrorsOfOtherUrlsAreIgnored() {
+        val video = DoubleUrlVideo(activity)
+        video.playUrlList = arrayListOf("http://127.0.0.1/a.mp4", "http://127.0.0.1/b.mp4")
+        video.httpUrl = "http://127.0.0.1/other.mp4"
+        video.onError(1, -1004)
+        assertEquals(0, video.playUrlIndex)
+        video.onError(-192, -192)
+        assertEquals(1, video.playUrlIndex)
+        video.onError(-192, -192)
+        assertEquals(0, video.playUrlIndex)
+    }
+
+    @Test
+    fun aLinkIsResolvedToItsVideoBeforePlaying() {
+        val server = MockWebServer()
+        server.start()
+        ChatRepository.switchBaseUrl(server.url("/").toString())
+        server.enqueue(MockResponse().setBody(
+            """{"graphql":{"shortcode_media":{"is_video":true,"video_url":"http://127.0.0.1/v.mp4"}}}"""))
+        media("http://127.0.0.1/v.mp4", 10)
+        val video = NoLoadWithLinkVideo(activity)
+        video.mLink = "https://social.example/p/1"
+        video.startPlayLogic()
+        val end = System.currentTimeMillis() + 5000
+        while (players.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals("/api/video/insDetail?link=https%3A%2F%2Fsocial.example%2Fp%2F1", server.takeRequest().path)
+        assertEquals(listOf(source("http://127.0.0.1/v.mp4")), playedSources())
+        server.shutdown()
+    }
+}
