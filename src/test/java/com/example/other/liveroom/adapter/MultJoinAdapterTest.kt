@@ -1,0 +1,122 @@
+package com.example.other.liveroom.adapter
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.ChatRepository
+import com.example.config.DeviceIdProvider
+import com.example.config.R
+import com.example.config.model.liveroom.JoinUserInfo
+import constant.JoinStatus
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class MultJoinAdapterTest {
+
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val adapter = MultJoinAdapter().apply {
+        activity = this@MultJoinAdapterTest.activity
+        multRoomLiveId = 77
+        data = arrayListOf(seat(1, "host", true), seat(2), seat(3))
+    }
+    private val list = RecyclerView(activity).apply {
+        layoutManager = GridLayoutManager(activity, 3)
+        adapter = this@MultJoinAdapterTest.adapter
+        activity.setContentView(this)
+    }
+
+    private fun seat(index: Int, udid: String? = null, host: Boolean = false) = JoinUserInfo().apply {
+        this.index = index
+        this.udid = udid
+        hasHost = host
+        joinStatus = if (host) JoinStatus.join() else JoinStatus.unJoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun layout() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+    }
+
+    private fun seatView(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun clickText(root: View, text: String) {
+        fun find(v: View): View? = (v as? TextView)?.takeIf { it.text == text }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(root)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun seatsShowTheHostBadgeOrTheirNumber() {
+        layout()
+        assertEquals(View.VISIBLE, seatView(0).findViewById<View>(R.id.iv_host).visibility)
+        assertEquals(View.GONE, seatView(0).findViewById<View>(R.id.tv_seat_num).visibility)
+        assertEquals("2", seatView(1).findViewById<TextView>(R.id.tv_seat_num).text.toString())
+    }
+
+    @Test
+    fun aFreeSeatIsJoinedThroughTheServer() {
+        val server = MockWebServer()
+        server.start()
+        ChatRepository.switchBaseUrl(server.url("/").toString())
+        val me = DeviceIdProvider.getUdid()
+        server.enqueue(MockResponse().setBody("""{"code":0,"data":[{"index":2,"udid":"$me","hasHost":true}]}"""))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        layout()
+
+        seatView(1).performClick()
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "Camera on")
+        val request = server.takeRequest(2, TimeUnit.SECONDS)!!
+        assertEquals("liveId=77&index=2&cameraStatus=open", request.body.readUtf8())
+        val end = System.currentTimeMillis() + 5000
+        while (adapter.data[1].joinStatus != JoinStatus.joinSuccess() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertEquals(JoinStatus.joinSuccess(), adapter.data[1].joinStatus)
+        server.shutdown()
+
+        // holding a seat, the user may not take another one
+        layout()
+        seatView(2).performClick()
+        idle()
+        assertEquals(activity.getString(R.string.party_already_mic), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun seatUpdatesFollowWhoSitsThere() {
+        val me = DeviceIdProvider.getUdid()
+        adapter.updateItem(JoinUserInfo().apply { index = 2; udid = "other"; hasHost = true })
+        assertEquals(JoinStatus.join(), adapter.data[1].joinStatus)
+
+        adapter.updateItem(JoinUserInfo().apply { index = 3; udid = me; hasHost = true })
+        assertEquals(JoinStatus.joinSuccess(), adapter.data[2].joinStatus)
+
+        // the user leaves the seat: it is free again
+        adapter.updateItem(JoinUserInfo().apply { index = 3; udid = me; hasHost = false })
+        assertEquals(JoinStatus.unJoin(), adapter.data[2].joinStatus)
+        assertNull(adapter.data[2].udid)
+
+        adapter.updateItem(JoinUserInfo().apply { index = 2; hasHost = false })
+        assertEquals(JoinStatus.unJoin(), adapter.data[1].joinStatus)
+    }
+}
