@@ -55,6 +55,7 @@ class CommonConfig private constructor() {
     val autoSizeExcludedModels: List<String> = ArrayList()
     val autoSizeDisabled: Boolean = false
     val userTermsUrl: String = "$WEB_BASE_URL/terms.html"
+    val agreementUrl: String = "$WEB_BASE_URL/agreement.html"
     val privacyPolicyUrl: String = "$WEB_BASE_URL/privacy.html"
     private var updateMessage: String? = "A new version is available. Please update to keep using the app."
     private var hotGirlsInterval = 24 * 60 * 60 * 1000L

@@ -105,7 +105,7 @@ class GuideStartActivity : AppCompatActivity() {
                 paint?.flags = android.graphics.Paint.UNDERLINE_TEXT_FLAG
                 paint?.isAntiAlias = true
                 this@apply.clickWithTrigger {
-                    toTermsUrl(CommonConfig.getInstance().userTermsUrl)
+                    toTermsUrl(CommonConfig.getInstance().agreementUrl)
                 }
             }
 

@@ -3,6 +3,9 @@ package lover.heart.date.sweet.sweetdate.guide
 import android.content.Intent
 import android.view.View
 import com.example.config.CommonConfig
+import com.example.config.ListStorage
+import constants.AppDefaults
+import org.junit.Before
 import com.example.config.R
 import com.example.config.model.ConfigData
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
@@ -18,6 +21,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GuideStartActivityTest {
+
+    @Before
+    fun freshInstall() {
+        ListStorage.getInstance().remove(AppDefaults.initLoginPageKey())
+        ListStorage.getInstance().remove(AppDefaults.initInfoPageKey())
+    }
 
     private fun guide(): GuideStartActivity {
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
@@ -51,6 +60,10 @@ class GuideStartActivityTest {
         val home = click(guide(), R.id.agree)
         assertEquals(HomePageActivity::class.java.name, home?.component?.className)
         assertTrue(home!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+
+        // with both pages done, the launcher goes straight home
+        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        assertEquals(HomePageActivity::class.java.name, shadowOf(landing).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -64,6 +77,6 @@ class GuideStartActivityTest {
     fun termsLinkOpensItsUrl() {
         val next = click(guide(), R.id.content_terms)
         assertEquals(Intent.ACTION_VIEW, next?.action)
-        assertEquals(CommonConfig.getInstance().userTermsUrl, next?.data.toString())
+        assertEquals(CommonConfig.getInstance().agreementUrl, next?.data.toString())
     }
 }

@@ -1,6 +1,5 @@
 package lover.heart.date.sweet.sweetdate.home
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +20,8 @@ import com.example.config.R
 import com.example.config.dialog.gift.lucky.LuckyGiftRuleDialog
 import com.example.config.model.ConfigData
 import com.example.config.model.RoomStatusData
-import lover.heart.date.sweet.sweetdate.deleteaccount.DeleteAccountScreen
+import androidx.lifecycle.ViewModelProvider
+import lover.heart.date.sweet.sweetdate.deleteaccount.DeleteAccountActivity
 import lover.heart.date.sweet.sweetdate.deleteaccount.DeleteAccountViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,9 +70,8 @@ class ComposeScreensTest {
 
     @Test
     fun deleteAccountNeedsTheAgreementThenConfirmationAndCanBeWithdrawn() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val model = DeleteAccountViewModel()
-        activity.setContent { DeleteAccountScreen(model, Intent()) }
+        val activity = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
+        val model = ViewModelProvider(activity)[DeleteAccountViewModel::class.java]
         val screen = activity.window.decorView
 
         click(screen, string(R.string.delete))
