@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.chat.ChatRepository
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.liveroom.LiveRoomActivity
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -31,13 +33,15 @@ class RecommendFeedTest {
     private val server = MockWebServer()
     private val pages = ConcurrentLinkedQueue<MockResponse>()
     private val pageRequests = CopyOnWriteArrayList<String>()
+    private val others = ConcurrentHashMap<String, String>()
 
     @Before
     fun setUp() {
-        // feed pages are answered in order; other calls (config, error reports) get an empty answer
+        // feed pages are answered in order; other calls get their set answer or an empty one
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
-                if (!request.path!!.startsWith("/api/girl/recommend")) return MockResponse().setBody("{}")
+                val path = request.path!!.substringBefore('?')
+                if (path != "/api/girl/recommend") return MockResponse().setBody(others[path] ?: "{}")
                 pageRequests += request.path!!
                 return pages.poll() ?: MockResponse().setResponseCode(404)
             }
@@ -118,5 +122,20 @@ class RecommendFeedTest {
         awaitMain { list.adapter?.itemCount == 1 }
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.empty_tip).visibility)
+    }
+
+    @Test
+    fun theLikeTabOffersHotGirlsWhenTheUserLikesNobody() {
+        others["/api/relation/iLike"] = """{"itemList":[]}"""
+        others["/api/girl/hot"] = girls(2)
+        val home = home()
+        (home.supportFragmentManager.fragments.first().view as ViewPager2).setCurrentItem(3, false)
+        var offered: RecyclerView? = null
+        awaitMain {
+            offered = home.findViewById(R.id.recommend_girl_list)
+            (offered?.adapter?.itemCount ?: 0) == 2
+        }
+        assertEquals(2, offered!!.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.empty_rec_tip).visibility)
     }
 }
