@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
@@ -90,19 +91,24 @@ class RecommendFeedTest {
     }
 
     @Test
-    fun aFullPageLoadsTheNextOne() {
+    fun scrollingDownAFullPageLoadsTheNextOne() {
         pages.add(MockResponse().setBody(girls(20)))
         pages.add(MockResponse().setBody(girls(3, 20)))
         val home = home()
         val list = feed(home)
         awaitMain { (list.adapter?.itemCount ?: 0) == 20 }
-        val fragment = home.supportFragmentManager.fragments.first().childFragmentManager.fragments
-            .first() as RecommendBaseFragment
-        fragment.presenter.loadMore()
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.smoothScrollBy(0, 100_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         awaitMain { (list.adapter?.itemCount ?: 0) == 23 }
-        assertEquals(23, fragment.presenter.dataCount())
+        assertEquals(23, list.adapter!!.itemCount)
         assertTrue(pageRequests[1].contains("page=2"))
         // a short page was the last one
+        val fragment = home.supportFragmentManager.fragments.first().childFragmentManager.fragments
+            .first() as RecommendBaseFragment
+        assertEquals(23, fragment.presenter.dataCount())
         fragment.presenter.loadMore()
         Thread.sleep(200)
         assertEquals(2, pageRequests.size)
