@@ -4,13 +4,11 @@ import android.os.Looper
 import com.example.config.UserSession
 import com.example.config.model.SubstepDetail
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -19,16 +17,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ChatRepositoryTest {
 
-    private val server = MockWebServer()
-
-    @Before
-    fun setUp() {
-        server.start()
-        ChatRepository.switchBaseUrl(server.url("/").toString())
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
+    @get:Rule
+    val local = LocalServer()
+    private val server get() = local.server
 
     /** Idles the main looper until [done] holds (the answer comes back on an io thread first). */
     private fun awaitMain(done: () -> Boolean) {

@@ -11,6 +11,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +20,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CrashHandlerTest {
+
+    @get:Rule
+    val local = LocalServer()
 
     private val context: Context = RuntimeEnvironment.getApplication()
 

@@ -3,12 +3,12 @@ package com.example.cache
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
-import app.chat.ChatRepository
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +19,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayersTest {
+
+    @get:Rule
+    val local = LocalServer()
+    private val server get() = local.server
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val players = mutableListOf<ShadowMediaPlayer>()
@@ -65,9 +69,6 @@ class VideoPlayersTest {
 
     @Test
     fun aLinkIsResolvedToItsVideoBeforePlaying() {
-        val server = MockWebServer()
-        server.start()
-        ChatRepository.switchBaseUrl(server.url("/").toString())
         server.enqueue(MockResponse().setBody(
             """{"graphql":{"shortcode_media":{"is_video":true,"video_url":"http://127.0.0.1/v.mp4"}}}"""))
         media("http://127.0.0.1/v.mp4", 10)
@@ -81,6 +82,5 @@ class VideoPlayersTest {
         }
         assertEquals("/api/video/insDetail?link=https%3A%2F%2Fsocial.example%2Fp%2F1", server.takeRequest().path)
         assertEquals(listOf(source("http://127.0.0.1/v.mp4")), playedSources())
-        server.shutdown()
     }
 }

@@ -5,19 +5,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
-import app.chat.ChatRepository
 import com.example.config.model.ChatProducts
 import com.example.config.model.ConfigData
 import com.example.config.model.Girl
 import com.example.config.model.SkuModel
 import com.example.config.signin.SignInDialogNew
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +27,10 @@ import settings.VipTypeConfig
 
 @RunWith(RobolectricTestRunner::class)
 class ViewUtilsTest {
+
+    @get:Rule
+    val local = LocalServer()
+    private val server get() = local.server
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -120,9 +124,6 @@ class ViewUtilsTest {
 
     @Test
     fun signInRewardOpensTheDialogOnlyWhenEveryDayHasAReward() {
-        val server = MockWebServer()
-        server.start()
-        ChatRepository.switchBaseUrl(server.url("/").toString())
         server.enqueue(MockResponse().setBody("""{"itemList":[{"reward":5},{"reward":null}]}"""))
         server.enqueue(MockResponse().setBody("""{"itemList":[{"reward":5},{"reward":10}]}"""))
         val activity = activity()
@@ -140,6 +141,5 @@ class ViewUtilsTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("SignInDialogNew"))
         ask()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("SignInDialogNew") is SignInDialogNew)
-        server.shutdown()
     }
 }

@@ -13,17 +13,17 @@ import com.example.config.ViewUtils
 import com.example.config.model.SkuModel
 import org.junit.After
 import org.junit.Before
-import app.chat.ChatRepository
 import com.example.config.CommonConfig
 import com.example.config.model.ChatProducts
 import com.example.config.model.ConfigData
 import constants.SkuTypes
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -41,18 +41,17 @@ class BuySpecialVipPopupTest {
         ifSubScribe = true
         type = SkuTypes.subscriptionType()
     }
-    private val server = MockWebServer()
+    @get:Rule
+    val local = LocalServer()
+    private val server get() = local.server
 
     @Before
     fun setUp() {
-        server.start()
-        ChatRepository.switchBaseUrl(server.url("/").toString())
         CommonConfig.getInstance().configData = ConfigData().apply { chatProducts = ChatProducts().apply { VIP = arrayListOf(sku) } }
     }
 
     @After
     fun tearDown() {
-        server.shutdown()
         BillingClient.offeredProducts.clear()
         BillingClient.nextPurchase = null
     }

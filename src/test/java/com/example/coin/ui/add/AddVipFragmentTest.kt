@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.chat.ChatRepository
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -15,12 +14,13 @@ import com.example.config.model.ChatProducts
 import com.example.config.model.ConfigData
 import com.example.config.model.SkuModel
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -31,12 +31,12 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AddVipFragmentTest {
 
-    private val server = MockWebServer()
+    @get:Rule
+    val local = LocalServer()
+    private val server get() = local.server
 
     @Before
     fun setUp() {
-        server.start()
-        ChatRepository.switchBaseUrl(server.url("/").toString())
         CommonConfig.getInstance().configData = ConfigData().apply {
             chatProducts = ChatProducts().apply {
                 VIP = arrayListOf(sku(1, "vip_week"), sku(2, "vip_month"))
@@ -46,7 +46,6 @@ class AddVipFragmentTest {
 
     @After
     fun tearDown() {
-        server.shutdown()
         BillingClient.offeredProducts.clear()
         BillingClient.nextPurchase = null
     }

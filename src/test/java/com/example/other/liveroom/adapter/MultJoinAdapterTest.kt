@@ -8,16 +8,16 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.ChatRepository
 import com.example.config.DeviceIdProvider
 import com.example.config.R
 import com.example.config.model.liveroom.JoinUserInfo
 import constant.JoinStatus
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +28,10 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MultJoinAdapterTest {
+
+    @get:Rule
+    val local = LocalServer()
+    private val server get() = local.server
 
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val adapter = MultJoinAdapter().apply {
@@ -75,9 +79,6 @@ class MultJoinAdapterTest {
 
     @Test
     fun aFreeSeatIsJoinedThroughTheServer() {
-        val server = MockWebServer()
-        server.start()
-        ChatRepository.switchBaseUrl(server.url("/").toString())
         val me = DeviceIdProvider.getUdid()
         server.enqueue(MockResponse().setBody("""{"code":0,"data":[{"index":2,"udid":"$me","hasHost":true}]}"""))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -93,7 +94,6 @@ class MultJoinAdapterTest {
             Thread.sleep(10)
         }
         assertEquals(JoinStatus.joinSuccess(), adapter.data[1].joinStatus)
-        server.shutdown()
 
         // holding a seat, the user may not take another one
         layout()

@@ -14,6 +14,8 @@ import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GuideStartActivityTest {
+
+    @get:Rule
+    val local = LocalServer()
 
     @Before
     fun freshInstall() {

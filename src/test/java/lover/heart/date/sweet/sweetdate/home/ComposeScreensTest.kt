@@ -26,6 +26,8 @@ import lover.heart.date.sweet.sweetdate.deleteaccount.DeleteAccountViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ComposeScreensTest {
+
+    @get:Rule
+    val local = LocalServer()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -14,6 +14,8 @@ import lover.heart.date.sweet.sweetdate.profile.AloneRankActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomePageActivityTest {
+
+    @get:Rule
+    val local = LocalServer()
 
     private fun start(intent: Intent = Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java)) =
         Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()

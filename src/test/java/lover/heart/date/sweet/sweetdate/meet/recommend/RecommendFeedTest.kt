@@ -5,20 +5,19 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.chat.ChatRepository
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.liveroom.LiveRoomActivity
 import lover.heart.date.sweet.sweetdate.R
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import app.chat.LocalServer
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 class RecommendFeedTest {
 
-    private val server = MockWebServer()
+    @get:Rule
+    val local = LocalServer()
+    private val server get() = local.server
     private val pages = ConcurrentLinkedQueue<MockResponse>()
     private val pageRequests = CopyOnWriteArrayList<String>()
     private val others = ConcurrentHashMap<String, String>()
@@ -47,12 +48,7 @@ class RecommendFeedTest {
                 return pages.poll() ?: MockResponse().setResponseCode(404)
             }
         }
-        server.start()
-        ChatRepository.switchBaseUrl(server.url("/").toString())
     }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     private fun girls(count: Int, from: Int = 0) = (from until from + count).joinToString(",", "{\"itemList\":[", "]}") {
         """{"udid":"g$it","authorId":"a$it","nickname":"n$it","living":${it == 1}}"""
