@@ -14,6 +14,15 @@ import lover.heart.date.sweet.sweetdate.profile.AloneRankActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.example.config.CommonConfig
+import com.example.config.model.ChatProducts
+import com.example.config.model.ConfigData
+import com.example.config.model.SkuModel
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
+import com.hwangjr.rxbus.thread.EventThread
+import constants.MsgListTabs
+import java.time.Duration
 import app.chat.LocalServer
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -73,5 +82,43 @@ class HomePageActivityTest {
         assertTrue(popup.isShowing)
         home.exitPopup!!.findViewById<View>(R.id.ok).performClick()
         assertTrue(home.isFinishing)
+    }
+
+    class TabListener {
+        val tabs = mutableListOf<String>()
+
+        @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SHOW_MSG_LIST")])
+        fun onTab(tab: String) {
+            tabs += tab
+        }
+    }
+
+    @Test
+    fun tabPushesWaitASecondForTheHomeTabs() {
+        val listener = TabListener()
+        RxBus.get().register(listener)
+        start(Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java)
+            .putExtra(HomeFragment.actionKey(), PushActions.openChatTab()))
+        assertTrue(listener.tabs.isEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(MsgListTabs.chatTab()), listener.tabs)
+        RxBus.get().unregister(listener)
+    }
+
+    @Test
+    fun theSpecialOfferShowsAtMostOnceInFiveSeconds() {
+        CommonConfig.getInstance().configData = ConfigData().apply {
+            chatProducts = ChatProducts().apply { coins = arrayListOf(SkuModel().apply { goodsId = "c1" }) }
+        }
+        val home = start()
+        RxBus.get().post("SPECIAL_SHOW_POP", "")
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = home.specialPorductsPopLastShowTime
+        assertTrue(shown > 0)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
+        Thread.sleep(5)
+        RxBus.get().post("SPECIAL_SHOW_POP", "")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, home.specialPorductsPopLastShowTime)
     }
 }
