@@ -55,7 +55,7 @@ class PopupDialog private constructor() {
         return this
     }
 
-    fun <T : View> findViewById(@IdRes id: Int): T = contentView!!.findViewById(id)
+    fun <T : View> findViewById(@IdRes id: Int): T = contentView!!.findViewById<T>(id)!!
 
     fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
         if (parent == null) return

@@ -55,6 +55,23 @@ class ViewUtilsTest {
     }
 
     @Test
+    fun vipPopOffersTheSpecialSkuAndClosingItOffersVipAndCoins() {
+        products(vip = listOf(sku("v1", tier = VipTypeConfig.bronzeType())), coins = listOf(sku("c1")))
+        val activity = activity()
+        ViewUtils.showVipPop(activity, "test", "test", "Go")
+        idle()
+        val offer = latestPopup()
+        assertTrue(offer.isShowing)
+        assertEquals(1, offer.contentView.findViewById<ViewPager2>(R.id.vip_fragment).adapter!!.itemCount)
+        offer.contentView.findViewById<View>(R.id.close).performClick()
+        idle()
+        assertTrue(!offer.isShowing)
+        val vipAndCoins = latestPopup()
+        assertTrue(vipAndCoins !== offer && vipAndCoins.isShowing)
+        assertEquals(activity.getString(R.string.vip_tab_title), vipAndCoins.contentView.findViewById<TextView>(R.id.vip_title).text.toString())
+    }
+
+    @Test
     fun textIsShortenedByItsRules() {
         assertEquals("abc...", ViewUtils.ellipsizeText("abcdef", 3))
         assertEquals("abc", ViewUtils.ellipsizeText("abc", 3))

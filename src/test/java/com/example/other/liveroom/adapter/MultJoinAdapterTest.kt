@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.DeviceIdProvider
 import com.example.config.R
+import com.example.config.model.liveroom.JoinPartyResult
 import com.example.config.model.liveroom.JoinUserInfo
+import com.example.config.model.liveroom.UserInfo
 import constant.JoinStatus
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
@@ -118,5 +120,42 @@ class MultJoinAdapterTest {
 
         adapter.updateItem(JoinUserInfo().apply { index = 2; hasHost = false })
         assertEquals(JoinStatus.unJoin(), adapter.data[1].joinStatus)
+    }
+
+    @Test
+    fun aRefusedJoinReachesTheListener() {
+        local.server.enqueue(MockResponse().setBody("""{"code":-3,"msg":"full"}"""))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val failures = mutableListOf<String?>()
+        adapter.clickListener = object : MultJoinAdapter.ClickListener {
+            override fun onSeatUserClick(users: JoinUserInfo) {}
+            override fun onJoinFailed(joinPartyResult: JoinPartyResult) {
+                failures += joinPartyResult.msg
+            }
+            override fun onUserClick(userInfo: UserInfo) {}
+        }
+        layout()
+        seatView(1).performClick()
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "Voice only")
+        val end = System.currentTimeMillis() + 5000
+        while (failures.isEmpty() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("full"), failures)
+        assertEquals(JoinStatus.unJoin(), adapter.data[1].joinStatus)
+    }
+
+    @Test
+    fun stoppingThenResettingRestoresTheSeats() {
+        val me = DeviceIdProvider.getUdid()
+        adapter.updateItem(JoinUserInfo().apply { index = 2; udid = me; hasHost = true })
+        adapter.stopPullPush()
+        // the user's own push stopped, and seat updates wait while released
+        assertNull(adapter.data[1].udid)
+        adapter.updateItem(JoinUserInfo().apply { index = 3; udid = "other"; hasHost = true })
+        assertNull(adapter.data[2].udid)
+        adapter.resetPullPush()
+        assertEquals(listOf(JoinStatus.join(), JoinStatus.join(), JoinStatus.unJoin()), adapter.data.map { it.joinStatus })
     }
 }
