@@ -8,6 +8,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
+import com.example.config.model.VideoListModel
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import org.junit.Assert.assertNull
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -83,5 +88,30 @@ class ChatRepositoryTest {
         assertNotNull(cached)
         assertSame(detail, cached)
         assertEquals(2, server.requestCount)
+    }
+
+    private class Collect : Observer<Any> {
+        val got = CopyOnWriteArrayList<Any>()
+        override fun onSubscribe(d: Disposable) {}
+        override fun onNext(t: Any) {
+            got += t
+        }
+        override fun onError(e: Throwable) {}
+        override fun onComplete() {}
+    }
+
+    @Test
+    fun girlInfoIsCachedAndTheCopyIsServedWithoutItsRoom() {
+        server.enqueue(MockResponse().setBody("""{"girlInfo":{"roomInfo":{}}}"""))
+        val first = Collect()
+        ChatRepository.chatGirlInfo("g1", 1, false, true, first)
+        awaitMain { first.got.isNotEmpty() }
+        assertNotNull((first.got.single() as VideoListModel).girlInfo!!.roomInfo)
+
+        server.enqueue(MockResponse().setResponseCode(500))
+        val second = Collect()
+        ChatRepository.chatGirlInfo("g1", 1, false, true, second)
+        awaitMain { second.got.isNotEmpty() }
+        assertNull((second.got.single() as VideoListModel).girlInfo!!.roomInfo)
     }
 }
