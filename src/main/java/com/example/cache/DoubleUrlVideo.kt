@@ -115,6 +115,12 @@ open class DoubleUrlVideo : SampleCoverVideo {
         successIndex = playUrlList.indexOf(httpUrl)
     }
 
+    // The address that prepared is remembered in successIndex.
+    override fun onPrepared() {
+        super.onPrepared()
+        setSuccessUrl(mUrl)
+    }
+
     /**
      * The url1 argument is ignored; covers come from coverUrlList in order, and once coverUrlIndex
      * has passed the end nothing more is loaded.

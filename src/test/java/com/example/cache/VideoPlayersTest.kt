@@ -49,9 +49,10 @@ class VideoPlayersTest {
         runFor(9)
         assertEquals(1, video.playUrlIndex)
         assertEquals(listOf(source("http://127.0.0.1/a.mp4"), source("http://127.0.0.1/b.mp4")), playedSources())
-        // the second address prepares: no more switching
+        // the second address prepares and is remembered: no more switching
         runFor(20)
         assertEquals(1, video.playUrlIndex)
+        assertEquals(1, video.successIndex)
     }
 
     @Test
