@@ -21,6 +21,7 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
@@ -36,6 +37,7 @@ class RecommendFeedTest {
     private val pages = ConcurrentLinkedQueue<MockResponse>()
     private val pageRequests = CopyOnWriteArrayList<String>()
     private val others = ConcurrentHashMap<String, String>()
+    private val otherRequests = CopyOnWriteArrayList<String>()
 
     @Before
     fun setUp() {
@@ -43,7 +45,10 @@ class RecommendFeedTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.substringBefore('?')
-                if (path != "/api/girl/recommend") return MockResponse().setBody(others[path] ?: "{}")
+                if (path != "/api/girl/recommend") {
+                    otherRequests += path + " " + request.body.readUtf8()
+                    return MockResponse().setBody(others[path] ?: "{}")
+                }
                 pageRequests += request.path!!
                 return pages.poll() ?: MockResponse().setResponseCode(404)
             }
@@ -139,5 +144,26 @@ class RecommendFeedTest {
         }
         assertEquals(2, offered!!.adapter!!.itemCount)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.empty_rec_tip).visibility)
+    }
+
+    @Test
+    fun cardButtonsFollowAndOfferVip() {
+        pages.add(MockResponse().setBody(girls(1)))
+        others["/api/girl/like"] = """{"code":0}"""
+        val home = home()
+        val list = feed(home)
+        awaitMain { list.adapter?.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        val card = list.findViewHolderForAdapterPosition(0)!!.itemView
+
+        card.findViewById<View>(R.id.to_follow_default).performClick()
+        awaitMain { otherRequests.any { it.startsWith("/api/girl/like ") } }
+        assertTrue(otherRequests.contains("/api/girl/like authorId=g0"))
+
+        card.findViewById<View>(R.id.iv_recommend_bg).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
     }
 }
