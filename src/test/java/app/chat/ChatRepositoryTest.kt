@@ -8,6 +8,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
+import com.example.config.model.SendModel
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
+import com.hwangjr.rxbus.thread.EventThread
+import org.junit.Assert.assertTrue
 import com.example.config.model.VideoListModel
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -113,5 +119,36 @@ class ChatRepositoryTest {
         ChatRepository.chatGirlInfo("g1", 1, false, true, second)
         awaitMain { second.got.isNotEmpty() }
         assertNull((second.got.single() as VideoListModel).girlInfo!!.roomInfo)
+    }
+
+    class MessageListener {
+        val updates = CopyOnWriteArrayList<Any>()
+
+        @Subscribe(thread = EventThread.SINGLE, tags = [Tag("UPDATE_MSG_LIST_ITEM")])
+        fun onUpdate(model: SendModel) {
+            updates += model
+        }
+    }
+
+    @Test
+    fun ratingsSendTheirTagsJoinedAndSentMessagesUpdateTheList() {
+        server.enqueue(MockResponse().setBody("""{"code":0}"""))
+        ChatRepository.rateAuthor("g1", 4.5f, "rate", null, "video", arrayListOf(3, 7, 9))
+        val rating = server.takeRequest(2, TimeUnit.SECONDS)!!
+        assertEquals("/api/author/rate", rating.path)
+        assertTrue(rating.body.readUtf8().endsWith("tags=3%2C7%2C9"))
+
+        val listener = MessageListener()
+        RxBus.get().register(listener)
+        server.enqueue(MockResponse().setBody("""{"code":1}"""))
+        server.enqueue(MockResponse().setBody("""{"code":0}"""))
+        val answers = Collect()
+        ChatRepository.sendMsg("hi", "text", "a1", "", "").subscribe(answers)
+        awaitMain { answers.got.size == 1 }
+        ChatRepository.sendMsg("hi again", "text", "a1", "", "").subscribe(answers)
+        awaitMain { answers.got.size == 2 }
+        Thread.sleep(100)
+        assertEquals(1, listener.updates.size)
+        RxBus.get().unregister(listener)
     }
 }
