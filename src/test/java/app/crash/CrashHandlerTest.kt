@@ -11,6 +11,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.os.Process
+import org.robolectric.shadows.ShadowProcess
 import app.chat.LocalServer
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -47,6 +49,7 @@ class CrashHandlerTest {
         assertTrue(log.readText().contains("IllegalStateException: boom"))
         assertEquals(LandingActivity::class.java.name, relaunchTarget())
         assertFalse(previousCalled)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 
     @Test

@@ -12,6 +12,9 @@ import com.example.config.DeviceIdProvider
 import com.example.config.R
 import com.example.config.model.liveroom.JoinPartyResult
 import com.example.config.model.liveroom.JoinUserInfo
+import com.example.config.model.liveroom.LiveMessage
+import com.example.config.CoinFormatter
+import constant.MediaStatus
 import com.example.config.model.liveroom.UserInfo
 import constant.JoinStatus
 import okhttp3.mockwebserver.MockResponse
@@ -157,5 +160,29 @@ class MultJoinAdapterTest {
         assertNull(adapter.data[2].udid)
         adapter.resetPullPush()
         assertEquals(listOf(JoinStatus.join(), JoinStatus.join(), JoinStatus.unJoin()), adapter.data.map { it.joinStatus })
+    }
+
+    @Test
+    fun theOwnSeatShowsItsVoiceAndGiftsAddUp() {
+        val me = DeviceIdProvider.getUdid()
+        adapter.updateItem(JoinUserInfo().apply {
+            index = 2; udid = me; hasHost = true
+            cameraStatus = MediaStatus.close(); microphoneStatus = MediaStatus.open()
+        })
+        layout()
+        val wave = seatView(1).findViewById<View>(R.id.lav_sound_wave)
+        adapter.capturedSoundLevelUpdate(5f)
+        assertEquals(View.VISIBLE, wave.visibility)
+        adapter.capturedSoundLevelUpdate(1f)
+        assertEquals(View.GONE, wave.visibility)
+
+        val gift = LiveMessage().apply {
+            receiverInfo = UserInfo().apply { udid = me }
+            giftMessage = LiveMessage.GiftMessage().apply { giftValues = 30 }
+        }
+        adapter.updateReceivedCoinsByMessage(gift)
+        adapter.updateReceivedCoinsByMessage(gift)
+        assertEquals(60, adapter.data[1].receivedCoins)
+        assertEquals(CoinFormatter.format(60), seatView(1).findViewById<TextView>(R.id.tv_coin).text.toString())
     }
 }
