@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
@@ -120,5 +121,25 @@ class HomePageActivityTest {
         RxBus.get().post("SPECIAL_SHOW_POP", "")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(shown, home.specialPorductsPopLastShowTime)
+    }
+
+    @Test
+    fun updatePopupsOpenTheStorePage() {
+        val home = start()
+        RxBus.get().post("UPDATE_PACKAGE", "com.new.app")
+        shadowOf(Looper.getMainLooper()).idle()
+        val update = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(update.isShowing)
+        assertEquals(CommonConfig.getInstance().updateMessage(), update.contentView.findViewById<TextView>(R.id.msg).text.toString())
+        update.contentView.findViewById<View>(R.id.ok).performClick()
+        assertEquals("market://details?id=com.new.app", shadowOf(home).nextStartedActivity.data.toString())
+
+        RxBus.get().post("UPDATE_APP", "")
+        shadowOf(Looper.getMainLooper()).idle()
+        val app = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(app !== update && app.isShowing)
+        app.contentView.findViewById<View>(R.id.ok).performClick()
+        assertEquals("market://details?id=${home.packageName}", shadowOf(home).nextStartedActivity.data.toString())
+        assertTrue(!app.isShowing)
     }
 }
