@@ -16,6 +16,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.example.other.couple.CoupleZoneActivity
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
+import com.hwangjr.rxbus.thread.EventThread
 import app.chat.LocalServer
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -165,5 +170,41 @@ class RecommendFeedTest {
         card.findViewById<View>(R.id.iv_recommend_bg).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
+    }
+
+    class PartyListener {
+        var opened = 0
+
+        @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("OPEN_PARTY_ACTIVITY")])
+        fun onOpen(arg: String) {
+            opened++
+        }
+    }
+
+    @Test
+    fun bannerAndCoupleSpaceCardsTakeTheirRoutes() {
+        pages.add(MockResponse().setBody("""{"itemList":[
+            {"udid":"b","recommendAdapterType":1},
+            {"udid":"c","recommendAdapterType":4,"coupleSpaceCard":{"userInfo":{"deviceId":42},"girlInfo":{"authorId":"a9"}}}]}"""))
+        val listener = PartyListener()
+        RxBus.get().register(listener)
+        val home = home()
+        val list = feed(home)
+        awaitMain { list.adapter?.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 1600)
+        assertEquals(2, (list.layoutManager as GridLayoutManager).spanSizeLookup.getSpanSize(0))
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, listener.opened)
+        RxBus.get().unregister(listener)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val couple = shadowOf(home).nextStartedActivity
+        assertEquals(CoupleZoneActivity::class.java.name, couple.component?.className)
+        assertEquals("42", couple.getStringExtra("PARAM_USERID"))
+        assertEquals("a9", couple.getStringExtra("PARAM_GIRLID"))
     }
 }
