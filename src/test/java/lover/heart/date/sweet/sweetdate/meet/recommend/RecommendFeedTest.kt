@@ -16,6 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.example.other.newplay.play.vertical.PlayVerticalActivity
+import com.example.other.newplay.play.vertical.PlayVerticalFragment
 import com.example.other.couple.CoupleZoneActivity
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
@@ -61,7 +63,8 @@ class RecommendFeedTest {
     }
 
     private fun girls(count: Int, from: Int = 0) = (from until from + count).joinToString(",", "{\"itemList\":[", "]}") {
-        """{"udid":"g$it","authorId":"a$it","nickname":"n$it","living":${it == 1}}"""
+        val covers = if (it == 2) ""","resourceList":[{"coverList":["c.jpg"]}]""" else ""
+        """{"udid":"g$it","authorId":"a$it","nickname":"n$it","living":${it == 1}$covers}"""
     }
 
     private fun awaitMain(done: () -> Boolean) {
@@ -78,11 +81,11 @@ class RecommendFeedTest {
 
     @Test
     fun loadsTheFirstPageIntoATwoColumnGridAndOpensCards() {
-        pages.add(MockResponse().setBody(girls(2)))
+        pages.add(MockResponse().setBody(girls(3)))
         val home = home()
         val list = feed(home)
-        awaitMain { (list.adapter?.itemCount ?: 0) == 2 }
-        assertEquals(2, list.adapter!!.itemCount)
+        awaitMain { (list.adapter?.itemCount ?: 0) == 3 }
+        assertEquals(3, list.adapter!!.itemCount)
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
         assertTrue(pageRequests[0].startsWith("/api/girl/recommend?type=${RecommendBaseFragment.PageType.HOT.PAGE}&"))
         assertTrue(pageRequests[0].contains("page=1"))
@@ -94,6 +97,10 @@ class RecommendFeedTest {
         assertEquals(AuthorDetailActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(LiveRoomActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val player = shadowOf(home).nextStartedActivity
+        assertEquals(PlayVerticalActivity::class.java.name, player.component?.className)
+        assertEquals(2, player.getIntExtra(PlayVerticalFragment.PlayVerticalExtras.indexKey(), -1))
     }
 
     @Test
