@@ -84,4 +84,20 @@ class VideoPlayersTest {
         assertEquals("/api/video/insDetail?link=https%3A%2F%2Fsocial.example%2Fp%2F1", server.takeRequest().path)
         assertEquals(listOf(source("http://127.0.0.1/v.mp4")), playedSources())
     }
+
+    @Test
+    fun aFailingLinkOrNoneAtAllPlaysNothing() {
+        server.enqueue(MockResponse().setResponseCode(500))
+        val linked = NoLoadWithLinkVideo(activity)
+        linked.mLink = "https://social.example/p/2"
+        linked.startPlayLogic()
+        server.takeRequest()
+        runFor(1)
+        assertEquals(emptyList<ShadowMediaPlayer>(), players)
+
+        NoLoadWithLinkVideo(activity).startPlayLogic()
+        runFor(1)
+        assertEquals(1, server.requestCount)
+        assertEquals(emptyList<ShadowMediaPlayer>(), players)
+    }
 }
