@@ -5,6 +5,9 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import android.content.pm.ShortcutManager
+import com.example.config.ListStorage
+import constants.AppDefaults
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.author.AuthorFragment
 import com.example.other.chat.detail.ChatDetailActivity
@@ -141,5 +144,17 @@ class HomePageActivityTest {
         app.contentView.findViewById<View>(R.id.ok).performClick()
         assertEquals("market://details?id=${home.packageName}", shadowOf(home).nextStartedActivity.data.toString())
         assertTrue(!app.isShowing)
+    }
+
+    @Test
+    fun theShortcutIsAskedForUntilTheLauncherConfirmsIt() {
+        ListStorage.getInstance().remove(AppDefaults.shortcutKey())
+        val home = start()
+        val shortcuts = home.getSystemService(ShortcutManager::class.java)
+        shadowOf(shortcuts).setIsRequestPinShortcutSupported(true)
+        RxBus.get().post("SHOW_ADD_ICON", "")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Chatmeet"), shortcuts.pinnedShortcuts.map { it.id })
+        assertTrue(ListStorage.getInstance().getBoolean(AppDefaults.shortcutKey(), false))
     }
 }
