@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.config.DeviceIdProvider
 import com.example.config.R
 import com.example.config.model.liveroom.JoinPartyResult
+import com.example.config.model.liveroom.IMLiveRoomData
 import com.example.config.model.liveroom.JoinUserInfo
 import com.example.config.model.liveroom.LiveMessage
 import com.example.config.CoinFormatter
@@ -184,5 +185,23 @@ class MultJoinAdapterTest {
         adapter.updateReceivedCoinsByMessage(gift)
         assertEquals(60, adapter.data[1].receivedCoins)
         assertEquals(CoinFormatter.format(60), seatView(1).findViewById<TextView>(R.id.tv_coin).text.toString())
+    }
+
+    @Test
+    fun roomMessagesSwitchASeatsMicAndCamera() {
+        layout()
+        val host = seatView(0)
+        fun change(toStatus: String) = IMLiveRoomData().apply { index = 1; this.toStatus = toStatus }
+        adapter.audioControls(change(MediaStatus.close()))
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.iv_mic_off).visibility)
+        adapter.audioControls(change(MediaStatus.open()))
+        assertEquals(View.GONE, host.findViewById<View>(R.id.iv_mic_off).visibility)
+
+        adapter.videoControls(change(MediaStatus.close()))
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.play_icon).visibility)
+        adapter.videoControls(change("disabled"))
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.iv_disable_camera).visibility)
+        assertEquals(View.GONE, host.findViewById<View>(R.id.play_icon).visibility)
+        assertEquals("disabled", adapter.data[0].cameraStatus)
     }
 }
