@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.content.pm.ShortcutManager
 import com.example.config.ListStorage
 import constants.AppDefaults
@@ -18,6 +20,8 @@ import lover.heart.date.sweet.sweetdate.profile.AloneRankActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.After
+import org.robolectric.android.controller.ActivityController
 import com.example.config.CommonConfig
 import com.example.config.model.ChatProducts
 import com.example.config.model.ConfigData
@@ -41,8 +45,14 @@ class HomePageActivityTest {
     @get:Rule
     val local = LocalServer()
 
+    private val started = mutableListOf<ActivityController<HomePageActivity>>()
+
+    // Screens are destroyed after each test, so none stays registered on the bus for the next one.
+    @After
+    fun destroy() = started.forEach { it.destroy() }
+
     private fun start(intent: Intent = Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java)) =
-        Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(HomePageActivity::class.java, intent).also { started += it }.setup().get()
 
     @Test
     fun hostsTheHomeFragment() {
@@ -156,5 +166,21 @@ class HomePageActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Chatmeet"), shortcuts.pinnedShortcuts.map { it.id })
         assertTrue(ListStorage.getInstance().getBoolean(AppDefaults.shortcutKey(), false))
+    }
+
+    @Test
+    fun aWebPageIsPreloadedOnceIntoAHiddenWebView() {
+        val home = start()
+        val url = "http://127.0.0.1/pay/index.html"
+        RxBus.get().post("PRE_LOAD_WEB_URL", url)
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = home.findViewById<ViewGroup>(R.id.container).getChildAt(0) as WebView
+        assertEquals(1, web.layoutParams.width)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+
+        val loads = web.copyBackForwardList().size
+        RxBus.get().post("PRE_LOAD_WEB_URL", url)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(loads, web.copyBackForwardList().size)
     }
 }

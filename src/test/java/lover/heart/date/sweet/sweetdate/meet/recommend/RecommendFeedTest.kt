@@ -16,6 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.After
+import org.robolectric.android.controller.ActivityController
 import com.example.other.newplay.play.vertical.PlayVerticalActivity
 import com.example.other.newplay.play.vertical.PlayVerticalFragment
 import com.example.other.couple.CoupleZoneActivity
@@ -75,7 +77,13 @@ class RecommendFeedTest {
         }
     }
 
-    private fun home() = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+    private val started = mutableListOf<ActivityController<HomePageActivity>>()
+
+    // Screens are destroyed after each test, so none stays registered on the bus for the next one.
+    @After
+    fun destroy() = started.forEach { it.destroy() }
+
+    private fun home() = Robolectric.buildActivity(HomePageActivity::class.java).also { started += it }.setup().get()
 
     private fun feed(home: HomePageActivity) = home.findViewById<RecyclerView>(R.id.recommend_rv)
 
