@@ -930,7 +930,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Mirrors the whole view horizontally when ViewUtils.y() is true, and resets the mirroring
+        // Mirrors the whole view horizontally when ViewUtils.isRtlLayout() is true, and resets the mirroring
         // otherwise.
         if (ViewUtils.isRtlLayout()) view.rotationY = 180f else view.rotationY = 0f
     }
