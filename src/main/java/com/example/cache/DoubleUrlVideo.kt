@@ -268,7 +268,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
         if (playUrlList.isNotEmpty()) {
             if (playUrlList.size > playUrlIndex) {
                 mUrl = playUrlList[playUrlIndex]
-                LeaveRoomLogger.show("Nice" + playUrlIndex)
+                LeaveRoomLogger.d("Nice" + playUrlIndex)
                 DebugLog.log("video_url",mUrl)
                 prepareVideoBase()
                 return
@@ -276,7 +276,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
             onPlayError()
             return
         }
-        LeaveRoomLogger.show("no")
+        LeaveRoomLogger.d("no")
         onPlayError()
     }
 

@@ -137,7 +137,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     DebugLog.log("onError12:", "${e.localizedMessage}")
-                    LeaveRoomLogger.show("check:"+e.localizedMessage)
+                    LeaveRoomLogger.d("check:"+e.localizedMessage)
                     if (httpUrl == mUrl) {
                         raiseError(-199, -199)
                     }
@@ -148,7 +148,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
 
                 override fun onNext(t: ResponseBody) {
                     DebugLog.log("onError12:", "${t.contentLength()}")
-                    LeaveRoomLogger.show("check:Success"+t.contentLength())
+                    LeaveRoomLogger.d("check:Success"+t.contentLength())
                 }
 
             })
@@ -459,7 +459,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         if (playUrlList.isNotEmpty()) {
             if (playUrlList.size > playUrlIndex) {
                 mUrl = playUrlList[playUrlIndex]
-                LeaveRoomLogger.show("Nice"+playUrlIndex)
+                LeaveRoomLogger.d("Nice"+playUrlIndex)
                 DebugLog.log("video_url", mUrl)
                 // The probe starts after the base prepare so its result is matched against the url
                 // that is actually being prepared.
@@ -469,7 +469,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
                 triggerGenericError()
             }
         } else {
-            LeaveRoomLogger.show("no")
+            LeaveRoomLogger.d("no")
             triggerGenericError()
         }
     }

@@ -237,7 +237,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
     override fun prepareVideo() {
         DebugLog.info("url", "" + mUrl)
         if (mUrl.isEmpty()) {
-            LeaveRoomLogger.show("no")
+            LeaveRoomLogger.d("no")
             // With neither a URL nor a link there is nothing to play, so an error is reported
             // immediately.
             if (link == null) {
@@ -281,7 +281,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
             })
             return
         }
-        LeaveRoomLogger.show("Nice")
+        LeaveRoomLogger.d("Nice")
         DebugLog.info("video_url", mUrl)
         prepareVideoBase()
     }
