@@ -16,8 +16,8 @@ import com.example.config.model.SkuModel
 /**
  * Buys the app's products through Google Play billing. A purchase result reaches the callback only
  * while the repository is active (set before each purchase); each result ends that state. A
- * purchase Play reports as bought is passed to the server, whose answer comes back through
- * onSuccess.
+ * purchase Play reports as bought is passed to the server; the user values it answers are stored
+ * before its answer comes back through onSuccess.
  */
 class BillingRepository(private var callback: PurchaseResultCallback?, private var pageUrl: String) :
     PurchasesUpdatedListener {
@@ -207,13 +207,26 @@ class BillingRepository(private var callback: PurchaseResultCallback?, private v
             sourceId,
             msgType.ifEmpty { sku.type ?: "" },
             sku,
-            { _, data -> callback?.onSuccess(sku, notifyUser, data as? PurchaseDataModel) },
+            { _, data ->
+                (data as? PurchaseDataModel)?.let { storeUserValues(it) }
+                callback?.onSuccess(sku, notifyUser, data as? PurchaseDataModel)
+            },
             false,
             sku.goodsId ?: "",
             "",
             "",
             ""
         )
+    }
+
+    /** The user's VIP type and expiry, or coins, as the server has them after the purchase. */
+    private fun storeUserValues(order: PurchaseDataModel) {
+        val config = CommonConfig.getInstance()
+        config.saveUser(config.getUser().apply {
+            order.vipType?.let { vipType = it }
+            order.vipExpireTime?.let { vipExpireTime = it }
+            order.coins?.let { coins = it }
+        })
     }
 
     private fun fail(desc: String, code: Int) {

@@ -1,12 +1,4 @@
 package com.example.config
 
-/** Purchase result of the count-down buy popup; the popup shows the outcome itself. */
-class BuyCountDownCallback : BillingRepository.BuyCallBack {
-    override fun buySuccess(code: Int) {
-        DebugLog.info("BuyCountDownCallback", "buySuccess $code")
-    }
-
-    override fun buyFailed(error: String) {
-        DebugLog.info("BuyCountDownCallback", "buyFailed $error")
-    }
-}
+/** Purchase result of the count-down buy popup, shown like the VIP-and-coins popup's. */
+class BuyCountDownCallback : BuyVipAndCoinBuy()

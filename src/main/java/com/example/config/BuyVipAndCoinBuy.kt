@@ -1,12 +1,21 @@
 package com.example.config
 
-/** Purchase result of the VIP-and-coins popup; the popup shows the outcome itself. */
-class BuyVipAndCoinBuy : BillingRepository.BuyCallBack {
+import android.view.Gravity
+import com.example.PopuWindows.PopuWindowsHint
+
+/**
+ * Purchase result of the VIP-and-coins popup, shown to the user as the VIP page shows it: the
+ * payment-failed popup on the screen in front, or the success message.
+ */
+open class BuyVipAndCoinBuy : BillingRepository.BuyCallBack {
     override fun buySuccess(code: Int) {
-        DebugLog.info("BuyVipAndCoinBuy", "buySuccess $code")
+        LeaveRoomLogger.show("Congratulations for your purchase success!")
     }
 
     override fun buyFailed(error: String) {
-        DebugLog.info("BuyVipAndCoinBuy", "buyFailed $error")
+        DebugLog.info(javaClass.simpleName, "buyFailed $error")
+        val activity = AppContextHolder.currentActivity() ?: return
+        PopuWindowsHint.showPayFailed(activity, "", {}, {}, {}, {}, null)
+            ?.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0, javaClass.simpleName)
     }
 }

@@ -7,6 +7,7 @@ import app.chat.ChatRepository
 import app.chat.GsonProvider
 import com.example.config.model.ConfigData
 import com.example.config.model.GiftModel
+import com.example.config.model.LoginModel
 import com.example.config.model.RoomStatusData
 import com.example.config.model.SignModel
 import io.reactivex.Observer
@@ -28,6 +29,7 @@ class CommonConfig private constructor() {
         private const val PREFS_NAME = "common_config"
         private const val KEY_CONFIG_DATA = "config_data"
         private const val KEY_SIGN_MODEL = "sign_model"
+        private const val KEY_USER = "user"
         private const val KEY_CHILD_REVIEWED = "child_reviewed"
         private const val CONFIG_REFRESH_INTERVAL_MS = 10 * 60 * 1000L
         private const val WEB_BASE_URL = "https://api.service.example"
@@ -38,49 +40,30 @@ class CommonConfig private constructor() {
         fun getInstance(): CommonConfig = INSTANCE
     }
 
-    private val prefs: SharedPreferences by lazy {
-        AppContextHolder.context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-    }
+    private val prefs: SharedPreferences
+        get() = AppContextHolder.context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     // ---- server config ----
 
     var configData: ConfigData? = null
-    var roomStatusData: RoomStatusData? = null
+    val roomStatusData: RoomStatusData?
+        get() = configData?.roomStatusData
 
-    private var requesting = false
     private var lastConfigTime = 0L
 
-    // ---- switches, urls and intervals ----
+    // ---- switches, urls and intervals: the server's value, else the default ----
 
-    val autoSizeExcludedModels: List<String> = ArrayList()
-    val autoSizeDisabled: Boolean = false
+    val autoSizeExcludedModels: List<String>
+        get() = configData?.autoSizeExcludedModels ?: emptyList()
+    val autoSizeDisabled: Boolean
+        get() = configData?.autoSizeDisabled ?: false
     val userTermsUrl: String = "$WEB_BASE_URL/terms.html"
     val agreementUrl: String = "$WEB_BASE_URL/agreement.html"
     val privacyPolicyUrl: String = "$WEB_BASE_URL/privacy.html"
-    private var updateMessage: String? = "A new version is available. Please update to keep using the app."
-    private var hotGirlsInterval = 24 * 60 * 60 * 1000L
-    private var callPopupInterval = 0L
-    private var lastCallPopupTime = 0L
-    private var videoCallPageIndex = 0
-    private var popIntervalMs = 3000L
-    private var coinScope = "default"
-    private var reportFilterOff = false
-    private var videoFeedOff = false
-    private var showRedDot = false
-    private var buyEasyEnabled = true
-    private var errorReportEnabled = true
-    private var zegoPullMode = false
-    private var goHomeOnBack = false
-    private var finishOnBack = false
 
-    // ---- user ----
+    // ---- user: the sign-in answer, kept up to date by purchases ----
 
-    private var avatar: String? = null
-    private var nickname: String? = null
-    private var vipType: String? = null
-    private var vipExpireTime = 0L
-    private var coins = 0
-    private var giftList: List<GiftModel>? = null
+    private var user: LoginModel? = null
 
     // ---- session state of this process ----
 
@@ -91,7 +74,6 @@ class CommonConfig private constructor() {
     private var onPartySeat = false
     private var foregroundResumePending = false
     private var payUrlPreloaded = false
-    private var zegoRoomId = ""
     private var previewOutfit = ""
     private var payFailCode = ""
     private var popSource = ""
@@ -106,20 +88,26 @@ class CommonConfig private constructor() {
     val isLoggedIn: Boolean
         get() = UserSession.getUserId().isNotEmpty()
 
-    /** Puts back the server config stored by the last successful request. */
+    /** Puts back the server config stored by the last successful request, and the signed-in user. */
     fun initDefaults() {
-        val json = prefs.getString(KEY_CONFIG_DATA, null) ?: return
         try {
-            configData = GsonProvider.getGson().fromJson(json, ConfigData::class.java)
+            configData = prefs.getString(KEY_CONFIG_DATA, null)?.let { GsonProvider.getGson().fromJson(it, ConfigData::class.java) }
+            user = prefs.getString(KEY_USER, null)?.let { GsonProvider.getGson().fromJson(it, LoginModel::class.java) }
         } catch (e: Exception) {
             DebugLog.error(TAG, "stored config unreadable", e)
         }
     }
 
-    /** Fetches the server config; a request already under way is not doubled. */
+    /** Keeps the user's values as the server answered them (sign-in, purchases). */
+    fun saveUser(model: LoginModel) {
+        user = model
+        prefs.edit().putString(KEY_USER, GsonProvider.getGson().toJson(model)).apply()
+    }
+
+    fun getUser(): LoginModel = user ?: LoginModel()
+
+    /** Fetches the server config. */
     fun requestConfig() {
-        if (requesting) return
-        requesting = true
         ChatRepository.fetchConfig(object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {}
 
@@ -132,13 +120,10 @@ class CommonConfig private constructor() {
             }
 
             override fun onError(e: Throwable) {
-                requesting = false
                 DebugLog.error(TAG, "requestConfig failed", e)
             }
 
-            override fun onComplete() {
-                requesting = false
-            }
+            override fun onComplete() {}
         })
     }
 
@@ -171,7 +156,6 @@ class CommonConfig private constructor() {
     fun release() {
         started = false
         homeStarted = false
-        zegoRoomId = ""
         payUrlPreloaded = false
         foregroundResumePending = false
         webViewCacheList.clear()
@@ -222,13 +206,13 @@ class CommonConfig private constructor() {
         payUrlPreloaded = preloaded
     }
 
-    fun getZegoRoomId(): String = zegoRoomId
+    fun getZegoRoomId(): String = configData?.zegoRoomId ?: ""
 
-    fun isZegoPullMode(): Boolean = zegoPullMode
+    fun isZegoPullMode(): Boolean = configData?.zegoPullMode ?: false
 
-    fun hotGirlsInterval(): Long = hotGirlsInterval
+    fun hotGirlsInterval(): Long = configData?.hotGirlsInterval ?: (24 * 60 * 60 * 1000L)
 
-    fun updateMessage(): String? = updateMessage
+    fun updateMessage(): String? = configData?.updateMessage ?: "A new version is available. Please update to keep using the app."
 
     fun webViewCacheList(): MutableList<String> = webViewCacheList
 
@@ -236,52 +220,52 @@ class CommonConfig private constructor() {
         previewOutfit = value
     }
 
-    fun shouldGoHomeOnBack(): Boolean = goHomeOnBack
+    fun shouldGoHomeOnBack(): Boolean = configData?.goHomeOnBack ?: false
 
-    fun shouldFinishOnBack(): Boolean = finishOnBack
+    fun shouldFinishOnBack(): Boolean = configData?.finishOnBack ?: false
 
     /** The page in front, reported with crashes. */
     fun getPageRouter(): String? = AppContextHolder.currentActivity()?.javaClass?.simpleName
 
-    fun isReportFilterOff(): Boolean = reportFilterOff
+    fun isReportFilterOff(): Boolean = configData?.reportFilterOff ?: false
 
-    fun lastCallPopupTime(): Long = lastCallPopupTime
+    fun lastCallPopupTime(): Long = configData?.lastCallPopupTime ?: 0L
 
-    fun callPopupInterval(): Long = callPopupInterval
+    fun callPopupInterval(): Long = configData?.callPopupInterval ?: 0L
 
-    fun videoCallPageIndex(): Int = videoCallPageIndex
+    fun videoCallPageIndex(): Int = configData?.videoCallPageIndex ?: 0
 
-    fun isVideoFeedOff(): Boolean = videoFeedOff
+    fun isVideoFeedOff(): Boolean = configData?.videoFeedOff ?: false
 
-    fun isShowRedDot(): Boolean = showRedDot
+    fun isShowRedDot(): Boolean = configData?.showRedDot ?: false
 
-    fun isBuyEasyEnabled(): Boolean = buyEasyEnabled
+    fun isBuyEasyEnabled(): Boolean = configData?.buyEasyEnabled ?: true
 
-    fun isErrorReportEnabled(): Boolean = errorReportEnabled
+    fun isErrorReportEnabled(): Boolean = configData?.errorReportEnabled ?: true
 
-    fun getCoinScope(): String = coinScope
+    fun getCoinScope(): String = configData?.coinScope ?: "default"
 
     fun getScreenWidth(): Int = AppContextHolder.context().resources.displayMetrics.widthPixels
 
-    fun getDefaultVipType(): String = VipTypeConfig.bronzeType()
+    fun getDefaultVipType(): String = user?.vipType ?: VipTypeConfig.bronzeType()
 
-    fun getAvatar(): String? = avatar
+    fun getAvatar(): String? = user?.avatar
 
-    fun getNickname(): String? = nickname
+    fun getNickname(): String? = user?.nickname
 
-    fun isVip(): Boolean = vipExpireTime > System.currentTimeMillis()
+    fun isVip(): Boolean = getVipExpireTime() > System.currentTimeMillis()
 
-    fun getVipType(): String? = vipType
+    fun getVipType(): String? = user?.vipType
 
-    fun getVipExpireTime(): Long = vipExpireTime
+    fun getVipExpireTime(): Long = user?.vipExpireTime ?: 0L
 
-    fun getCoins(): Int = coins
+    fun getCoins(): Int = user?.coins ?: 0
 
     fun setPayFailCode(code: String) {
         payFailCode = code
     }
 
-    fun popIntervalMs(): Long = popIntervalMs
+    fun popIntervalMs(): Long = configData?.popIntervalMs ?: 3000L
 
     fun setContinuePayShowTime(time: Long) {
         continuePayShowTime = time
@@ -302,7 +286,7 @@ class CommonConfig private constructor() {
         prefs.edit().putString(KEY_SIGN_MODEL, GsonProvider.getGson().toJson(model)).apply()
     }
 
-    fun getGiftList(): List<GiftModel>? = giftList
+    fun getGiftList(): List<GiftModel>? = configData?.giftList
 
     /**
      * Spends the gift's coins on more call time with the author when the balance covers it;
@@ -315,11 +299,11 @@ class CommonConfig private constructor() {
         onNotEnough: () -> Unit,
         onDone: () -> Unit
     ) {
-        if (coins < gift.coins) {
+        if (getCoins() < gift.coins) {
             onNotEnough()
             return
         }
-        coins -= gift.coins
+        saveUser(getUser().apply { coins -= gift.coins })
         ChatRepository.addTimesByRate(gift.coins, "", gift.giftType ?: "", authorId)
         onDone()
     }

@@ -5,7 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
+import app.chat.GsonProvider
+import android.view.ViewGroup
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import com.example.config.model.CallLimitInfos
 import com.example.config.model.ChatProducts
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.fail
 import com.example.config.model.ConfigData
 import com.example.config.model.Girl
 import com.example.config.model.SkuModel
@@ -13,8 +20,8 @@ import com.example.config.signin.SignInDialogNew
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import app.chat.LocalServer
 import org.junit.Rule
@@ -34,6 +41,9 @@ class ViewUtilsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    @After
+    fun tearDown() = BillingClient.offeredProducts.clear()
+
     private fun activity() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
     private fun latestPopup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
@@ -45,13 +55,14 @@ class ViewUtilsTest {
         vipType = tier
     }
 
-    private fun products(vip: List<SkuModel> = emptyList(), coins: List<SkuModel> = emptyList()) {
-        CommonConfig.getInstance().configData = ConfigData().apply {
+    private fun products(vip: List<SkuModel> = emptyList(), coins: List<SkuModel> = emptyList(), reviewForChild: Boolean? = null) {
+        local.giveConfig(GsonProvider.getGson().toJson(ConfigData().apply {
             chatProducts = ChatProducts().apply {
                 VIP = ArrayList(vip)
                 this.coins = ArrayList(coins)
             }
-        }
+            this.reviewForChild = reviewForChild
+        }))
     }
 
     @Test
@@ -83,17 +94,14 @@ class ViewUtilsTest {
     @Test
     fun specialSkuIsAnUnexpiredOfferElseTheThirdFromTheEnd() {
         val future = System.currentTimeMillis() + 60_000
-        val offer = sku("c3", special = true, expire = future)
-        products(coins = listOf(sku("c1", special = true, expire = 1), sku("c2"), offer, sku("c4")))
-        assertSame(offer, ViewUtils.pickSpecialSku())
+        products(coins = listOf(sku("c1", special = true, expire = 1), sku("c2"), sku("c3", special = true, expire = future), sku("c4")))
+        assertEquals("c3", ViewUtils.pickSpecialSku()!!.goodsId)
 
-        val plain = listOf(sku("c1"), sku("c2"), sku("c3"), sku("c4"), sku("c5"))
-        products(coins = plain)
-        assertSame(plain[2], ViewUtils.pickSpecialSku())
+        products(coins = listOf(sku("c1"), sku("c2"), sku("c3"), sku("c4"), sku("c5")))
+        assertEquals("c3", ViewUtils.pickSpecialSku()!!.goodsId)
 
-        val short = listOf(sku("c1"), sku("c2"))
-        products(coins = short)
-        assertSame(short[0], ViewUtils.pickSpecialSku())
+        products(coins = listOf(sku("c1"), sku("c2")))
+        assertEquals("c1", ViewUtils.pickSpecialSku()!!.goodsId)
     }
 
     @Test
@@ -115,11 +123,46 @@ class ViewUtilsTest {
         assertEquals(listOf(girl), called)
 
         CommonConfig.getInstance().setChildReviewed(false)
-        CommonConfig.getInstance().configData!!.reviewForChild = true
+        products(reviewForChild = true)
         ViewUtils.checkVideoCallPermission(activity, girl, "feed_video_call") { called += it }
         assertEquals(1, called.size)
         assertTrue(latestPopup().isShowing)
         assertTrue(CommonConfig.getInstance().isAdult())
+    }
+
+    @Test
+    fun sendGiftSpendsTheCheapestConfiguredGiftThatMeetsTheLimit() {
+        local.giveConfig("""{"giftList":[{"coins":100,"giftType":"ring"},{"coins":50,"giftType":"like"},{"coins":60,"giftType":"rose"}]}""")
+        local.signIn("""{"userId":"u1","coins":200}""")
+        server.enqueue(MockResponse().setBody("""{"code":0}"""))
+        val girl = Girl("g1", "Amy").apply { callLimitInfos = CallLimitInfos().apply { callLimitGiftCoins = 50 } }
+        ViewUtils.checkVideoCallPermission(activity(), girl, "feed_video_call") { fail("the call needs the gift first") }
+        idle()
+        textView(latestPopup().contentView, "Send gift")!!.performClick()
+        val request = generateSequence { server.takeRequest(2, TimeUnit.SECONDS) }.first { it.path == "/api/coin/update" }
+        val form = request.body.readUtf8()
+        assertTrue(form, form.contains("num=60") && form.contains("type=rose"))
+        assertEquals(140, CommonConfig.getInstance().getCoins())
+    }
+
+    private fun textView(view: View, text: String): TextView? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textView(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun anUnpaidQuickBuyShowsThePaymentFailedPopup() {
+        products(vip = listOf(sku("v1", tier = VipTypeConfig.bronzeType())))
+        BillingClient.offeredProducts += ProductDetails("v1", BillingClient.ProductType.INAPP)
+        val activity = activity()
+        ViewUtils.showBuyVipAndCoins(0, 0, "", "", "", "test", "0", "", "", "", 0, activity = activity)
+        idle()
+        val offer = latestPopup()
+        offer.contentView.findViewById<View>(R.id.buy_btn).performClick()
+        idle()
+        assertTrue(latestPopup() !== offer)
+        assertTrue(textView(latestPopup().contentView, "Payment failed, please try again.") != null)
     }
 
     @Test

@@ -13,7 +13,10 @@ import com.example.config.ViewUtils
 import com.example.config.model.SkuModel
 import org.junit.After
 import org.junit.Before
-import com.example.config.CommonConfig
+import app.chat.GsonProvider
+import android.view.ViewGroup
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.example.config.model.ChatProducts
 import com.example.config.model.ConfigData
 import constants.SkuTypes
@@ -47,7 +50,7 @@ class BuySpecialVipPopupTest {
 
     @Before
     fun setUp() {
-        CommonConfig.getInstance().configData = ConfigData().apply { chatProducts = ChatProducts().apply { VIP = arrayListOf(sku) } }
+        local.giveConfig(GsonProvider.getGson().toJson(ConfigData().apply { chatProducts = ChatProducts().apply { VIP = arrayListOf(sku) } }))
     }
 
     @After
@@ -81,8 +84,19 @@ class BuySpecialVipPopupTest {
         val popup = popup()
         assertEquals(activity.getString(R.string.vip_tab_title2) + " + ", (popup.findViewById(R.id.vip_title) as TextView).text)
         assertEquals(activity.getString(R.string.coins_substep_claim_coins, "500"), (popup.findViewById(R.id.vip_coins) as TextView).text)
+        BillingClient.offeredProducts += ProductDetails("special_1", BillingClient.ProductType.SUBS)
+        local.paths()
         buy(popup)
         assertEquals(listOf("failed"), results)
+        val failed = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(failed.isShowing && texts(failed.contentView).contains("Payment failed, please try again."))
+        assertEquals(emptyList<String>(), local.paths())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
@@ -90,7 +104,9 @@ class BuySpecialVipPopupTest {
         BillingClient.offeredProducts += ProductDetails("special_1", BillingClient.ProductType.SUBS)
         BillingClient.nextPurchase = Purchase("""{"orderId":"GPA.2"}""", "sig")
         server.enqueue(MockResponse().setBody("""{"code":0}"""))
-        buy(popup())
+        val popup = popup()
+        local.paths()
+        buy(popup)
         assertEquals(listOf("paid 0"), results)
         assertEquals("/api/pay/purchase", server.takeRequest(2, TimeUnit.SECONDS)!!.path)
     }

@@ -8,7 +8,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.example.config.CommonConfig
+import app.chat.GsonProvider
+import android.view.ViewGroup
+import com.example.config.ViewUtils
+import com.example.config.TimeFormatter
+import settings.VipTypeConfig
 import com.example.config.R
 import com.example.config.model.ChatProducts
 import com.example.config.model.ConfigData
@@ -37,11 +41,12 @@ class AddVipFragmentTest {
 
     @Before
     fun setUp() {
-        CommonConfig.getInstance().configData = ConfigData().apply {
+        local.giveConfig(GsonProvider.getGson().toJson(ConfigData().apply {
             chatProducts = ChatProducts().apply {
                 VIP = arrayListOf(sku(1, "vip_week"), sku(2, "vip_month"))
+                coins = arrayListOf(SkuModel().apply { goodsId = "coins_100"; type = "Coins" })
             }
-        }
+        }))
     }
 
     @After
@@ -55,6 +60,7 @@ class AddVipFragmentTest {
         goodsId = goods
         ifSubScribe = true
         type = "vip"
+        vipType = VipTypeConfig.bronzeType()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -74,32 +80,55 @@ class AddVipFragmentTest {
         assertEquals(1, page.findViewById<ViewPager2>(R.id.viewpager2).currentItem)
     }
 
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun vipTime(page: AddVipActivity) = page.findViewById<TextView>(R.id.vip_banner_desc).text.toString()
+
     @Test
     fun anUnpaidPurchaseShowsTheFailurePopup() {
+        BillingClient.offeredProducts += ProductDetails("vip_week", BillingClient.ProductType.SUBS)
         val page = vipPage()
+        local.paths()
         page.findViewById<View>(R.id.buy_vip).performClick()
         idle()
         assertTrue(latestPopup().isShowing)
-        assertEquals(0, server.requestCount)
+        assertTrue(texts(latestPopup().contentView).contains("Payment failed, please try again."))
+        assertEquals(emptyList<String>(), local.paths())
     }
 
     @Test
-    fun aPaidPurchaseIsConfirmedByTheServer() {
+    fun aSignedInVipSeesTheVipTime() {
+        val expiry = System.currentTimeMillis() + 86_400_000
+        local.signIn("""{"userId":"u1","vipType":"bronze","vipExpireTime":$expiry}""")
+        assertEquals("BRONZE VIP : " + TimeFormatter.formatDate(expiry), vipTime(vipPage()))
+    }
+
+    @Test
+    fun aConfirmedPurchaseMakesTheUserVipAndTheQuickBuyOffersCoins() {
+        val expiry = System.currentTimeMillis() + 7 * 86_400_000L
         BillingClient.offeredProducts += ProductDetails("vip_week", BillingClient.ProductType.SUBS)
         BillingClient.nextPurchase = Purchase("""{"orderId":"GPA.1","purchaseState":1}""", "sig")
-        server.enqueue(MockResponse().setBody("""{"code":0}"""))
+        server.enqueue(MockResponse().setBody("""{"code":0,"data":{"vipType":"bronze","vipExpireTime":$expiry}}"""))
         val page = vipPage()
+        assertEquals(page.getString(R.string.vip_not_activated), vipTime(page))
+        local.paths()
         page.findViewById<View>(R.id.buy_vip).performClick()
         idle()
         val request = server.takeRequest(2, TimeUnit.SECONDS)!!
         assertEquals("/api/pay/purchase", request.path)
         val form = request.body.readUtf8()
         assertTrue(form, form.contains("orderId=GPA.1"))
-        val end = System.currentTimeMillis() + 5000
-        while (latestPopup()?.isShowing != true && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(10)
-        }
-        assertEquals("Congratulations for your purchase success!", latestPopup().contentView.findViewById<TextView>(R.id.buy_number_et).text)
+        local.awaitMain { latestPopup()?.isShowing == true }
+        assertTrue(texts(latestPopup().contentView).contains("Congratulations for your purchase success!"))
+        local.awaitMain { vipTime(page) == "BRONZE VIP : " + TimeFormatter.formatDate(expiry) }
+
+        ViewUtils.showBuyVipAndCoins(0, 0, "", "", "", "test", "0", "", "", "", 0, activity = page)
+        idle()
+        val quickBuy = latestPopup().contentView.findViewById<ViewPager2>(R.id.vip_fragment)
+        assertEquals("BuyEasyCoinsPopupNewPagerAdapter", quickBuy.adapter!!.javaClass.simpleName)
     }
 }

@@ -7,7 +7,7 @@ import com.example.config.ListStorage
 import constants.AppDefaults
 import org.junit.Before
 import com.example.config.R
-import com.example.config.model.ConfigData
+import com.example.config.UserSession
 import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
@@ -47,22 +47,29 @@ class GuideStartActivityTest {
     }
 
     @Test
+    fun aNormalLaunchFetchesTheConfigAndAgreeSignsInAndFollowsIt() {
+        local.answers["/api/config"] = """{"showInitLoginPage":false,"showInitInfoPage":true}"""
+        local.answers["/api/user/login"] = """{"userId":"guest-7","coins":30}"""
+        val guide = guide()
+        local.awaitMain { CommonConfig.getInstance().configData?.showInitInfoPage == true }
+        assertEquals(GuideSixActivity::class.java.name, click(guide, R.id.agree)?.component?.className)
+        local.awaitMain { UserSession.getUserId() == "guest-7" }
+        assertEquals(30, CommonConfig.getInstance().getCoins())
+    }
+
+    @Test
     fun agreeWithoutConfigGoesToLogin() {
-        CommonConfig.getInstance().configData = null
+        local.answers.remove("/api/config")
         val next = click(guide(), R.id.agree)
         assertEquals(SelectLoginActivity::class.java.name, next?.component?.className)
     }
 
     @Test
-    fun agreeRoutesByConfig() {
-        CommonConfig.getInstance().configData = ConfigData().apply { showInitLoginPage = false }
-        assertEquals(GuideSixActivity::class.java.name, click(guide(), R.id.agree)?.component?.className)
-
-        CommonConfig.getInstance().configData = ConfigData().apply {
-            showInitLoginPage = false
-            showInitInfoPage = false
-        }
-        val home = click(guide(), R.id.agree)
+    fun agreeGoesHomeWhenTheConfigSkipsBothPages() {
+        local.answers["/api/config"] = """{"showInitLoginPage":false,"showInitInfoPage":false}"""
+        val guide = guide()
+        local.awaitMain { CommonConfig.getInstance().configData?.showInitInfoPage == false }
+        val home = click(guide, R.id.agree)
         assertEquals(HomePageActivity::class.java.name, home?.component?.className)
         assertTrue(home!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
 

@@ -99,7 +99,7 @@ class ComposeScreensTest {
 
     @Test
     fun luckyGiftRulesShowTheConfiguredRule() {
-        CommonConfig.getInstance().configData = ConfigData().apply { newLuckyGiftRules = "Win big,x" }
+        local.giveConfig("""{"newLuckyGiftRules":"Win big,x"}""")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val dialog = LuckyGiftRuleDialog.newInstance()
         dialog.show(activity.supportFragmentManager, "rules")
@@ -111,7 +111,7 @@ class ComposeScreensTest {
 
     @Test
     fun pkDialogStartsWithTheFirstTopicAndSendsIt() {
-        CommonConfig.getInstance().roomStatusData = RoomStatusData().apply { threeSomeTopics = listOf("Music", "Travel") }
+        local.giveConfig("""{"roomStatusData":{"threeSomeTopics":["Music","Travel"]}}""")
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val selected = mutableListOf<String>()
         var dismissed = false

@@ -121,9 +121,7 @@ class HomePageActivityTest {
 
     @Test
     fun theSpecialOfferShowsAtMostOnceInFiveSeconds() {
-        CommonConfig.getInstance().configData = ConfigData().apply {
-            chatProducts = ChatProducts().apply { coins = arrayListOf(SkuModel().apply { goodsId = "c1" }) }
-        }
+        local.giveConfig("""{"chatProducts":{"coins":[{"goodsId":"c1"}]}}""")
         val home = start()
         RxBus.get().post("SPECIAL_SHOW_POP", "")
         shadowOf(Looper.getMainLooper()).idle()
