@@ -1,6 +1,8 @@
 package s1
 
+import constants.MsgListTabs
+
 object MessageListConfig {
-    /** The message-list tab of the girls the user liked, posted with SHOW_MSG_LIST. */
-    fun likedTab(): String = "liked"
+    /** The message-list tab of the girls the user follows, posted with SHOW_MSG_LIST. */
+    fun likedTab(): String = MsgListTabs.followTab()
 }

@@ -11,8 +11,9 @@ import lover.heart.date.sweet.sweetdate.R
 
 /**
  * Cards of the recommend feed. The layout of each row comes from the item-type delegate
- * (normal card, banner, banner list, ad, couple-space card); taps on the card background, the
- * follow button and the call button reach the fragment's child-click listener.
+ * (normal card, banner, banner list, ad, couple-space card); taps on the ad row's image, the
+ * follow button and the call button reach the fragment's child-click listener, a tap elsewhere on
+ * a card (its photo included) the item-click listener.
  */
 class RecommendAdapter(
     layoutResId: Int,
@@ -40,7 +41,7 @@ class RecommendAdapter(
     }
 
     override fun convert(holder: BaseViewHolder, item: Girl) {
-        (holder.getViewOrNull<View>(R.id.iv_recommend_bg) as? ImageView)?.let { bg ->
+        ((holder.getViewOrNull<View>(R.id.iv_recommend_photo) ?: holder.getViewOrNull(R.id.iv_recommend_bg)) as? ImageView)?.let { bg ->
             Glide.with(bg).load(item.avatarList?.getOrNull(0)?.url ?: item.avatar).into(bg)
         }
         holder.getViewOrNull<View>(R.id.to_follow_default)?.isSelected = item.liked

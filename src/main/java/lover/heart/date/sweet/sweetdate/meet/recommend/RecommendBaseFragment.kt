@@ -399,8 +399,8 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                 if (
                     v.id == R.id.iv_recommend_bg
                 ) {
-                    // A background tap with no feed card shows the VIP unlock offer. With a feed
-                    // card it opens the card's link instead.
+                    // A tap on the ad row's image with no feed card shows the VIP unlock offer.
+                    // With a feed card it opens the card's link instead.
                     if (item.feedCardItem == null) {
                         lockVip(item)
                     } else {

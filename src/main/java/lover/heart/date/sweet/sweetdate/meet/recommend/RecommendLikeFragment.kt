@@ -168,8 +168,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 val id = view.id
                 when (id) {
                     R.id.iv_recommend_bg -> {
-                        // A card without a feedCardItem opens the VIP purchase flow. A card with
-                        // one opens its uri, and nothing happens if that uri is null.
+                        // An ad row without a feedCardItem opens the VIP purchase flow. One with
+                        // a feedCardItem opens its uri, and nothing happens if that uri is null.
                         if (res.feedCardItem == null) {
                             lockVip(res)
                             return@setOnItemChildClickListener

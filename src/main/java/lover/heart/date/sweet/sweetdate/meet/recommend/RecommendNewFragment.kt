@@ -2,6 +2,10 @@ package lover.heart.date.sweet.sweetdate.meet.recommend
 
 import android.os.Bundle
 import app.revenue.PageStatsState
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.hwangjr.rxbus.annotation.Tag
+import com.hwangjr.rxbus.thread.EventThread
+import v1.FollowModel
 
 // The NEW tab of the meet feed.
 class RecommendNewFragment : RecommendBaseFragment() {
@@ -12,4 +16,14 @@ class RecommendNewFragment : RecommendBaseFragment() {
     override fun getConsumptionStatisticsPageType(): String = PageStatsState.meetPage()
 
     override fun getIntentData(bundle: Bundle?) {}
+
+    @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("FOLLOW_EVENT")])
+    fun showFollowStates(followModel: FollowModel) {
+        showFollowState(followModel)
+    }
+
+    @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("REPORT_AUTHOR")])
+    fun reportAuthor(udid: String?) {
+        reportAuthorBase(udid)
+    }
 }

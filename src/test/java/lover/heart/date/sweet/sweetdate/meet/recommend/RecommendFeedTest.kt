@@ -1,7 +1,12 @@
 package lover.heart.date.sweet.sweetdate.meet.recommend
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -26,6 +31,9 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import app.chat.LocalServer
+import com.example.config.ListStorage
+import constants.AppDefaults
+import lover.heart.date.sweet.sweetdate.profile.AloneRankActivity
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -79,13 +87,32 @@ class RecommendFeedTest {
 
     private val started = mutableListOf<ActivityController<HomePageActivity>>()
 
-    // Screens are destroyed after each test, so none stays registered on the bus for the next one.
+    // Screens are destroyed after each test, so none stays registered on the bus for the next one;
+    // a girl reported in a test is forgotten.
     @After
-    fun destroy() = started.forEach { it.destroy() }
+    fun destroy() {
+        started.forEach { it.destroy() }
+        ListStorage.getInstance().remove(AppDefaults.reportedAuthorsKey())
+    }
 
     private fun home() = Robolectric.buildActivity(HomePageActivity::class.java).also { started += it }.setup().get()
 
     private fun feed(home: HomePageActivity) = home.findViewById<RecyclerView>(R.id.recommend_rv)
+
+    private fun card(list: RecyclerView, position: Int, id: Int) =
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id)
+
+    // A real touch: down and up at the middle of the view, dispatched through the list (or page).
+    private fun tap(list: ViewGroup, view: View) {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val origin = IntArray(2).also { list.getLocationOnScreen(it) }
+        val x = (at[0] - origin[0] + view.width / 2).toFloat()
+        val y = (at[1] - origin[1] + view.height / 2).toFloat()
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun loadsTheFirstPageIntoATwoColumnGridAndOpensCards() {
@@ -101,11 +128,11 @@ class RecommendFeedTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tap(list, card(list, 0, R.id.iv_recommend_photo))
         assertEquals(AuthorDetailActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tap(list, card(list, 1, R.id.iv_recommend_photo))
         assertEquals(LiveRoomActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        tap(list, card(list, 2, R.id.iv_recommend_photo))
         val player = shadowOf(home).nextStartedActivity
         assertEquals(PlayVerticalActivity::class.java.name, player.component?.className)
         assertEquals(2, player.getIntExtra(PlayVerticalFragment.PlayVerticalExtras.indexKey(), -1))
@@ -164,27 +191,57 @@ class RecommendFeedTest {
         }
         assertEquals(2, offered!!.adapter!!.itemCount)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.empty_rec_tip).visibility)
+
+        // Refresh asks for the follow tab, which the home screen answers from a screen in front of it
+        val front = Robolectric.buildActivity(AloneRankActivity::class.java).setup()
+        val like = home.supportFragmentManager.fragments.first().childFragmentManager.fragments
+            .first { it is RecommendLikeFragment }
+        tap(like.requireView() as ViewGroup, like.requireView().findViewById(R.id.refresh_btn))
+        val back = shadowOf(front.get()).nextStartedActivity
+        front.destroy()
+        assertEquals(HomePageActivity::class.java.name, back?.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
     }
 
     @Test
-    fun cardButtonsFollowAndOfferVip() {
-        pages.add(MockResponse().setBody(girls(1)))
+    fun adRowsOpenTheirLinkOrTheVipOfferAndFollowTogglesOnTheServersAnswer() {
+        val link = server.url("/offer").toString()
+        pages.add(MockResponse().setBody("""{"itemList":[{"udid":"g0","authorId":"a0","nickname":"n0"},
+            {"udid":"ad1","recommendAdapterType":3,"feedCardItem":{"uri":"$link"}},
+            {"udid":"ad2","recommendAdapterType":3}]}"""))
         others["/api/girl/like"] = """{"code":0}"""
+        others["/api/girl/dislike"] = """{"code":0}"""
         val home = home()
         val list = feed(home)
-        awaitMain { list.adapter?.itemCount == 1 }
+        awaitMain { list.adapter?.itemCount == 3 }
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
-        val card = list.findViewHolderForAdapterPosition(0)!!.itemView
 
-        card.findViewById<View>(R.id.to_follow_default).performClick()
-        awaitMain { otherRequests.any { it.startsWith("/api/girl/like ") } }
-        assertTrue(otherRequests.contains("/api/girl/like authorId=g0"))
-
-        card.findViewById<View>(R.id.iv_recommend_bg).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(list, card(list, 1, R.id.iv_recommend_bg))
+        assertEquals(Uri.parse(link), shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.data)
+        tap(list, card(list, 2, R.id.iv_recommend_bg))
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
+
+        tap(list, card(list, 0, R.id.to_follow_default))
+        awaitMain { card(list, 0, R.id.to_follow_default).isSelected }
+        assertTrue(otherRequests.contains("/api/girl/like authorId=g0"))
+        assertTrue(card(list, 0, R.id.to_follow_default).isSelected)
+        tap(list, card(list, 0, R.id.to_follow_default))
+        awaitMain { !card(list, 0, R.id.to_follow_default).isSelected }
+        assertTrue(otherRequests.contains("/api/girl/dislike authorId=g0"))
+        assertEquals(1, otherRequests.count { it.startsWith("/api/girl/like ") })
+    }
+
+    @Test
+    fun aReportedGirlLeavesHot() {
+        pages.add(MockResponse().setBody(girls(3)))
+        val home = home()
+        val list = feed(home)
+        awaitMain { list.adapter?.itemCount == 3 }
+        RxBus.get().post("REPORT_AUTHOR", "g2")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("g0", "g1"), (list.adapter as RecommendAdapter).data.map { it.udid })
     }
 
     class PartyListener {
@@ -211,12 +268,11 @@ class RecommendFeedTest {
         list.layout(0, 0, 480, 1600)
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanSizeLookup.getSpanSize(0))
 
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(list, card(list, 0, R.id.iv_recommend_photo))
         assertEquals(1, listener.opened)
         RxBus.get().unregister(listener)
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tap(list, card(list, 1, R.id.iv_recommend_photo))
         val couple = shadowOf(home).nextStartedActivity
         assertEquals(CoupleZoneActivity::class.java.name, couple.component?.className)
         assertEquals("42", couple.getStringExtra("PARAM_USERID"))
