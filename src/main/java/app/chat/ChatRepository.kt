@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
 
 object ChatRepository {
     private val TAG = ChatRepository::class.java.simpleName
-    private val disposables = CompositeDisposable()
+    private val disposables by lazy { CompositeDisposable() }
 
     private var baseUrl = "https://api.service.example"
     private var altBaseUrl = "https://api.service.example"
@@ -204,6 +204,8 @@ object ChatRepository {
             .subscribe(observer)
     }
 
+    // A JVM name apart from the getter of the lazy `disposables`, which has the same signature.
+    @JvmName("disposableContainer")
     fun getDisposables(): CompositeDisposable {
         return disposables
     }
@@ -490,7 +492,7 @@ object ChatRepository {
             videoListModel?.let {
                 it.girlInfo?.roomInfo = null
             }
-            MainThreadHandler.runOnMain { observer.onNext(videoListModel) }
+            MainThreadHandler.post { observer.onNext(videoListModel) }
         }
     }
 

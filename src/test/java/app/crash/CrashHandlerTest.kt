@@ -10,6 +10,7 @@ import lover.heart.date.sweet.sweetdate.landing.LandingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import android.os.Process
 import org.robolectric.shadows.ShadowProcess
@@ -27,6 +28,12 @@ class CrashHandlerTest {
     val local = LocalServer()
 
     private val context: Context = RuntimeEnvironment.getApplication()
+
+    private val jvmHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    // The tests set their own default handlers; the one found before is put back.
+    @After
+    fun restoreTheDefaultHandler() = Thread.setDefaultUncaughtExceptionHandler(jvmHandler)
 
     private fun crashLogs() = File(StoragePaths.getDirPath("crash")).listFiles()?.toList() ?: emptyList()
 

@@ -227,7 +227,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
     override fun prepareVideo() {
         DebugLog.log("url", "" + mUrl);
         if (mUrl == null) {
-            LeaveRoomLogger.show("no");
+            LeaveRoomLogger.d("no");
             if (mLink == null) {
                 mUrl = ""
                 showError()
@@ -275,7 +275,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                         })
             }
         } else {
-            LeaveRoomLogger.show("Nice");
+            LeaveRoomLogger.d("Nice");
             DebugLog.log("video_url", mUrl)
             playVideo()
         }

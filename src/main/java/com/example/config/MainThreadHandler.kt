@@ -15,6 +15,11 @@ object MainThreadHandler {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else handler.post(block)
     }
 
+    /** Posts the block to the main thread, after what is queued there. */
+    fun post(block: () -> Unit) {
+        handler.post(block)
+    }
+
     fun postDelayed(block: () -> Unit, delayMs: Long) {
         handler.postDelayed(block, delayMs)
     }

@@ -6,8 +6,9 @@ import app.crash.CrashHandler
 import com.example.config.AppContextHolder
 import com.example.config.CommonConfig
 import com.example.config.base.AppLifecycle
+import com.facebook.FacebookSdk
 
-class App : Application() {
+open class App : Application() {
 
     companion object {
         private var instance: App? = null
@@ -22,6 +23,7 @@ class App : Application() {
         AppContextHolder.init(this)
         registerActivityLifecycleCallbacks(AppLifecycle.getInstance())
         CrashHandler.getInstance().init(this)
+        FacebookSdk.sdkInitialize(this)
         // Stored config values come back before any screen reads them; the display metrics are
         // kept so that screens can put them back after a system change.
         CommonConfig.getInstance().initDefaults()

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -185,6 +187,26 @@ class MultJoinAdapterTest {
         adapter.updateReceivedCoinsByMessage(gift)
         assertEquals(60, adapter.data[1].receivedCoins)
         assertEquals(CoinFormatter.format(60), seatView(1).findViewById<TextView>(R.id.tv_coin).text.toString())
+    }
+
+    @Test
+    fun aSeatsCoinsOpenTheRankOfWhoGaveThem() {
+        server.enqueue(MockResponse().setBody("""{"itemList":[{"nickname":"Ann","coins":120},{"nickname":"Bob","coins":40}]}"""))
+        layout()
+        seatView(0).findViewById<View>(R.id.cl_coin).performClick()
+        idle()
+        val url = server.takeRequest(2, TimeUnit.SECONDS)!!.requestUrl!!
+        assertEquals("/api/girl/received", url.encodedPath)
+        assertEquals("host", url.queryParameter("girlUdid"))
+        assertEquals("77", url.queryParameter("type"))
+        val rank = (activity.supportFragmentManager.findFragmentByTag("contributionRankDialog") as DialogFragment).dialog as AlertDialog
+        val rows = rank.listView.adapter
+        val end = System.currentTimeMillis() + 5000
+        while (rows.count < 2 && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("Ann  120", "Bob  40"), (0 until rows.count).map { rows.getItem(it) })
     }
 
     @Test

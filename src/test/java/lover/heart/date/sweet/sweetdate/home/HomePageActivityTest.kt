@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.content.pm.ShortcutManager
+import android.content.pm.PackageManager
 import com.example.config.ListStorage
 import constants.AppDefaults
 import com.example.other.author.AuthorDetailActivity
@@ -68,6 +69,20 @@ class HomePageActivityTest {
         assertEquals(AuthorDetailActivity::class.java.name, next.component?.className)
         assertEquals("g7", next.getStringExtra(AuthorFragment.AuthorArgs.authorIdKey()))
         assertEquals("chatGirl", next.getStringExtra(AuthorFragment.AuthorArgs.typeKey()))
+    }
+
+    @Test
+    fun aPushLinkToHomeOpensThatAuthor() {
+        val home = start(Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java)
+            .putExtra("uri_data", "sweetdate://app/home?udid=g8"))
+        // the push's link is sent as a view intent; the system hands it to the screen declared for it
+        val link = shadowOf(home).nextStartedActivity
+        val screen = home.packageManager.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo.name
+        assertEquals(HomePageActivity::class.java.name, screen)
+        started.single().newIntent(link)
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(AuthorDetailActivity::class.java.name, next.component?.className)
+        assertEquals("g8", next.getStringExtra(AuthorFragment.AuthorArgs.authorIdKey()))
     }
 
     @Test
