@@ -19,6 +19,7 @@ import com.example.config.model.TagListModel
 import com.example.config.model.VideoListModel
 import com.example.config.model.liveroom.JoinPartyResult
 import io.reactivex.Observable
+import lover.heart.date.sweet.sweetdate.deleteaccount.DeleteAccountData
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -395,6 +396,15 @@ interface Api {
     @FormUrlEncoded
     @POST("api/user/phone/freeCoins")
     fun getFreeCoins(@Field("phone") phone: String, @Field("code") code: String): Observable<Any>
+
+    @GET("api/user/delete/state")
+    fun deleteAccountState(): Observable<CommonResponseT<DeleteAccountData>>
+
+    @POST("api/user/delete")
+    fun deleteAccount(): Observable<CommonResponseT<DeleteAccountData>>
+
+    @POST("api/user/delete/cancel")
+    fun cancelDeleteAccount(): Observable<CommonResponseT<DeleteAccountData>>
 
     @FormUrlEncoded
     @POST("api/user/login")

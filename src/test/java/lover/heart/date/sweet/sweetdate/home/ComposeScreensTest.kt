@@ -20,9 +20,7 @@ import com.example.config.R
 import com.example.config.dialog.gift.lucky.LuckyGiftRuleDialog
 import com.example.config.model.ConfigData
 import com.example.config.model.RoomStatusData
-import androidx.lifecycle.ViewModelProvider
 import lover.heart.date.sweet.sweetdate.deleteaccount.DeleteAccountActivity
-import lover.heart.date.sweet.sweetdate.deleteaccount.DeleteAccountViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import okhttp3.mockwebserver.MockResponse
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ComposeScreensTest {
@@ -73,28 +73,74 @@ class ComposeScreensTest {
         assertTrue(surface.size.width > 0 && surface.size.height > 0)
     }
 
-    @Test
-    fun deleteAccountNeedsTheAgreementThenConfirmationAndCanBeWithdrawn() {
-        val activity = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
-        val model = ViewModelProvider(activity)[DeleteAccountViewModel::class.java]
-        val screen = activity.window.decorView
+    /** Idles the main looper until [done] holds or [ms] pass (the server's answer comes back on an io thread first). */
+    private fun awaitMain(ms: Long = 5000, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(10)
+        }
+    }
 
-        click(screen, string(R.string.delete))
-        assertEquals("You need to check the instructions for deleting your account", ShadowToast.getTextOfLatestToast())
-        assertEquals(false, model.deleteData.deleteProcess)
+    private fun answer(data: String) = MockResponse().setBody("""{"code":0,"data":$data}""")
 
-        click(screen, string(R.string.delete_account_tv1))
+    private fun lastRequest() = local.server.takeRequest(2, TimeUnit.SECONDS)!!.requestLine.substringBefore(" HTTP")
+
+    private fun openDeleteAccount(state: String): View {
+        local.server.enqueue(answer(state))
+        val screen = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get().window.decorView
+        assertEquals("GET /api/user/delete/state", lastRequest())
+        return screen
+    }
+
+    // Presses Delete and confirms in the popup that a ticked agreement opens.
+    private fun confirmDelete(screen: View) {
         click(screen, string(R.string.delete))
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(popup.isShowing)
         fun find(v: View): TextView? = (v as? TextView)?.takeIf { it.text == string(R.string.delete_account_tv8) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(popup.contentView)!!.performClick()
-        idle()
-        assertEquals(true, model.deleteData.deleteProcess)
+    }
 
+    @Test
+    fun deleteAccountShowsTheServersCodeAndSendsTheConfirmedDeletion() {
+        val screen = openDeleteAccount("""{"deleteProcess":false,"secretCode":"K7Q2"}""")
+        awaitMain { texts(screen).contains("K7Q2") }
+        assertTrue(texts(screen).contains("K7Q2"))
+
+        click(screen, string(R.string.delete))
+        assertEquals("You need to check the instructions for deleting your account", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, local.server.requestCount)
+
+        local.server.enqueue(answer("""{"deleteProcess":true,"optionDesc":"Your account will be deleted in 7 days"}"""))
+        click(screen, string(R.string.delete_account_tv1))
+        confirmDelete(screen)
+        assertEquals("POST /api/user/delete", lastRequest())
+        awaitMain { texts(screen).contains("Your account will be deleted in 7 days") }
+        assertTrue(texts(screen).contains("Your account will be deleted in 7 days"))
+    }
+
+    @Test
+    fun deleteAccountCancelIsSentAndAFailedDeletionLeavesTheForm() {
+        val screen = openDeleteAccount("""{"deleteProcess":true,"optionDesc":"Deletion pending"}""")
+        awaitMain { texts(screen).contains("Deletion pending") }
+
+        local.server.enqueue(answer("""{"deleteProcess":false,"secretCode":"K7Q2"}"""))
         click(screen, string(R.string.cancel))
-        assertEquals(false, model.deleteData.deleteProcess)
+        assertEquals("POST /api/user/delete/cancel", lastRequest())
+        awaitMain { texts(screen).contains("K7Q2") }
+        assertTrue(texts(screen).contains("K7Q2"))
+
+        // The server refuses the deletion, by its status or by its code: the form stays.
+        click(screen, string(R.string.delete_account_tv1))
+        for (refusal in listOf(MockResponse().setResponseCode(500), MockResponse().setBody("""{"code":1,"msg":"later"}"""))) {
+            local.server.enqueue(refusal)
+            confirmDelete(screen)
+            assertEquals("POST /api/user/delete", lastRequest())
+            awaitMain(500)
+            assertTrue(texts(screen).contains("K7Q2"))
+        }
     }
 
     @Test
