@@ -174,7 +174,8 @@ class ComposeScreensTest {
 
     @Test
     fun bannerCarouselReportsItsPageAndClicks() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         val banners = mutableStateListOf(FloatEntranceData().apply { uri = "a" }, FloatEntranceData().apply { uri = "b" })
         val pages = mutableListOf<Int>()
         val clicks = mutableListOf<Int>()
@@ -188,5 +189,10 @@ class ComposeScreensTest {
 
         banners.clear()
         assertTrue(nodes(carousel).none { SemanticsActions.OnClick in it.config })
+
+        // The carousel's 5-second auto-scroll loop would go on dispatching to Compose's main-thread dispatcher after
+        // the test; a dispatch dropped by the looper reset between tests stalls recomposition for the later tests.
+        controller.destroy()
+        idle()
     }
 }
