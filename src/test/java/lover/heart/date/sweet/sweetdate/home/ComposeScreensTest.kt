@@ -15,11 +15,8 @@ import androidx.compose.runtime.mutableStateListOf
 import app.banner.BannerCarousel
 import app.ui.pk.SelectGirlDialog
 import com.example.config.model.FloatEntranceData
-import com.example.config.CommonConfig
 import com.example.config.R
 import com.example.config.dialog.gift.lucky.LuckyGiftRuleDialog
-import com.example.config.model.ConfigData
-import com.example.config.model.RoomStatusData
 import lover.heart.date.sweet.sweetdate.deleteaccount.DeleteAccountActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

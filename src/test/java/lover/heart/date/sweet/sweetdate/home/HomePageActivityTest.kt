@@ -24,9 +24,6 @@ import org.junit.Test
 import org.junit.After
 import org.robolectric.android.controller.ActivityController
 import com.example.config.CommonConfig
-import com.example.config.model.ChatProducts
-import com.example.config.model.ConfigData
-import com.example.config.model.SkuModel
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
