@@ -1,6 +1,5 @@
 package app.chat
 
-import android.os.Looper
 import com.example.config.UserSession
 import com.example.config.model.SubstepDetail
 import okhttp3.mockwebserver.MockResponse
@@ -22,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,21 +31,13 @@ class ChatRepositoryTest {
     private val server get() = local.server
 
     /** Idles the main looper until [done] holds (the answer comes back on an io thread first). */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun requestsCarryTheUserAndTagListIsCachedAfterTheFirstAnswer() {
         UserSession.setUserId("u42")
         server.enqueue(MockResponse().setBody("""{"itemList":["a","b"]}"""))
         var first: ArrayList<Any>? = null
         ChatRepository.fetchTagList { first = it }
-        awaitMain { first != null }
+        local.awaitMain { first != null }
         assertEquals(listOf("a", "b"), first)
         val request = server.takeRequest(1, TimeUnit.SECONDS)!!
         assertEquals("/api/tag/list", request.path)
@@ -78,13 +68,13 @@ class ChatRepositoryTest {
         server.enqueue(MockResponse().setBody("""{"code":0,"data":{"dayList":[{"canClaimTime":0}]}}"""))
         var detail: SubstepDetail? = null
         ChatRepository.fetchSubstepDetail(1) { detail = it }
-        awaitMain { detail != null }
+        local.awaitMain { detail != null }
         assertEquals(soon, detail!!.dayList!![0].canClaimTime)
 
         // a day was claimable within three minutes: the next call asks again
         detail = null
         ChatRepository.fetchSubstepDetail(1) { detail = it }
-        awaitMain { detail != null }
+        local.awaitMain { detail != null }
         assertEquals(0L, detail!!.dayList!![0].canClaimTime)
         assertEquals(2, server.requestCount)
 
@@ -111,13 +101,13 @@ class ChatRepositoryTest {
         server.enqueue(MockResponse().setBody("""{"girlInfo":{"roomInfo":{}}}"""))
         val first = Collect()
         ChatRepository.chatGirlInfo("g1", 1, false, true, first)
-        awaitMain { first.got.isNotEmpty() }
+        local.awaitMain { first.got.isNotEmpty() }
         assertNotNull((first.got.single() as VideoListModel).girlInfo!!.roomInfo)
 
         server.enqueue(MockResponse().setResponseCode(500))
         val second = Collect()
         ChatRepository.chatGirlInfo("g1", 1, false, true, second)
-        awaitMain { second.got.isNotEmpty() }
+        local.awaitMain { second.got.isNotEmpty() }
         assertNull((second.got.single() as VideoListModel).girlInfo!!.roomInfo)
     }
 
@@ -144,9 +134,9 @@ class ChatRepositoryTest {
         server.enqueue(MockResponse().setBody("""{"code":0}"""))
         val answers = Collect()
         ChatRepository.sendMsg("hi", "text", "a1", "", "").subscribe(answers)
-        awaitMain { answers.got.size == 1 }
+        local.awaitMain { answers.got.size == 1 }
         ChatRepository.sendMsg("hi again", "text", "a1", "", "").subscribe(answers)
-        awaitMain { answers.got.size == 2 }
+        local.awaitMain { answers.got.size == 2 }
         Thread.sleep(100)
         assertEquals(1, listener.updates.size)
         RxBus.get().unregister(listener)

@@ -77,14 +77,6 @@ class RecommendFeedTest {
         """{"udid":"g$it","authorId":"a$it","nickname":"n$it","living":${it == 1}$covers}"""
     }
 
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private val started = mutableListOf<ActivityController<HomePageActivity>>()
 
     // Screens are destroyed after each test, so none stays registered on the bus for the next one;
@@ -98,6 +90,12 @@ class RecommendFeedTest {
     private fun home() = Robolectric.buildActivity(HomePageActivity::class.java).also { started += it }.setup().get()
 
     private fun feed(home: HomePageActivity) = home.findViewById<RecyclerView>(R.id.recommend_rv)
+
+    // The list is laid out by hand, 480 wide: the window's own layout pass shrinks it.
+    private fun layOut(list: RecyclerView, height: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, height)
+    }
 
     private fun card(list: RecyclerView, position: Int, id: Int) =
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id)
@@ -119,15 +117,13 @@ class RecommendFeedTest {
         pages.add(MockResponse().setBody(girls(3)))
         val home = home()
         val list = feed(home)
-        awaitMain { (list.adapter?.itemCount ?: 0) == 3 }
+        local.awaitMain { (list.adapter?.itemCount ?: 0) == 3 }
         assertEquals(3, list.adapter!!.itemCount)
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
         assertTrue(pageRequests[0].startsWith("/api/girl/recommend?type=${RecommendBaseFragment.PageType.HOT.PAGE}&"))
         assertTrue(pageRequests[0].contains("page=1"))
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
+        layOut(list, 800)
         tap(list, card(list, 0, R.id.iv_recommend_photo))
         assertEquals(AuthorDetailActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
         tap(list, card(list, 1, R.id.iv_recommend_photo))
@@ -144,13 +140,11 @@ class RecommendFeedTest {
         pages.add(MockResponse().setBody(girls(3, 20)))
         val home = home()
         val list = feed(home)
-        awaitMain { (list.adapter?.itemCount ?: 0) == 20 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
+        local.awaitMain { (list.adapter?.itemCount ?: 0) == 20 }
+        layOut(list, 800)
         list.smoothScrollBy(0, 100_000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        awaitMain { (list.adapter?.itemCount ?: 0) == 23 }
+        local.awaitMain { (list.adapter?.itemCount ?: 0) == 23 }
         assertEquals(23, list.adapter!!.itemCount)
         assertTrue(pageRequests[1].contains("page=2"))
         // a short page was the last one
@@ -168,12 +162,12 @@ class RecommendFeedTest {
         pages.add(MockResponse().setBody(girls(1)))
         val home = home()
         val list = feed(home)
-        awaitMain { home.findViewById<View>(R.id.empty_tip)?.visibility == View.VISIBLE }
+        local.awaitMain { home.findViewById<View>(R.id.empty_tip)?.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.empty_tip).visibility)
         assertEquals(View.GONE, list.visibility)
 
         home.findViewById<View>(R.id.refresh_btn).performClick()
-        awaitMain { list.adapter?.itemCount == 1 }
+        local.awaitMain { list.adapter?.itemCount == 1 }
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.empty_tip).visibility)
     }
@@ -185,7 +179,7 @@ class RecommendFeedTest {
         val home = home()
         (home.supportFragmentManager.fragments.first().view as ViewPager2).setCurrentItem(3, false)
         var offered: RecyclerView? = null
-        awaitMain {
+        local.awaitMain {
             offered = home.findViewById(R.id.recommend_girl_list)
             (offered?.adapter?.itemCount ?: 0) == 2
         }
@@ -213,10 +207,8 @@ class RecommendFeedTest {
         others["/api/girl/dislike"] = """{"code":0}"""
         val home = home()
         val list = feed(home)
-        awaitMain { list.adapter?.itemCount == 3 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
+        local.awaitMain { list.adapter?.itemCount == 3 }
+        layOut(list, 800)
 
         tap(list, card(list, 1, R.id.iv_recommend_bg))
         assertEquals(Uri.parse(link), shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.data)
@@ -224,11 +216,11 @@ class RecommendFeedTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
 
         tap(list, card(list, 0, R.id.to_follow_default))
-        awaitMain { card(list, 0, R.id.to_follow_default).isSelected }
+        local.awaitMain { card(list, 0, R.id.to_follow_default).isSelected }
         assertTrue(otherRequests.contains("/api/girl/like authorId=g0"))
         assertTrue(card(list, 0, R.id.to_follow_default).isSelected)
         tap(list, card(list, 0, R.id.to_follow_default))
-        awaitMain { !card(list, 0, R.id.to_follow_default).isSelected }
+        local.awaitMain { !card(list, 0, R.id.to_follow_default).isSelected }
         assertTrue(otherRequests.contains("/api/girl/dislike authorId=g0"))
         assertEquals(1, otherRequests.count { it.startsWith("/api/girl/like ") })
     }
@@ -238,7 +230,7 @@ class RecommendFeedTest {
         pages.add(MockResponse().setBody(girls(3)))
         val home = home()
         val list = feed(home)
-        awaitMain { list.adapter?.itemCount == 3 }
+        local.awaitMain { list.adapter?.itemCount == 3 }
         RxBus.get().post("REPORT_AUTHOR", "g2")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("g0", "g1"), (list.adapter as RecommendAdapter).data.map { it.udid })
@@ -262,10 +254,8 @@ class RecommendFeedTest {
         RxBus.get().register(listener)
         val home = home()
         val list = feed(home)
-        awaitMain { list.adapter?.itemCount == 2 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 1600)
+        local.awaitMain { list.adapter?.itemCount == 2 }
+        layOut(list, 1600)
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanSizeLookup.getSpanSize(0))
 
         tap(list, card(list, 0, R.id.iv_recommend_photo))
