@@ -349,7 +349,7 @@ object ChatRepository {
     }
 
     fun fetchMatchGirls(page: Int, observer: Observer<Any>) {
-        api.fetchGirls(page, 4, "match").subscribeOn(Schedulers.io())
+        api.fetchGirls(4, page, "match").subscribeOn(Schedulers.io())
             .doOnError { CommonConfig.getInstance().logUrlError(CommonConfig.LogUrl.URL7, it) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)

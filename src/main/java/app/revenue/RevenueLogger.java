@@ -20,9 +20,8 @@ public final class RevenueLogger {
         try {
             AppEventsLogger l = AppEventsLogger.Companion.newLogger(AppContextHolder.context());
             Currency usd = Currency.getInstance("USD");
-            // new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
-            // 0.1000000000000000055511151231257827...; BigDecimal.valueOf would give 0.1.
-            BigDecimal bd = new BigDecimal(value);
+            // BigDecimal.valueOf keeps the decimal value, so 0.1 stays 0.1.
+            BigDecimal bd = BigDecimal.valueOf(value);
             l.logPurchase(bd, usd);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);

@@ -97,6 +97,13 @@ class ChatRepositoryTest {
     }
 
     @Test
+    fun matchGirlsAreAskedForByPageInTheMatchArea() {
+        server.enqueue(MockResponse().setBody("{}"))
+        ChatRepository.fetchMatchGirls(2, Collect())
+        assertEquals("/api/girl/list?areaId=4&page=2&type=match", server.takeRequest(2, TimeUnit.SECONDS)!!.path)
+    }
+
+    @Test
     fun girlInfoIsCachedAndTheCopyIsServedWithoutItsRoom() {
         server.enqueue(MockResponse().setBody("""{"girlInfo":{"roomInfo":{}}}"""))
         val first = Collect()

@@ -7,6 +7,7 @@ import com.facebook.appevents.AppEventsConstants
 import com.google.gson.Gson
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +32,7 @@ class RevenueLoggerTest {
     }
 
     @Test
-    fun tokenModelReadsTheServerAnswer() {
+    fun tokenModelReadsTheServerAnswerAndKeepsItsSecretsOutOfItsText() {
         val token = Gson().fromJson(
             """{"accessKeyId":"id","accessKeySecret":"secret","securityToken":"tok","ossBucket":"b"}""",
             GetAliTokenResult::class.java
@@ -40,5 +41,6 @@ class RevenueLoggerTest {
         assertEquals("secret", token.accessKeySecret)
         assertEquals("tok", token.securityToken)
         assertEquals("b", token.ossBucket)
+        assertFalse(token.toString().contains("secret") || token.toString().contains("tok"))
     }
 }

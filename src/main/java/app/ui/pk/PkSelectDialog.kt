@@ -295,11 +295,8 @@ fun SelectGirlDialog(
                     onValueChange = {
                         var value = it
                         if (value.length > 20) {
-                            // Input longer than 20 characters is cut to its first 19, not 20. A
-                            // 25-character paste becomes 19 characters, and so does typing a 21st
-                            // character, so the field never settles at exactly 20 by overflow.
-                            // Input of exactly 20 characters passes through unchanged.
-                            value = value.substring(0, 19)
+                            // Input longer than 20 characters is cut to its first 20.
+                            value = value.substring(0, 20)
                         }
                         topicText.value = value
                     },

@@ -515,7 +515,8 @@ object ViewUtils {
         list: ArrayList<SkuModel>?,
         listener: PopupWindow.OnDismissListener?
     ): InteractivePopup? {
-        // A new popup is created on every call and replaces the stored one.
+        // While the stored popup is showing no other is created; otherwise a new one replaces it.
+        if (pendingPopup?.isShowingPopup == true) return pendingPopup
         pendingPopup = InteractivePopup.create(
             context,
             skuModel,

@@ -20,6 +20,7 @@ import com.example.config.signin.SignInDialogNew
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -166,6 +167,15 @@ class ViewUtilsTest {
     }
 
     @Test
+    fun anInteractiveOfferStillShowingIsNotShownTwice() {
+        val activity = activity()
+        val first = ViewUtils.showInteractivePopup(activity, sku("i1"), "call", "video", "g1", null, null)
+        idle()
+        assertTrue(first!!.isShowingPopup)
+        assertSame(first, ViewUtils.showInteractivePopup(activity, sku("i2"), "call", "video", "g1", null, null))
+    }
+
+    @Test
     fun vipOfferShowsOnePagePerProductAndFollowsThePage() {
         products(vip = listOf(sku("v1", tier = VipTypeConfig.bronzeType()), sku("v2", tier = VipTypeConfig.silverType())))
         val activity = activity()
@@ -184,6 +194,7 @@ class ViewUtilsTest {
 
     @Test
     fun signInRewardOpensTheDialogOnlyWhenEveryDayHasAReward() {
+        server.enqueue(MockResponse().setResponseCode(500))
         server.enqueue(MockResponse().setBody("""{"itemList":[{"reward":5},{"reward":null}]}"""))
         server.enqueue(MockResponse().setBody("""{"itemList":[{"reward":5},{"reward":10}]}"""))
         val activity = activity()
@@ -197,6 +208,8 @@ class ViewUtilsTest {
                 idle()
             }
         }
+        // a failed request does not keep the next check from asking again
+        ask()
         ask()
         assertNull(activity.supportFragmentManager.findFragmentByTag("SignInDialogNew"))
         ask()

@@ -40,6 +40,6 @@ class GetAliTokenResult : Serializable {
     var ossBucket: String? = null
 
     override fun toString(): String {
-        return "GetAliTokenResult{ securityToken='$securityToken', accessKeySecret='$accessKeySecret', accessKeyId=$accessKeyId}"
+        return "GetAliTokenResult{ accessKeyId=$accessKeyId}"
     }
 }

@@ -620,10 +620,10 @@ class BuySpecialVipPopup(
 
                 // Fragments
                 val compareFragment = PopBuyEasyVipFragment.Companion.newInstance(
-                    PayInfoHolder.normalizeVipType(sku.vipType!!).toString(),
+                    PayInfoHolder.normalizeVipType(sku.vipType ?: VipTypeConfig.silverType()).toString(),
                     "",
                     "",
-                    sku.vipType!!
+                    sku.vipType ?: VipTypeConfig.silverType()
                 )
                 // fragments backs the adapter by reference; getItemCount and createFragment read
                 // the live list.

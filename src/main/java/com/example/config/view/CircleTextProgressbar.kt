@@ -83,13 +83,12 @@ class CircleTextProgressbar : TextView {
     }
 
     /**
-     * COUNT_BACK resets to 100 whatever mTotalProgress is, so call setProgressType before
-     * setTimeSecond, or the time is overwritten.
+     * COUNT starts from 0 and COUNT_BACK from the total set by setTimeSecond.
      */
     private fun resetProgressForType() {
         pProgress = when (mProgressType) {
             ProgressType.COUNT -> 0L
-            ProgressType.COUNT_BACK -> 100L
+            ProgressType.COUNT_BACK -> mTotalProgress
         }
     }
 
@@ -103,11 +102,13 @@ class CircleTextProgressbar : TextView {
 
 
     constructor(context: Context) : super(context, null)
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
     /**
-     * Only this constructor reads the styled attributes; the other two keep the transparent inner
-     * circle.
+     * The constructors given attributes read the styled ones; the context-only one keeps the
+     * transparent inner circle.
      */
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
+        initAttributes(context, attrs)
+    }
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         initAttributes(context, attrs)
     }
@@ -345,7 +346,7 @@ class CircleTextProgressbar : TextView {
         canvas.drawText(text.toString(), bounds.centerX().toFloat(), bounds.centerY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint)
 
         // 画进度
-        val sweepAngle = (SWEEP_ANGLE_FULL * pProgress / mTotalProgress).toFloat()
+        val sweepAngle = if (mTotalProgress == 0L) 0f else (SWEEP_ANGLE_FULL * pProgress / mTotalProgress).toFloat()
         val gradientColors = mGradientColors
         if (gradientColors != null) {
             // Half the span between the stroke centre lines, e.g. width 160 and outline 2 give

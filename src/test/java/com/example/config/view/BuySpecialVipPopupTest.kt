@@ -59,7 +59,7 @@ class BuySpecialVipPopupTest {
         BillingClient.nextPurchase = null
     }
 
-    private fun popup(): BuySpecialVipPopup {
+    private fun popup(sku: SkuModel = this.sku): BuySpecialVipPopup {
         val popup = ViewUtils.buildSpecialVipPopup("vip", sku, activity, "test", {}, object : BillingRepository.BuyCallBack {
             override fun buySuccess(code: Int) {
                 results += "paid $code"
@@ -91,6 +91,12 @@ class BuySpecialVipPopupTest {
         val failed = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(failed.isShowing && texts(failed.contentView).contains("Payment failed, please try again."))
         assertEquals(emptyList<String>(), local.paths())
+    }
+
+    @Test
+    fun anOfferWithoutAVipTypeShowsAsSilver() {
+        val popup = popup(SkuModel().apply { goodsId = "special_2" })
+        assertEquals(activity.getString(R.string.vip_tab_title1) + " + ", (popup.findViewById(R.id.vip_title) as TextView).text)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -1,6 +1,11 @@
 package com.example.config.view
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
+import com.example.config.R
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
@@ -30,6 +35,7 @@ class CircleTextProgressbarTest {
     @Test
     fun countsBackOncePerSecondAndStopsAtZero() {
         ring.setTimeSecond(3)
+        ring.setProgressType(CircleTextProgressbar.ProgressType.COUNT_BACK)
         ring.start()
         runFor(10)
         assertEquals(listOf("2/2", "1/1", "0/0"), ticks)
@@ -44,5 +50,17 @@ class CircleTextProgressbarTest {
         ring.stop()
         runFor(10)
         assertEquals(listOf("1/6"), ticks)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRingFromALayoutFillsItsStyledInnerCircleEvenWithNoTime() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.in_circle_color, "#FFFF0000").build()
+        val styled = CircleTextProgressbar(activity, attrs)
+        styled.setTimeSecond(0)
+        styled.layout(0, 0, 100, 100)
+        val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        styled.draw(Canvas(bitmap))
+        assertEquals(Color.RED, bitmap.getPixel(50, 30))
     }
 }
