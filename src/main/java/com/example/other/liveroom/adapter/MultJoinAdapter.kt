@@ -567,9 +567,11 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
         if (release || joinUserInfoPara == null) return
         data.forEachIndexed { position, info ->
             if (info.index == joinUserInfoPara.index) {
-                // The old streamId is captured before it is overwritten, because a seat that
-                // becomes empty must stop the stream that was playing there, not the new one.
+                // The old streamId and udid are captured before they are overwritten, because a
+                // seat that becomes empty must stop the stream that was playing there, not the new
+                // one, and only the old udid tells whether it was the current user's seat.
                 val streamId = info.streamId
+                val udid = info.udid
                 info.udid = joinUserInfoPara.udid
                 info.nickname = joinUserInfoPara.nickname
                 info.age = joinUserInfoPara.age
@@ -614,8 +616,10 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
                         info.joinStatus = JoinStatus.join()
                         notifyItemChanged(position)
                     }
-                } else if (info.udid == DeviceIdProvider.getUdid()) {
-                    // The current user left the seat: stop publishing and report the stay time
+                } else if (udid == DeviceIdProvider.getUdid()) {
+                    // The current user left the seat: stop publishing his old stream and report
+                    // the stay time
+                    info.streamId = streamId
                     stopPush(info, position, false)
                     val jsonObject = JSONObject()
                     try {

@@ -20,6 +20,7 @@ import com.example.config.CoinFormatter
 import constant.MediaStatus
 import com.example.config.model.liveroom.UserInfo
 import constant.JoinStatus
+import im.zego.zegoexpress.ZegoExpressEngine
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -125,6 +126,19 @@ class MultJoinAdapterTest {
         assertNull(adapter.data[2].udid)
 
         adapter.updateItem(JoinUserInfo().apply { index = 2; hasHost = false })
+        assertEquals(JoinStatus.unJoin(), adapter.data[1].joinStatus)
+    }
+
+    @Test
+    fun theServerEmptyingTheUsersSeatStopsHisStream() {
+        val engine = ZegoExpressEngine.getEngine()
+        adapter.updateItem(JoinUserInfo().apply { index = 2; udid = DeviceIdProvider.getUdid(); hasHost = true; streamId = "s2" })
+        layout()
+        assertEquals("s2", engine.publishingStreamID)
+
+        adapter.updateItem(JoinUserInfo().apply { index = 2; hasHost = false })
+        assertNull(engine.publishingStreamID)
+        assertNull(engine.previewCanvas)
         assertEquals(JoinStatus.unJoin(), adapter.data[1].joinStatus)
     }
 

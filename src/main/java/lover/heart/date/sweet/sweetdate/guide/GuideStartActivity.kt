@@ -126,8 +126,9 @@ class GuideStartActivity : AppCompatActivity() {
                         ListStorage.getInstance().putBoolean(AppDefaults.initLoginPageKey(), true)
                         ListStorage.getInstance().putBoolean(AppDefaults.initInfoPageKey(), true)
                         val homeIntent = Intent(this@GuideStartActivity, HomeActivity::class.java)
-                        // CLEAR_TASK is added without NEW_TASK.
-                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        // CLEAR_TASK takes effect only with NEW_TASK: home then replaces this screen
+                        // on the task, so back does not return to it.
+                        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         // The incoming extras and data URI are passed on along every route, so
                         // deep-link details reach the next screen.
                         intent.extras?.let { homeIntent.putExtras(it) }

@@ -551,12 +551,13 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
         if (adapter != null) {
             (adapter as RecommendAdapter).removeById(udid)
             // Refreshes only when the reported id was one of the first two cards and more than two
-            // cards were held. dataGirls itself is not pruned here.
+            // cards were held. dataGirls is pruned after this check, like the adapter.
             if (dataGirls.size > 2) {
                 if (dataGirls[0].udid == udid || dataGirls[1].udid == udid) {
                     presenter.refresh()
                 }
             }
+            dataGirls.removeAll { it.udid == udid || it.authorId == udid }
         }
     }
 
@@ -581,8 +582,9 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
     }
 
     override fun showError() {
-        // The `!!` throws when the fragment is detached and activity is null.
-        if (!activity?.isFinishing!! && !activity?.isDestroyed!!) {
+        // Nothing is shown once the fragment is detached (activity is null) or its activity is
+        // finishing or destroyed.
+        if (activity?.isFinishing == false && activity?.isDestroyed == false) {
             // The ViewStub has a parent only until it is inflated, so the empty layout is inflated
             // and bound once. Later calls reuse recommendEmptyLayoutBinding.
             if (_binding?.recommendVs?.parent != null) {
@@ -800,7 +802,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
             try {
                 logItem.put(LogKeys.elementName(), girl.nickname)
                 logItem.put(LogKeys.elementType(), "CARD")
-                logItem.put(LogKeys.actionType(), "REIDIRECT")
+                logItem.put(LogKeys.actionType(), "REDIRECT")
                 if (!girl.authorId.isNullOrBlank()) {
                     logItem.put("author_id_str", girl.authorId)
                 } else {
@@ -825,10 +827,10 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
 
                 for (j in 0 until size) {
                     val authorId = dataGirls[j]
-                    // Looks for the clicked girl by authorId, matching either a list entry's
-                    // authorId or its udid. If nothing matches, the index stays 0 and playback
-                    // starts at the first item.
-                    if (!authorId.authorId.isNullOrEmpty() && authorId.authorId == girl.authorId || !authorId.udid.isNullOrEmpty() && authorId.udid == girl.authorId) {
+                    // Looks for the clicked girl, matching a list entry's authorId to hers or its
+                    // udid to hers. If nothing matches, the index stays 0 and playback starts at
+                    // the first item.
+                    if (!authorId.authorId.isNullOrEmpty() && authorId.authorId == girl.authorId || !authorId.udid.isNullOrEmpty() && authorId.udid == girl.udid) {
                         index = j
                         break // Exit the loop when a match is found
                     }

@@ -306,9 +306,9 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         }
 
     override fun showError() {
-        // Returns early when the activity is finishing or destroyed. The !! throws if the fragment
-        // is no longer attached to an activity.
-        if (activity?.isFinishing!! || activity?.isDestroyed!!) {
+        // Returns early when the activity is finishing or destroyed, or the fragment is no longer
+        // attached to an activity.
+        if (activity?.isFinishing != false || activity?.isDestroyed != false) {
             return
         }
         // A ViewStub has a parent only until it is inflated. On repeat calls the stub is already
@@ -507,7 +507,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             try {
                 obj.put(LogKeys.elementName(), res.nickname)
                 obj.put(LogKeys.elementType(), "CARD")
-                obj.put(LogKeys.actionType(), "REIDIRECT")
+                obj.put(LogKeys.actionType(), "REDIRECT")
                 if (res.authorId.isNullOrBlank())
                     obj.put("author_id_str", res.udid)
                 else
@@ -528,14 +528,14 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             playBundle.putSerializable(PlayVerticalFragment.PlayVerticalExtras.girlKey(), res)
             // Defaults to 0 when no entry matches, so the player then opens at the first item. An
             // entry matches when its authorId equals the tapped girl's authorId. An entry also
-            // matches when its udid equals the tapped girl's authorId. The first match wins.
+            // matches when its udid equals the tapped girl's udid. The first match wins.
             var index = 0
             if (dataGirls.isNotEmpty()) {
                 for (i in dataGirls.indices) {
                     if (!dataGirls[i].authorId.isNullOrEmpty() && dataGirls[i].authorId == res.authorId) {
                         index = i
                         break
-                    } else if (!dataGirls[i].udid.isNullOrEmpty() && dataGirls[i].udid == res.authorId) {
+                    } else if (!dataGirls[i].udid.isNullOrEmpty() && dataGirls[i].udid == res.udid) {
                         index = i
                         break
                     }
@@ -726,10 +726,11 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     (ad as RecommendAdapter).removeById(udid)
                     // presenter.a() is called only when more than two girls are loaded and the
                     // reported udid is the first or second one. The check uses dataGirls, which
-                    // removeById does not touch.
+                    // removeById does not touch; the girl leaves dataGirls after it.
                     if (dataGirls.size > 2 && (dataGirls[0].udid == udid || dataGirls[1].udid == udid)) {
                         presenter.refresh()
                     }
+                    dataGirls.removeAll { it.udid == udid || it.authorId == udid }
                 }
             }
         }

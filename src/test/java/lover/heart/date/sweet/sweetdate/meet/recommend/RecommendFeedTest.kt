@@ -3,12 +3,14 @@ package lover.heart.date.sweet.sweetdate.meet.recommend
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.Process
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.example.other.author.AuthorDetailActivity
 import com.example.other.liveroom.LiveRoomActivity
@@ -18,6 +20,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
 import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -170,6 +174,31 @@ class RecommendFeedTest {
         local.awaitMain { list.adapter?.itemCount == 1 }
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.empty_tip).visibility)
+    }
+
+    @Test
+    fun loadsEndingAfterTheFeedIsGoneAreDropped() {
+        // no page is queued, so HOT's loads fail; the LIKE tab's user likes nobody
+        val home = home()
+        val tabs = home.supportFragmentManager.fragments.first()
+        val hot = tabs.childFragmentManager.fragments.first() as RecommendBaseFragment
+        local.awaitMain { hot.view?.findViewById<View>(R.id.empty_tip)?.visibility == View.VISIBLE }
+        (tabs.view as ViewPager2).setCurrentItem(3, false)
+        var like: RecommendLikeFragment? = null
+        local.awaitMain {
+            like = tabs.childFragmentManager.fragments.firstOrNull { it is RecommendLikeFragment } as RecommendLikeFragment?
+            like?.view?.findViewById<View>(R.id.empty_tip)?.visibility == View.VISIBLE
+        }
+        val spinners = listOf(hot.requireView(), like!!.requireView()).map { it.findViewById<SwipeRefreshLayout>(R.id.recommend_refresh) }
+
+        // the screen is closed, then each tab's presenter hears back from a load
+        started.removeAt(0).destroy()
+        hot.presenter.refresh()
+        like!!.presenter.refresh()
+        local.awaitMain { spinners.none { it.isRefreshing } }
+        // the tabs were detached, and the app did not crash
+        assertTrue(hot.activity == null && like!!.activity == null)
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()))
     }
 
     @Test
