@@ -94,8 +94,11 @@ open class DoubleUrlVideo : SampleCoverVideo {
             changeUiToPreparingShow()
             return
         }
-        // Resetting first lets a later start try the whole list again from its first address.
+        // Resetting the index and both flags first lets a later start try the whole list again
+        // from its first address.
         playUrlIndex = 0
+        has199 = false
+        hasError = false
         super.onError(what, extra)
     }
 
@@ -136,7 +139,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
             mFailedRes = failedRes
             GlideRequests
                 .with(AppContextHolder.context())
-                .setDefaultRequestOptions(
+                .asDrawable().apply(
                     RequestOptions()
                         .centerInside()
                         .error(failedRes)

@@ -82,7 +82,7 @@ class NoLoadVideo : StandardGSYVideoPlayer {
         this.failedRes = failedRes
         GlideRequests
             .with(AppContextHolder.context())
-            .setDefaultRequestOptions(
+            .asDrawable().apply(
                 RequestOptions()
                     .frame(1000000)
                     .centerInside()
@@ -265,10 +265,10 @@ class NoLoadVideo : StandardGSYVideoPlayer {
         actionBar: Boolean,
         statusBar: Boolean
     ): GSYBaseVideoPlayer {
-        // A fullscreen copy is a separate player instance, so the cover is loaded into it again.
-        // This line throws if loadCoverUrl has never been called.
+        // A fullscreen copy is a separate player instance, so the cover is loaded into it again;
+        // a player that never had a cover url gives its copy none.
         val noLoadVideo = super.startWindowFullscreen(context, actionBar, statusBar) as NoLoadVideo
-        noLoadVideo.loadCoverUrl(mCoverOriginUrl!!, mDefaultRes, failedRes)
+        mCoverOriginUrl?.let { noLoadVideo.loadCoverUrl(it, mDefaultRes, failedRes) }
         return noLoadVideo
     }
 

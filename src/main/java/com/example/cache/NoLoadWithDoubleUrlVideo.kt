@@ -113,7 +113,12 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
             hasError = false
             startPreparing()
         } else {
+            // The url and both flags reset too: a later start tries the whole list again, and
+            // until then errors and probes of the failed urls no longer match mUrl.
             playUrlIndex = 0
+            mUrl = playUrlList[playUrlIndex]
+            has199 = false
+            hasError = false
             super.onError(what, extra)
         }
     }
@@ -288,7 +293,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         this.mDefaultRes = defaultRes
         this.failedRes = failedRes
         GlideRequests.with(AppContextHolder.context())
-            .setDefaultRequestOptions(
+            .asDrawable().apply(
                 RequestOptions().frame(1000000)
                     .centerInside()
                     .error(failedRes)
@@ -518,9 +523,9 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
     ): GSYBaseVideoPlayer {
         val gsyBaseVideoPlayer = super.startWindowFullscreen(context, actionBar, statusBar)
         val nviv: NoLoadWithDoubleUrlVideo = gsyBaseVideoPlayer as NoLoadWithDoubleUrlVideo
-        // The fullscreen copy gets its own cover load; mCoverOriginUrl must be set before going
-        // fullscreen or this throws.
-        nviv.loadCoverImage(mCoverOriginUrl!!, mDefaultRes, failedRes)
+        // The fullscreen copy gets its own cover load, if mCoverOriginUrl was set before going
+        // fullscreen.
+        mCoverOriginUrl?.let { nviv.loadCoverImage(it, mDefaultRes, failedRes) }
         return gsyBaseVideoPlayer
     }
 

@@ -37,6 +37,9 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
     internal var mDefaultRes = 0
     private var failedRes = 0
     var mLink: String? = null
+    // The running link lookup, disposed when the view is detached; mUrl then stays null, so a
+    // later prepareVideo looks the link up again.
+    private var linkDisposable: Disposable? = null
     protected var byStartedClick: Boolean = false
 
     constructor(context: Context) : super(context) {}
@@ -59,7 +62,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
         this@NoLoadWithLinkVideo.failedRes = failedRes
         // frame(1000000) asks Glide for the frame at 1,000,000 microseconds, one second in, when
         // the url points at a video.
-        val builder = GlideRequests.with(AppContextHolder.context()).setDefaultRequestOptions(
+        val builder = GlideRequests.with(AppContextHolder.context()).asDrawable().apply(
                 RequestOptions().frame(1000000).centerInside().error(failedRes).placeholder(defaultRes))
                 .load(GameIconUrl(url)).transition(DrawableTransitionOptions.withCrossFade())
         builder.into(mCoverImage!!)
@@ -237,6 +240,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<DetailRequest> {
                             override fun onSubscribe(d: Disposable) {
+                                linkDisposable = d
                             }
 
                             override fun onNext(detailRequest: DetailRequest) {
@@ -265,9 +269,10 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                                 }
                             }
 
-                            // A failed lookup is ignored here: no error UI is shown and mUrl stays
-                            // null.
+                            // A failed lookup shows the error UI; mUrl stays null, so a later
+                            // prepareVideo call repeats the lookup.
                             override fun onError(e: Throwable) {
+                                showError()
                             }
 
                             override fun onComplete() {
@@ -279,6 +284,11 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
             DebugLog.log("video_url", mUrl)
             playVideo()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        linkDisposable?.dispose()
     }
 
     override fun setViewShowState(view: View?, visibility: Int) {
@@ -311,9 +321,8 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
 
     override fun startWindowFullscreen(context: Context, actionBar: Boolean, statusBar: Boolean): GSYBaseVideoPlayer {
         val videoPlayer = super.startWindowFullscreen(context, actionBar, statusBar) as NoLoadWithLinkVideo
-        // mCoverOriginUrl must have been set through loadCoverImage first, otherwise the assertion
-        // throws.
-        videoPlayer.loadCoverImage(mCoverOriginUrl!!, mDefaultRes, failedRes)
+        // Only a cover set through loadCoverImage first is loaded into the copy.
+        mCoverOriginUrl?.let { videoPlayer.loadCoverImage(it, mDefaultRes, failedRes) }
         return videoPlayer
     }
 

@@ -63,6 +63,9 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
      */
 
     private var linkStates: ArrayMap<String, Boolean>? = ArrayMap<String, Boolean>()
+    // The running detail lookup, disposed when the view is detached; mUrl then stays empty, so a
+    // later prepare looks the link up again.
+    private var detailDisposable: Disposable? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -118,8 +121,8 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
     override fun startWindowFullscreen(context: Context, actionBar: Boolean, statusBar: Boolean): GSYBaseVideoPlayer {
         //set thumb image
         val sampleVideo = super.startWindowFullscreen(context, actionBar, statusBar) as SampleCoverVideo
-        // Requires loadCover() to have run first, otherwise the non-null assertion throws.
-        sampleVideo.loadCover(mCoverOriginUrl!!, mDefaultRes, mFailedRes)
+        // Only a cover loaded through loadCover() first is loaded into the copy.
+        mCoverOriginUrl?.let { sampleVideo.loadCover(it, mDefaultRes, mFailedRes) }
         return sampleVideo
     }
 
@@ -245,7 +248,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
                 return
             }
             ChatRepository.getApi().getInsDetail(link!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<DetailRequest> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { detailDisposable = d }
                 override fun onNext(detailRequest: DetailRequest) {
                     try {
                         // A null shortcode_media or a non-video post prepares nothing and reports
@@ -273,8 +276,10 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
 
                 override fun onError(e: Throwable) {
                     // A failed request also marks the link loaded, so isLinkLoaded() returns true
-                    // without any URL being set.
+                    // without any URL being set; the play error is shown and a later prepare,
+                    // with mUrl still empty, repeats the lookup.
                     linkStates!![link!!] = true
+                    onPlayError()
                 }
 
                 override fun onComplete() {}
@@ -284,6 +289,11 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
         LeaveRoomLogger.d("Nice")
         DebugLog.info("video_url", mUrl)
         prepareVideoBase()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        detailDisposable?.dispose()
     }
 
 
@@ -316,7 +326,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
         mFailedRes = failedRes
 
         GlideRequests.with(AppContextHolder.context())
-                .setDefaultRequestOptions(RequestOptions()
+                .asDrawable().apply(RequestOptions()
                         .frame(1000000)
                         .centerInside()
                         .error(failedRes)

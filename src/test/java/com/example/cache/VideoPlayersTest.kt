@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer.CURRENT_STATE_ERROR
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +40,10 @@ class VideoPlayersTest {
         ShadowMediaPlayer.addMediaInfo(source(url), ShadowMediaPlayer.MediaInfo(10_000, prepareMs))
 
     private fun runFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** The play state of a player, which GSYBaseVideoPlayer keeps to itself. */
+    private fun state(video: GSYBaseVideoPlayer) =
+        GSYBaseVideoPlayer::class.java.getDeclaredField("mCurrentState").run { isAccessible = true; getInt(video) }
 
     @Test
     fun aStalledUrlFallsBackToTheNextOne() {
@@ -66,6 +72,11 @@ class VideoPlayersTest {
         assertEquals(1, video.playUrlIndex)
         video.onError(-192, -192)
         assertEquals(0, video.playUrlIndex)
+        // a new start tries the list again: an error of a moves on to b
+        video.httpUrl = "http://127.0.0.1/a.mp4"
+        video.startPlayLogic()
+        video.onError(1, -1004)
+        assertEquals(1, video.playUrlIndex)
     }
 
     @Test
@@ -99,5 +110,55 @@ class VideoPlayersTest {
         runFor(1)
         assertEquals(1, server.requestCount)
         assertEquals(emptyList<ShadowMediaPlayer>(), players)
+    }
+
+    @Test
+    fun theProbingPlayerTriesAFailedListAgain() {
+        val (a, b) = listOf("/a.mp4", "/b.mp4").map { server.url(it).toString() }
+        local.answers += mapOf("/b.mp4" to "", "/api/log/error" to "{}")
+        media(a, 60_000)
+        media(b, 60_000)
+        server.enqueue(MockResponse())
+        val video = NoLoadWithDoubleUrlVideo(activity)
+        video.playUrlList = arrayListOf(a, b)
+        video.startPlayLogic()
+        // both urls fail in the player: back at a; on a new start the probe finds a gone: b
+        video.onError(1, -1004)
+        video.onError(1, -1004)
+        assertEquals(0, video.playUrlIndex)
+        server.enqueue(MockResponse().setResponseCode(404))
+        video.clickStart()
+        local.awaitMain { video.playUrlIndex == 1 }
+        // b's probe fails too: back at a; on the next start a fails in the player: b
+        video.onError(-199, -199)
+        assertEquals(0, video.playUrlIndex)
+        server.enqueue(MockResponse())
+        video.clickStart()
+        video.onError(1, -1004)
+        assertEquals(1, video.playUrlIndex)
+    }
+
+    @Test
+    fun aFailedLinkLookupShowsThePlayError() {
+        server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(MockResponse().setResponseCode(500))
+        val linked = NoLoadWithLinkVideo(activity)
+        linked.mLink = "https://social.example/p/3"
+        val covered = SampleCoverVideo(activity)
+        covered.setLink("https://social.example/p/4")
+        linked.startPlayLogic()
+        covered.playUrl("")
+        local.awaitMain { state(linked) == CURRENT_STATE_ERROR && state(covered) == CURRENT_STATE_ERROR }
+    }
+
+    @Test
+    fun playersGoFullscreenWithOrWithoutACover() {
+        val covered = NoLoadVideo(activity)
+        covered.loadCoverUrl("http://127.0.0.1/c.jpg", 0, 0)
+        assertEquals("http://127.0.0.1/c.jpg", (covered.startWindowFullscreen(activity, false, false) as NoLoadVideo).mCoverOriginUrl)
+        for (video in listOf(NoLoadVideo(activity), SampleCoverVideo(activity), DoubleUrlVideo(activity),
+                NoLoadWithLinkVideo(activity), NoLoadWithDoubleUrlVideo(activity))) {
+            assertEquals(video.javaClass, video.startWindowFullscreen(activity, false, false).javaClass)
+        }
     }
 }
