@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import app.chat.ChatRepository
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -16,7 +17,6 @@ import com.example.config.AppContextHolder
 import com.example.config.DebugLog
 import com.example.config.DeviceIdProvider
 import com.example.config.GameIconUrl
-import com.example.config.GlideRequests
 import com.example.config.LeaveRoomLogger
 import com.example.config.MainThreadHandler
 import com.example.config.R
@@ -137,7 +137,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
             val imagePath = coverUrlList[coverUrlIndex]
             mDefaultRes = defaultRes
             mFailedRes = failedRes
-            GlideRequests
+            Glide
                 .with(AppContextHolder.context())
                 .asDrawable().apply(
                     RequestOptions()

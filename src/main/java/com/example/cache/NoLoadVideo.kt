@@ -7,12 +7,12 @@ import android.view.MotionEvent
 import android.view.Surface
 import android.view.View
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.example.config.AppContextHolder
 import com.example.config.DebugLog
 import com.example.config.GameIconUrl
-import com.example.config.GlideRequests
 import com.example.config.R
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
@@ -80,7 +80,7 @@ class NoLoadVideo : StandardGSYVideoPlayer {
         mCoverOriginUrl = url
         this.mDefaultRes = defaultRes
         this.failedRes = failedRes
-        GlideRequests
+        Glide
             .with(AppContextHolder.context())
             .asDrawable().apply(
                 RequestOptions()

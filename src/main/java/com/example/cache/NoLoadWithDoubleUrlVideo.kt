@@ -9,6 +9,7 @@ import android.view.Surface
 import android.view.View
 import android.widget.ImageView
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -17,7 +18,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.example.config.DebugLog
 import com.example.config.GameIconUrl
-import com.example.config.GlideRequests
 import com.example.config.LeaveRoomLogger
 import com.example.config.AppContextHolder
 import com.example.config.DeviceIdProvider
@@ -292,7 +292,7 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         }
         this.mDefaultRes = defaultRes
         this.failedRes = failedRes
-        GlideRequests.with(AppContextHolder.context())
+        Glide.with(AppContextHolder.context())
             .asDrawable().apply(
                 RequestOptions().frame(1000000)
                     .centerInside()

@@ -8,12 +8,12 @@ import android.view.Surface
 import android.view.View
 import android.widget.ImageView
 import app.chat.ChatRepository
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.example.config.AppContextHolder
 import com.example.config.DebugLog
 import com.example.config.GameIconUrl
-import com.example.config.GlideRequests
 import com.example.config.LeaveRoomLogger
 import com.example.config.R
 import com.example.config.model.DetailRequest
@@ -62,7 +62,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
         this@NoLoadWithLinkVideo.failedRes = failedRes
         // frame(1000000) asks Glide for the frame at 1,000,000 microseconds, one second in, when
         // the url points at a video.
-        val builder = GlideRequests.with(AppContextHolder.context()).asDrawable().apply(
+        val builder = Glide.with(AppContextHolder.context()).asDrawable().apply(
                 RequestOptions().frame(1000000).centerInside().error(failedRes).placeholder(defaultRes))
                 .load(GameIconUrl(url)).transition(DrawableTransitionOptions.withCrossFade())
         builder.into(mCoverImage!!)

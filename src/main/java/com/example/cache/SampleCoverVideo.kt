@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import app.chat.ChatRepository
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -17,7 +18,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.example.config.AppContextHolder
 import com.example.config.DebugLog
 import com.example.config.GameIconUrl
-import com.example.config.GlideRequests
 import com.example.config.LeaveRoomLogger
 import com.example.config.R
 import com.example.config.model.DetailRequest
@@ -325,7 +325,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
         mDefaultRes = defaultRes
         mFailedRes = failedRes
 
-        GlideRequests.with(AppContextHolder.context())
+        Glide.with(AppContextHolder.context())
                 .asDrawable().apply(RequestOptions()
                         .frame(1000000)
                         .centerInside()

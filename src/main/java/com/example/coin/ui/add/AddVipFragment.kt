@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.Purchase
+import com.bumptech.glide.Glide
 import com.example.PopuWindows.PopuWindowsHint
 import com.example.config.AppContextHolder
 import com.example.config.BillingRepository
 import com.example.config.CommonConfig
 import com.example.config.DimensUtil
 import com.example.config.GameIconUrl
-import com.example.config.GlideRequests
 import com.example.config.LeaveRoomLogger
 import com.example.config.PayInfoHolder
 import com.example.config.PayLogger
@@ -164,7 +164,7 @@ class AddVipFragment: BasePayFragment() {
         }
 
         binding?.avatar?.let { avatar ->
-            GlideRequests.with(avatar)
+            Glide.with(avatar)
                 .load(GameIconUrl(CommonConfig.getInstance().getAvatar()))
                 .transform(CircleTransform(context))
                 .placeholder(R.drawable.default_icon_round)
