@@ -18,11 +18,11 @@ public final class RevenueLogger {
      */
     public final void logRevenue(double value) {
         try {
-            AppEventsLogger l = AppEventsLogger.Companion.newLogger(AppContextHolder.context());
+            AppEventsLogger logger = AppEventsLogger.newLogger(AppContextHolder.context());
             Currency usd = Currency.getInstance("USD");
             // BigDecimal.valueOf keeps the decimal value, so 0.1 stays 0.1.
-            BigDecimal bd = BigDecimal.valueOf(value);
-            l.logPurchase(bd, usd);
+            BigDecimal amount = BigDecimal.valueOf(value);
+            logger.logPurchase(amount, usd);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
         }
