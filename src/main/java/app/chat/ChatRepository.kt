@@ -604,12 +604,12 @@ object ChatRepository {
     }
 
     fun refreshProducts(
-        param: Observer<Any>
+        observer: Observer<Any>
     ) {
         api.refreshProducts()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(param)
+            .subscribe(observer)
     }
 
     fun rateAuthor(
@@ -747,11 +747,11 @@ object ChatRepository {
             .subscribe(observer)
     }
 
-    fun addSpecial(param: Observer<Any>, isAnonymous: Boolean = false) {
+    fun addSpecial(observer: Observer<Any>, isAnonymous: Boolean = false) {
         api.addSpecial(UserSession.getUserId(), isAnonymous)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(param)
+            .subscribe(observer)
     }
 
     fun addPhone(phone: String) {
@@ -774,10 +774,10 @@ object ChatRepository {
             .subscribeOn(Schedulers.io()).subscribe(callback)
     }
 
-    fun loginOrRegister(user_name: String, password: String, oriUdid: String, isAd: Boolean,
+    fun loginOrRegister(userName: String, password: String, oriUdid: String, isAd: Boolean,
                         callback: ApiCallback
     ) {
-        api.loginOrRegister(user_name, password, oriUdid, isAd).observeOn(AndroidSchedulers.mainThread())
+        api.loginOrRegister(userName, password, oriUdid, isAd).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).subscribe(callback)
     }
 
@@ -932,19 +932,19 @@ object ChatRepository {
                 if (it.code == 0) {
                     it.data?.apply {
                         // 有天数即将可领取时不记录获取时间，下次重新请求
-                        var shouldRequestRight = true
+                        var shouldRecordFetchTime = true
                         // If any day becomes claimable within the next three minutes (0 < delta <=
                         // 180000), the fetch time is not updated. The cache then counts as stale
                         // and the next call requests again. A null canClaimTime counts as 0, which
                         // is in the past and ignored.
                         dayList?.forEach { item ->
-                            val isDifferent =
+                            val timeUntilClaim =
                                 (item.canClaimTime ?: 0L) - System.currentTimeMillis()
-                            if (isDifferent <= FETCH_SUBSTEP_INTERVAL && isDifferent > 0) {
-                                shouldRequestRight = false
+                            if (timeUntilClaim <= FETCH_SUBSTEP_INTERVAL && timeUntilClaim > 0) {
+                                shouldRecordFetchTime = false
                             }
                         }
-                        if (shouldRequestRight) {
+                        if (shouldRecordFetchTime) {
                             lastSubstepFetchTime = System.currentTimeMillis()
                         }
                         // The detail is cached even when the fetch time was not updated, but it is
