@@ -128,8 +128,7 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
             cause = cause.cause
         }
         printWriter.close()
-        val result = writer.toString()
-        sb.append(result)
+        sb.append(writer.toString())
         for (entry in deviceInfo.entries) {
             sb.append("${entry.key}=${entry.value}\n")
         }
