@@ -58,14 +58,14 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
      */
     fun loadCoverImage(url: String, defaultRes: Int, failedRes: Int) {
         mCoverOriginUrl = url
-        this@NoLoadWithLinkVideo.mDefaultRes = defaultRes
-        this@NoLoadWithLinkVideo.failedRes = failedRes
+        this.mDefaultRes = defaultRes
+        this.failedRes = failedRes
         // frame(1000000) asks Glide for the frame at 1,000,000 microseconds, one second in, when
         // the url points at a video.
-        val builder = Glide.with(AppContextHolder.context()).asDrawable().apply(
+        Glide.with(AppContextHolder.context()).asDrawable().apply(
                 RequestOptions().frame(1000000).centerInside().error(failedRes).placeholder(defaultRes))
                 .load(GameIconUrl(url)).transition(DrawableTransitionOptions.withCrossFade())
-        builder.into(mCoverImage!!)
+                .into(mCoverImage!!)
     }
 
     /**
@@ -186,7 +186,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
         mThumbImageView = mCoverImage
         mThumbImageViewLayout?.apply {
             // The thumbnail layout is forced visible only for states -1, 0 and 7.
-            if (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7) {
+            if (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR) {
                 visibility = View.VISIBLE
             }
         }
@@ -228,9 +228,9 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
      * an empty string and the error UI is shown instead of starting playback.
      */
     override fun prepareVideo() {
-        DebugLog.log("url", "" + mUrl);
+        DebugLog.log("url", "" + mUrl)
         if (mUrl == null) {
-            LeaveRoomLogger.d("no");
+            LeaveRoomLogger.d("no")
             if (mLink == null) {
                 mUrl = ""
                 showError()
@@ -280,7 +280,7 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
                         })
             }
         } else {
-            LeaveRoomLogger.d("Nice");
+            LeaveRoomLogger.d("Nice")
             DebugLog.log("video_url", mUrl)
             playVideo()
         }
@@ -302,10 +302,10 @@ class NoLoadWithLinkVideo : StandardGSYVideoPlayer {
     override fun showSmallVideo(size: Point, actionBar: Boolean, statusBar: Boolean): GSYBaseVideoPlayer {
         // The small window is hidden without a start button, and the reference is set to null
         // after hiding it.
-        val tmp = super.showSmallVideo(size, actionBar, statusBar) as NoLoadWithLinkVideo
-        tmp.mStartButton.visibility = View.GONE
-        tmp.mStartButton = null
-        return tmp
+        val smallVideo = super.showSmallVideo(size, actionBar, statusBar) as NoLoadWithLinkVideo
+        smallVideo.mStartButton.visibility = View.GONE
+        smallVideo.mStartButton = null
+        return smallVideo
     }
 
     override fun startAfterPrepared() {
