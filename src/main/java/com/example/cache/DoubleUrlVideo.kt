@@ -78,7 +78,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
      * 0 and 1 each move forward, and a failure at 2 ends in super.onError.
      */
     private fun retryWithNextUrl(what: Int, extra: Int) {
-        DebugLog.log("onError111:", what.toString() + "")
+        DebugLog.log("onError111:", what.toString())
         // The last address is never reported here, so only addresses that still have a fallback
         // get logged.
         if (playUrlIndex < playUrlList.size && playUrlIndex != playUrlList.size - 1) {
@@ -111,7 +111,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
             return
         }
         ChatRepository.reportErrorLog("resource",videoId,
-            DeviceIdProvider.getUdid(),videoUrl + "",err.toString() + "")
+            DeviceIdProvider.getUdid(),videoUrl + "",err.toString())
     }
 
     private fun setSuccessUrl(httpUrl: String) {
@@ -125,10 +125,10 @@ open class DoubleUrlVideo : SampleCoverVideo {
     }
 
     /**
-     * The url1 argument is ignored; covers come from coverUrlList in order, and once coverUrlIndex
+     * The url argument is ignored; covers come from coverUrlList in order, and once coverUrlIndex
      * has passed the end nothing more is loaded.
      */
-    override fun loadCover(url1: String, defaultRes: Int, failedRes: Int) {
+    override fun loadCover(url: String, defaultRes: Int, failedRes: Int) {
         //设置封面
         if (coverUrlList.isNotEmpty()) {
             if (coverUrlIndex >= coverUrlList.size){
@@ -221,7 +221,7 @@ open class DoubleUrlVideo : SampleCoverVideo {
      * httpUrl equals mUrl.
      */
     override fun onError(what: Int, extra: Int) {
-        DebugLog.log("onError11:", what.toString() + "")
+        DebugLog.log("onError11:", what.toString())
         if (what == -192 && extra == -192) {
             //播放current url出错
             hasError = true
