@@ -53,8 +53,8 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         set(value) {
             field = value
             playUrlIndex = 0
-            mUrl = value.get(playUrlIndex)
-            mOriginUrl = value.get(playUrlIndex)
+            mUrl = value[playUrlIndex]
+            mOriginUrl = value[playUrlIndex]
         }
 
     var playUrlIndex = 0
@@ -522,10 +522,10 @@ class NoLoadWithDoubleUrlVideo : StandardGSYVideoPlayer {
         statusBar: Boolean
     ): GSYBaseVideoPlayer {
         val gsyBaseVideoPlayer = super.startWindowFullscreen(context, actionBar, statusBar)
-        val nviv: NoLoadWithDoubleUrlVideo = gsyBaseVideoPlayer as NoLoadWithDoubleUrlVideo
+        val fullscreenVideo: NoLoadWithDoubleUrlVideo = gsyBaseVideoPlayer as NoLoadWithDoubleUrlVideo
         // The fullscreen copy gets its own cover load, if mCoverOriginUrl was set before going
         // fullscreen.
-        mCoverOriginUrl?.let { nviv.loadCoverImage(it, mDefaultRes, failedRes) }
+        mCoverOriginUrl?.let { fullscreenVideo.loadCoverImage(it, mDefaultRes, failedRes) }
         return gsyBaseVideoPlayer
     }
 
