@@ -83,7 +83,7 @@ open class SampleCoverVideo : StandardGSYVideoPlayer {
         mThumbImageView = mCoverImage
         // A state of -1 is treated like normal or error, so the cover shows before any playback.
         if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
-            mThumbImageViewLayout!!.visibility = View.VISIBLE
+            mThumbImageViewLayout.visibility = View.VISIBLE
         }
     }
 
