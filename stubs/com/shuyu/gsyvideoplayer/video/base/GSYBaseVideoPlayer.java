@@ -373,12 +373,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     private static Activity findActivity(Context context) {
-        Context c = context;
-        while (c instanceof ContextWrapper) {
-            if (c instanceof Activity) {
-                return (Activity) c;
+        Context current = context;
+        while (current instanceof ContextWrapper) {
+            if (current instanceof Activity) {
+                return (Activity) current;
             }
-            c = ((ContextWrapper) c).getBaseContext();
+            current = ((ContextWrapper) current).getBaseContext();
         }
         throw new IllegalStateException("the player is not in an activity");
     }
