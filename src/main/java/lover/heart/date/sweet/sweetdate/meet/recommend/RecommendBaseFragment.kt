@@ -85,7 +85,6 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
     private var lastFirstP = 0
     private var lastLastP = 0
 
-    var tAG: String = "RecommendBaseFragment"
     private fun getLabel(girl: Girl?): String {
         var girlLabel = LabelStrings.defaultLabel()
         girl?.label?.let {
@@ -523,7 +522,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                 while (i < girlList.size) {
                     val g = girlList[i]
                     if (g.udid == girlUdids[j] || g.authorId == girlUdids[j]) {
-                        DebugLog.e(tAG, "name:$this removeById girlUdid:" + girlUdids[j] + " index:" + i)
+                        DebugLog.e(TAG, "name:$this removeById girlUdid:" + girlUdids[j] + " index:" + i)
                         if (i < girlList.size) girlList.removeAt(i)
                     } else {
                         ++i
