@@ -236,23 +236,23 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
         if (recLayoutManager != null) {
             DebugLog.e(javaClass.simpleName, "getRangeItemShowLog")
             val firstVisibleItem = recLayoutManager!!.findFirstCompletelyVisibleItemPosition()
-            val LastVisibleItem = recLayoutManager!!.findLastCompletelyVisibleItemPosition()
-            if (firstVisibleItem > LastVisibleItem) return
+            val lastVisibleItem = recLayoutManager!!.findLastCompletelyVisibleItemPosition()
+            if (firstVisibleItem > lastVisibleItem) return
 
             // Logs an impression for each fully visible row. Positions can be -1 or beyond the
             // adapter data while layout is changing, so the loop skips them instead of indexing
             // out of range.
-            for (i in firstVisibleItem..LastVisibleItem) {
+            for (i in firstVisibleItem..lastVisibleItem) {
                 if (i < 0 || i >= recommendAdapter.data.size) continue
-                val any = recommendAdapter.data[i]
+                val girl = recommendAdapter.data[i]
                 var udid = ""
-                if (any is Girl) {
-                    udid = if (!any.authorId.isNullOrBlank()) {
-                        any.authorId!!
+                if (girl is Girl) {
+                    udid = if (!girl.authorId.isNullOrBlank()) {
+                        girl.authorId!!
                     } else {
                         // A Girl with a blank authorId must carry a non-null udid, otherwise this
                         // throws. Rows that are not Girl get logged with an empty id.
-                        any.udid!!
+                        girl.udid!!
                     }
                 }
                 itemShowLog(udid ?: "", "hot")
@@ -520,8 +520,8 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
             for (j in girlUdids.indices) {
                 var i = 0
                 while (i < girlList.size) {
-                    val g = girlList[i]
-                    if (g.udid == girlUdids[j] || g.authorId == girlUdids[j]) {
+                    val girl = girlList[i]
+                    if (girl.udid == girlUdids[j] || girl.authorId == girlUdids[j]) {
                         DebugLog.e(TAG, "name:$this removeById girlUdid:" + girlUdids[j] + " index:" + i)
                         if (i < girlList.size) girlList.removeAt(i)
                     } else {
@@ -825,11 +825,11 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                 val size = dataGirls.size
 
                 for (j in 0 until size) {
-                    val authorId = dataGirls[j]
+                    val entry = dataGirls[j]
                     // Looks for the clicked girl, matching a list entry's authorId to hers or its
                     // udid to hers. If nothing matches, the index stays 0 and playback starts at
                     // the first item.
-                    if (!authorId.authorId.isNullOrEmpty() && authorId.authorId == girl.authorId || !authorId.udid.isNullOrEmpty() && authorId.udid == girl.udid) {
+                    if (!entry.authorId.isNullOrEmpty() && entry.authorId == girl.authorId || !entry.udid.isNullOrEmpty() && entry.udid == girl.udid) {
                         index = j
                         break // Exit the loop when a match is found
                     }
