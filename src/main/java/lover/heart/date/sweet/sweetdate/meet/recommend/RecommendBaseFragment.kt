@@ -255,7 +255,7 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                         girl.udid!!
                     }
                 }
-                itemShowLog(udid ?: "", "hot")
+                itemShowLog(udid, "hot")
             }
         }
     }
@@ -471,12 +471,10 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                     }
 
                     // Load the next page when scrolling down close to the end of the list
-                    var lastCompletelyVisibleItemPositionTmp: Int =
-                        lastCompletelyVisibleItemPosition!! + 5
                     // Needs more than four items loaded and a last scroll delta that moved down,
                     // so an idle state after scrolling up, or a short first page, does not trigger
                     // another page load.
-                    if (lastCompletelyVisibleItemPositionTmp >= presenter.dataCount() && presenter.dataCount() > 4 && mScrollDy > 0) {
+                    if (lastCompletelyVisibleItemPosition!! + 5 >= presenter.dataCount() && presenter.dataCount() > 4 && mScrollDy > 0) {
                         presenter.loadMore()
                     }
                     super.onScrollStateChanged(recyclerView, newState)
