@@ -112,7 +112,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     override fun initView() {
         binding?.recommendRv?.let {
             recLayoutManager = SpeedGridLayoutManger(context, 2, 1, false)
-            // Item types b, a and d span both columns of the 2-column grid. Every other type takes
+            // Three item types span both columns of the 2-column grid. Every other type takes
             // one cell, so two normal cards sit side by side. The spanned types match the banner,
             // banner-list and ad layouts registered in multiTypeDelegate.
             recLayoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -143,7 +143,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     // do nothing
                 } else {
                     // Girls who are living or have the status "Partying" go straight through
-                    // CardNavigator. Everyone else goes through toAuthor.
+                    // Navigator.openLiveRoom. Everyone else goes through toAuthor.
                     if (girl.living || girl.girlOnlineStatus == "Partying") {
                         TrackLogger.setPageType(PageStatsState.meetPage())
                         TrackLogger.setTargetPage(PageStatsState.livePage())
@@ -257,10 +257,10 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                         lastLastP = lastCompletelyVisibleItemPosition ?: -1
                     }
                     // The !! assumes recLayoutManager was set, which initView always does before
-                    // adding this listener. presenter.b() is called only when three things hold:
-                    // the last fully visible item is within 5 of presenter.c(), presenter.c() is
-                    // above 4, and the last scroll moved downward (mScrollDy > 0). For c() = 20,
-                    // this fires once the last visible position reaches 15.
+                    // adding this listener. presenter.loadMore() is called only when three things
+                    // hold: the last fully visible item is within 5 of presenter.dataCount(),
+                    // dataCount() is above 4, and the last scroll moved downward (mScrollDy > 0).
+                    // For dataCount() = 20, this fires once the last visible position reaches 15.
                     if (lastCompletelyVisibleItemPosition!! + 5 >= presenter.dataCount()
                         && presenter.dataCount() > 4 && mScrollDy > 0
                     ) {
@@ -348,7 +348,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         recommendEmptyLayoutBinding?.refreshBtn?.let {
             it.clickWithTrigger {
                 // pageType is always LIKE here, so the refresh button posts SHOW_MSG_LIST rather
-                // than calling presenter.a().
+                // than calling presenter.refresh().
                 if (pageType == RecommendBaseFragment.PageType.HOT.PAGE) {
                     presenter.refresh()
                 } else if (pageType == RecommendBaseFragment.PageType.LIKE.PAGE) {
@@ -499,7 +499,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
     fun toAuthor(res: Girl, position: Int) {
         val resource = CommonConfig.getInstance().isVideoFeedOff()
-        // The vertical player opens only in one case: k2() is false and the girl has a resource
+        // The vertical player opens only when the video feed is on and the girl has a resource
         // whose first entry has a non-empty cover list. In every other case the tap opens the
         // author detail screen instead.
         if (!resource && !res.resourceList.isNullOrEmpty() && !res.resourceList!![0]?.coverList.isNullOrEmpty()) {
@@ -573,8 +573,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     }
 
     fun toCallVideo(res: Girl) {
-        // The paid-call popup is shown only when at least W1() milliseconds have passed since
-        // X1(). Otherwise the flow goes straight to toMessage with no popup.
+        // The paid-call popup is shown only when at least callPopupInterval() milliseconds have
+        // passed since lastCallPopupTime(). Otherwise it goes straight to toMessage with no popup.
         if (System.currentTimeMillis() - CommonConfig.getInstance().lastCallPopupTime() >= CommonConfig.getInstance().callPopupInterval()) {
             activity?.let { act ->
                 val popup: HintPopupWindow? = PopuWindowsHint.createVideoCallPopup(
@@ -724,7 +724,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 val adapter = it.adapter
                 adapter?.let { ad ->
                     (ad as RecommendAdapter).removeById(udid)
-                    // presenter.a() is called only when more than two girls are loaded and the
+                    // presenter.refresh() is called only when more than two girls are loaded and the
                     // reported udid is the first or second one. The check uses dataGirls, which
                     // removeById does not touch; the girl leaves dataGirls after it.
                     if (dataGirls.size > 2 && (dataGirls[0].udid == udid || dataGirls[1].udid == udid)) {
@@ -910,7 +910,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     override fun onFragmentVisibleChange(isVisible: Boolean) {
         super.onFragmentVisibleChange(isVisible)
         if (isVisible) {
-            // On becoming visible, presenter.b() is called only for an empty list, and then the
+            // On becoming visible, presenter.loadMore() is called only for an empty list, and then the
             // live animations of the visible cards are restarted.
             if (binding?.recommendRv?.adapter?.itemCount == 0)
                 presenter.loadMore()
