@@ -111,17 +111,15 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
     override fun initView() {
         binding?.recommendRv?.let {
-            recLayoutManager = SpeedGridLayoutManger(context, 2, 1, false)
+            recLayoutManager = SpeedGridLayoutManger(context, 2, GridLayoutManager.VERTICAL, false)
             // Three item types span both columns of the 2-column grid. Every other type takes
             // one cell, so two normal cards sit side by side. The spanned types match the banner,
             // banner-list and ad layouts registered in multiTypeDelegate.
             recLayoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // Casts every adapter item to Girl, so the adapter data must hold only Girl
-                    // instances.
-                    if ((recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.banner() ||
-                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.bannerList() ||
-                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.ad()
+                    if (recommendAdapter.data[position].recommendAdapterType == RecommendItemType.banner() ||
+                        recommendAdapter.data[position].recommendAdapterType == RecommendItemType.bannerList() ||
+                        recommendAdapter.data[position].recommendAdapterType == RecommendItemType.ad()
                     ) {
                         return 2 // 占两个单元格
                     }
@@ -162,7 +160,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             }
 
             recommendAdapter.setOnItemChildClickListener { adapter, view, position ->
-                if (position == -1) return@setOnItemChildClickListener
+                if (position == RecyclerView.NO_POSITION) return@setOnItemChildClickListener
                 if (position >= adapter.data.size) return@setOnItemChildClickListener
                 val res = adapter.data[position] as Girl
                 val id = view.id
@@ -861,8 +859,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 if (viewByPosition.layoutPosition < 0 || viewByPosition.layoutPosition >= len) {
                     continue
                 }
-                val girl = recommendAdapter.data[viewByPosition.layoutPosition] as Girl?
-                if (girl?.girlOnlineStatus == "Living") {
+                val girl = recommendAdapter.data[viewByPosition.layoutPosition]
+                if (girl.girlOnlineStatus == "Living") {
                     viewByPosition.getViewOrNull<ImageView>(R.id.living_animation)
                         ?.let { liveDrawable ->
                             (liveDrawable.drawable as? AnimationDrawable)?.stop()
@@ -893,8 +891,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 if (viewByPosition.layoutPosition < 0 || viewByPosition.layoutPosition >= len) {
                     continue
                 }
-                val girl = recommendAdapter.data[viewByPosition.layoutPosition] as Girl?
-                if (girl?.girlOnlineStatus == "Living") {
+                val girl = recommendAdapter.data[viewByPosition.layoutPosition]
+                if (girl.girlOnlineStatus == "Living") {
                     viewByPosition.getViewOrNull<ImageView>(R.id.living_animation)
                         ?.let { liveDrawable ->
                             (liveDrawable.drawable as? AnimationDrawable)?.start()
