@@ -163,8 +163,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 if (position == RecyclerView.NO_POSITION) return@setOnItemChildClickListener
                 if (position >= adapter.data.size) return@setOnItemChildClickListener
                 val res = adapter.data[position] as Girl
-                val id = view.id
-                when (id) {
+                when (view.id) {
                     R.id.iv_recommend_bg -> {
                         // An ad row without a feedCardItem opens the VIP purchase flow. One with
                         // a feedCardItem opens its uri, and nothing happens if that uri is null.
@@ -445,7 +444,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     override fun checkError() {
         // The !! assumes the view binding still exists. showError is shown when there is no
         // adapter and also when the adapter is empty.
-        var adapter = binding?.recommendRv!!.adapter
+        val adapter = binding?.recommendRv!!.adapter
         if (adapter == null) {
             showError()
         } else if (adapter.itemCount == 0) {
@@ -518,11 +517,9 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 e.printStackTrace()
             }
             val playBundle = Bundle()
-            val mParameters = PlayVerticalFragment.PlayVerticalExtras.girlListKey()
             // The whole current dataGirls list goes into the bundle together with the tapped girl
             // and her index, so the player can move through the same feed.
-            playBundle.putSerializable(mParameters, dataGirls)
-            val mPositon = PlayVerticalFragment.PlayVerticalExtras.indexKey()
+            playBundle.putSerializable(PlayVerticalFragment.PlayVerticalExtras.girlListKey(), dataGirls)
             playBundle.putSerializable(PlayVerticalFragment.PlayVerticalExtras.girlKey(), res)
             // Defaults to 0 when no entry matches, so the player then opens at the first item. An
             // entry matches when its authorId equals the tapped girl's authorId. An entry also
@@ -539,7 +536,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     }
                 }
             }
-            playBundle.putInt(mPositon, index)
+            playBundle.putInt(PlayVerticalFragment.PlayVerticalExtras.indexKey(), index)
             val mIntent = Intent(context, PlayVerticalActivity::class.java)
             mIntent.putExtras(playBundle)
             startActivity(mIntent)
@@ -556,8 +553,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 if (res.type.isNullOrBlank()) "mock" else res.type
             )
             bundle.putString(AuthorFragment.AuthorArgs.sourceKey(), AuthorSource.meet())
-            val label = getLabel(res)
-            bundle.putString(AuthorFragment.AuthorArgs.labelKey(), label)
+            bundle.putString(AuthorFragment.AuthorArgs.labelKey(), getLabel(res))
             TrackLogger.setPageType(consumptionStatisticsPageType)
             TrackLogger.setTargetPage(PageStatsState.authorPage())
             TrackLogger.setEntrancePage(PageStatsState.meetPage())
@@ -593,9 +589,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                             .videoCallPageIndex()
                         val beforeRefName =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv59)
-                        var saveType = 0
                         showBuyVipAndCoins(
-                            saveType = saveType,
+                            saveType = 0,
                             showCoins = 0,
                             fromPage = fromPage,
                             aboveString = "",
