@@ -221,8 +221,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     val firstCompletelyVisibleItemPosition =
                         recLayoutManager?.findFirstCompletelyVisibleItemPosition()
-                    firstCompletelyVisibleItemPosition?.let { fVisP ->
-                        if (fVisP > 2) {
+                    firstCompletelyVisibleItemPosition?.let { firstPosition ->
+                        if (firstPosition > 2) {
                             binding?.backTop?.let {
                                 it.visibility = View.VISIBLE
 
@@ -311,8 +311,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         // A ViewStub has a parent only until it is inflated. On repeat calls the stub is already
         // replaced, vsView is null, and the binding created on the first call is reused.
         val vsView = if (binding?.recommendVs?.parent != null) binding?.recommendVs?.inflate() else null
-        vsView?.let { v2 ->
-            recommendEmptyLayoutBinding = RecommendEmptyLayoutBinding.bind(v2)
+        vsView?.let { inflated ->
+            recommendEmptyLayoutBinding = RecommendEmptyLayoutBinding.bind(inflated)
         }
 
         recommendEmptyLayoutBinding?.emptyTip?.visibility = View.VISIBLE
@@ -364,8 +364,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             // Inflates the stub once, the same way as in showError. Later calls reuse the stored
             // binding.
             val vsView = if (binding?.emptyRecSv?.parent != null) binding?.emptyRecSv?.inflate() else null
-            vsView?.let { v2 ->
-                recommendLikeBottomBinding = RecommendLikeBottomBinding.bind(v2)
+            vsView?.let { inflated ->
+                recommendLikeBottomBinding = RecommendLikeBottomBinding.bind(inflated)
             }
             recommendLikeBottomBinding?.emptyRecTip?.visibility = View.VISIBLE
             recommendLikeBottomBinding?.recommendGirlList?.let { bottomList ->
@@ -495,24 +495,24 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     }
 
     fun toAuthor(res: Girl, position: Int) {
-        val resource = CommonConfig.getInstance().isVideoFeedOff()
+        val videoFeedOff = CommonConfig.getInstance().isVideoFeedOff()
         // The vertical player opens only when the video feed is on and the girl has a resource
         // whose first entry has a non-empty cover list. In every other case the tap opens the
         // author detail screen instead.
-        if (!resource && !res.resourceList.isNullOrEmpty() && !res.resourceList!![0]?.coverList.isNullOrEmpty()) {
-            val obj = JSONObject()
+        if (!videoFeedOff && !res.resourceList.isNullOrEmpty() && !res.resourceList!![0]?.coverList.isNullOrEmpty()) {
+            val logItem = JSONObject()
             try {
-                obj.put(LogKeys.elementName(), res.nickname)
-                obj.put(LogKeys.elementType(), "CARD")
-                obj.put(LogKeys.actionType(), "REDIRECT")
+                logItem.put(LogKeys.elementName(), res.nickname)
+                logItem.put(LogKeys.elementType(), "CARD")
+                logItem.put(LogKeys.actionType(), "REDIRECT")
                 if (res.authorId.isNullOrBlank())
-                    obj.put("author_id_str", res.udid)
+                    logItem.put("author_id_str", res.udid)
                 else
-                    obj.put("author_id_str", res.authorId)
+                    logItem.put("author_id_str", res.authorId)
 
-                obj.put("page_url_parameter", "title=$pageType")
-                obj.put("page_url", "Meet")
-                SensorsLogger.getInstance().trackClick(obj)
+                logItem.put("page_url_parameter", "title=$pageType")
+                logItem.put("page_url", "Meet")
+                SensorsLogger.getInstance().trackClick(logItem)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -580,14 +580,14 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                         val authorId = res.authorId ?: ""
                         val avatarUrl = ImageLoader.getInstance()
                             .getAvatarUrl(res.authorId ?: "", res.avatarList?.get(0)?.url ?: "")
-                        val label =
+                        val buttonText =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv14)
                         val locale = res.locale ?: ""
-                        val from =
+                        val pageType =
                             CallSource.videoCall()
-                        val sourceScene = CommonConfig.getInstance()
+                        val pageIndex = CommonConfig.getInstance()
                             .videoCallPageIndex()
-                        val beforeRefName =
+                        val coinsBtnText =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv59)
                         showBuyVipAndCoins(
                             saveType = 0,
@@ -599,12 +599,12 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                             authorId = authorId,
                             avatarUrl = avatarUrl,
                             bottomString = "",
-                            buttonText = label,
+                            buttonText = buttonText,
                             fullOneButtonType = 0,
                             locale = locale,
-                            pageType = from,
-                            pageIndex = sourceScene,
-                            coinsBtnText = beforeRefName
+                            pageType = pageType,
+                            pageIndex = pageIndex,
+                            coinsBtnText = coinsBtnText
                         )
                     }
                 ) {
@@ -731,16 +731,16 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
     private fun toMessage(res: Girl) {
         if (this.context != null) {
-            val obj = JSONObject()
+            val logItem = JSONObject()
             try {
-                obj.put(LogKeys.elementName(), "video_call")
-                obj.put(LogKeys.elementType(), "BUTTON")
-                obj.put(LogKeys.actionType(), "REDIRECT")
-                obj.put("page_url_parameter", "title=$pageType")
-                obj.put("page_url", "show")
-                obj.put("author_id_str", res.udid)
-                obj.put(LogKeys.locale(), res.locale ?: "")
-                SensorsLogger.getInstance().trackClick(obj)
+                logItem.put(LogKeys.elementName(), "video_call")
+                logItem.put(LogKeys.elementType(), "BUTTON")
+                logItem.put(LogKeys.actionType(), "REDIRECT")
+                logItem.put("page_url_parameter", "title=$pageType")
+                logItem.put("page_url", "show")
+                logItem.put("author_id_str", res.udid)
+                logItem.put(LogKeys.locale(), res.locale ?: "")
+                SensorsLogger.getInstance().trackClick(logItem)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -778,30 +778,30 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     }
 
     fun itemShowLog(authorId: String, tabName: String) {
-        val obj = JSONObject()
+        val logItem = JSONObject()
         try {
-            obj.put(LogKeys.cardType(), "author_card")
-            obj.put(LogKeys.authorId(), authorId)
-            obj.put(LogKeys.pageName(), "meet")
-            obj.put(LogKeys.tabName(), tabName)
-            SensorsLogger.getInstance().trackShow(obj)
+            logItem.put(LogKeys.cardType(), "author_card")
+            logItem.put(LogKeys.authorId(), authorId)
+            logItem.put(LogKeys.pageName(), "meet")
+            logItem.put(LogKeys.tabName(), tabName)
+            SensorsLogger.getInstance().trackShow(logItem)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     fun itemClickLog(authorId: String, tabName: String, girl: Girl) {
-        val obj = JSONObject()
+        val logItem = JSONObject()
         try {
-            obj.put(LogKeys.elementName(), EventValues.cardClick())
-            obj.put(LogKeys.elementType(), "CARD")
-            obj.put(LogKeys.cardType(), "author_card")
-            obj.put(LogKeys.authorId(), authorId)
-            obj.put(LogKeys.pageName(), "meet")
-            obj.put(LogKeys.tabName(), tabName)
-            obj.put(LogKeys.locale(), girl.locale ?: "")
-            obj.put(LogKeys.label(), getLabel(girl))
-            SensorsLogger.getInstance().trackClick(obj)
+            logItem.put(LogKeys.elementName(), EventValues.cardClick())
+            logItem.put(LogKeys.elementType(), "CARD")
+            logItem.put(LogKeys.cardType(), "author_card")
+            logItem.put(LogKeys.authorId(), authorId)
+            logItem.put(LogKeys.pageName(), "meet")
+            logItem.put(LogKeys.tabName(), tabName)
+            logItem.put(LogKeys.locale(), girl.locale ?: "")
+            logItem.put(LogKeys.label(), getLabel(girl))
+            SensorsLogger.getInstance().trackClick(logItem)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -823,10 +823,10 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     continue
                 }
                 val girl = recommendAdapter.data[index] as? Girl
-                val s = if (girl != null) {
+                val authorId = if (girl != null) {
                     if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId
                 } else ""
-                itemShowLog(s ?: "", "hot")
+                itemShowLog(authorId ?: "", "hot")
             }
         }
     }
@@ -836,15 +836,15 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
      * */
     fun cancelLiveAnimation() {
         recLayoutManager?.run {
-            val firstCompletelyVisibleItemPosition = this.findFirstVisibleItemPosition()
-            val lastCompletelyVisibleItemPosition =
+            val firstVisibleItem = this.findFirstVisibleItemPosition()
+            val lastVisibleItem =
                 this.findLastVisibleItemPosition()
             // Returns early when nothing is laid out, which is reported as -1. Only holders whose
             // layout position falls inside the adapter data are touched.
-            if (firstCompletelyVisibleItemPosition < 0) {
+            if (firstVisibleItem < 0) {
                 return
             }
-            for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
+            for (index in firstVisibleItem..lastVisibleItem) {
                 val viewByPosition =
                     binding?.recommendRv?.findViewHolderForAdapterPosition(index)
                 if (viewByPosition !is BaseViewHolder) {
@@ -870,13 +870,13 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
      * */
     fun startlLiveAnimation() {
         recLayoutManager?.run {
-            val firstCompletelyVisibleItemPosition = this.findFirstVisibleItemPosition()
-            val lastCompletelyVisibleItemPosition =
+            val firstVisibleItem = this.findFirstVisibleItemPosition()
+            val lastVisibleItem =
                 this.findLastVisibleItemPosition()
-            if (firstCompletelyVisibleItemPosition < 0) {
+            if (firstVisibleItem < 0) {
                 return
             }
-            for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
+            for (index in firstVisibleItem..lastVisibleItem) {
                 val viewByPosition =
                     binding?.recommendRv?.findViewHolderForAdapterPosition(index)
                 if (viewByPosition !is BaseViewHolder) {
