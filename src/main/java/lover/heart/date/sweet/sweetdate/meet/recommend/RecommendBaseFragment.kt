@@ -85,7 +85,6 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
     private var lastFirstP = 0
     private var lastLastP = 0
 
-    var tAG: String = "RecommendBaseFragment"
     private fun getLabel(girl: Girl?): String {
         var girlLabel = LabelStrings.defaultLabel()
         girl?.label?.let {
@@ -237,26 +236,26 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
         if (recLayoutManager != null) {
             DebugLog.e(javaClass.simpleName, "getRangeItemShowLog")
             val firstVisibleItem = recLayoutManager!!.findFirstCompletelyVisibleItemPosition()
-            val LastVisibleItem = recLayoutManager!!.findLastCompletelyVisibleItemPosition()
-            if (firstVisibleItem > LastVisibleItem) return
+            val lastVisibleItem = recLayoutManager!!.findLastCompletelyVisibleItemPosition()
+            if (firstVisibleItem > lastVisibleItem) return
 
             // Logs an impression for each fully visible row. Positions can be -1 or beyond the
             // adapter data while layout is changing, so the loop skips them instead of indexing
             // out of range.
-            for (i in firstVisibleItem..LastVisibleItem) {
+            for (i in firstVisibleItem..lastVisibleItem) {
                 if (i < 0 || i >= recommendAdapter.data.size) continue
-                val any = recommendAdapter.data[i]
+                val girl = recommendAdapter.data[i]
                 var udid = ""
-                if (any is Girl) {
-                    udid = if (!any.authorId.isNullOrBlank()) {
-                        any.authorId!!
+                if (girl is Girl) {
+                    udid = if (!girl.authorId.isNullOrBlank()) {
+                        girl.authorId!!
                     } else {
                         // A Girl with a blank authorId must carry a non-null udid, otherwise this
                         // throws. Rows that are not Girl get logged with an empty id.
-                        any.udid!!
+                        girl.udid!!
                     }
                 }
-                itemShowLog(udid ?: "", "hot")
+                itemShowLog(udid, "hot")
             }
         }
     }
@@ -472,12 +471,10 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                     }
 
                     // Load the next page when scrolling down close to the end of the list
-                    var lastCompletelyVisibleItemPositionTmp: Int =
-                        lastCompletelyVisibleItemPosition!! + 5
                     // Needs more than four items loaded and a last scroll delta that moved down,
                     // so an idle state after scrolling up, or a short first page, does not trigger
                     // another page load.
-                    if (lastCompletelyVisibleItemPositionTmp >= presenter.dataCount() && presenter.dataCount() > 4 && mScrollDy > 0) {
+                    if (lastCompletelyVisibleItemPosition!! + 5 >= presenter.dataCount() && presenter.dataCount() > 4 && mScrollDy > 0) {
                         presenter.loadMore()
                     }
                     super.onScrollStateChanged(recyclerView, newState)
@@ -521,9 +518,9 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
             for (j in girlUdids.indices) {
                 var i = 0
                 while (i < girlList.size) {
-                    val g = girlList[i]
-                    if (g.udid == girlUdids[j] || g.authorId == girlUdids[j]) {
-                        DebugLog.e(tAG, "name:$this removeById girlUdid:" + girlUdids[j] + " index:" + i)
+                    val girl = girlList[i]
+                    if (girl.udid == girlUdids[j] || girl.authorId == girlUdids[j]) {
+                        DebugLog.e(TAG, "name:$this removeById girlUdid:" + girlUdids[j] + " index:" + i)
                         if (i < girlList.size) girlList.removeAt(i)
                     } else {
                         ++i
@@ -826,11 +823,11 @@ abstract class RecommendBaseFragment : BasePayFragment(), RecommendView {
                 val size = dataGirls.size
 
                 for (j in 0 until size) {
-                    val authorId = dataGirls[j]
+                    val entry = dataGirls[j]
                     // Looks for the clicked girl, matching a list entry's authorId to hers or its
                     // udid to hers. If nothing matches, the index stays 0 and playback starts at
                     // the first item.
-                    if (!authorId.authorId.isNullOrEmpty() && authorId.authorId == girl.authorId || !authorId.udid.isNullOrEmpty() && authorId.udid == girl.udid) {
+                    if (!entry.authorId.isNullOrEmpty() && entry.authorId == girl.authorId || !entry.udid.isNullOrEmpty() && entry.udid == girl.udid) {
                         index = j
                         break // Exit the loop when a match is found
                     }

@@ -111,17 +111,15 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
     override fun initView() {
         binding?.recommendRv?.let {
-            recLayoutManager = SpeedGridLayoutManger(context, 2, 1, false)
-            // Item types b, a and d span both columns of the 2-column grid. Every other type takes
+            recLayoutManager = SpeedGridLayoutManger(context, 2, GridLayoutManager.VERTICAL, false)
+            // Three item types span both columns of the 2-column grid. Every other type takes
             // one cell, so two normal cards sit side by side. The spanned types match the banner,
             // banner-list and ad layouts registered in multiTypeDelegate.
             recLayoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // Casts every adapter item to Girl, so the adapter data must hold only Girl
-                    // instances.
-                    if ((recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.banner() ||
-                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.bannerList() ||
-                        (recommendAdapter.data[position] as Girl).recommendAdapterType == RecommendItemType.ad()
+                    if (recommendAdapter.data[position].recommendAdapterType == RecommendItemType.banner() ||
+                        recommendAdapter.data[position].recommendAdapterType == RecommendItemType.bannerList() ||
+                        recommendAdapter.data[position].recommendAdapterType == RecommendItemType.ad()
                     ) {
                         return 2 // 占两个单元格
                     }
@@ -143,7 +141,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     // do nothing
                 } else {
                     // Girls who are living or have the status "Partying" go straight through
-                    // CardNavigator. Everyone else goes through toAuthor.
+                    // Navigator.openLiveRoom. Everyone else goes through toAuthor.
                     if (girl.living || girl.girlOnlineStatus == "Partying") {
                         TrackLogger.setPageType(PageStatsState.meetPage())
                         TrackLogger.setTargetPage(PageStatsState.livePage())
@@ -162,11 +160,10 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             }
 
             recommendAdapter.setOnItemChildClickListener { adapter, view, position ->
-                if (position == -1) return@setOnItemChildClickListener
+                if (position == RecyclerView.NO_POSITION) return@setOnItemChildClickListener
                 if (position >= adapter.data.size) return@setOnItemChildClickListener
                 val res = adapter.data[position] as Girl
-                val id = view.id
-                when (id) {
+                when (view.id) {
                     R.id.iv_recommend_bg -> {
                         // An ad row without a feedCardItem opens the VIP purchase flow. One with
                         // a feedCardItem opens its uri, and nothing happens if that uri is null.
@@ -224,8 +221,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     val firstCompletelyVisibleItemPosition =
                         recLayoutManager?.findFirstCompletelyVisibleItemPosition()
-                    firstCompletelyVisibleItemPosition?.let { fVisP ->
-                        if (fVisP > 2) {
+                    firstCompletelyVisibleItemPosition?.let { firstPosition ->
+                        if (firstPosition > 2) {
                             binding?.backTop?.let {
                                 it.visibility = View.VISIBLE
 
@@ -257,10 +254,10 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                         lastLastP = lastCompletelyVisibleItemPosition ?: -1
                     }
                     // The !! assumes recLayoutManager was set, which initView always does before
-                    // adding this listener. presenter.b() is called only when three things hold:
-                    // the last fully visible item is within 5 of presenter.c(), presenter.c() is
-                    // above 4, and the last scroll moved downward (mScrollDy > 0). For c() = 20,
-                    // this fires once the last visible position reaches 15.
+                    // adding this listener. presenter.loadMore() is called only when three things
+                    // hold: the last fully visible item is within 5 of presenter.dataCount(),
+                    // dataCount() is above 4, and the last scroll moved downward (mScrollDy > 0).
+                    // For dataCount() = 20, this fires once the last visible position reaches 15.
                     if (lastCompletelyVisibleItemPosition!! + 5 >= presenter.dataCount()
                         && presenter.dataCount() > 4 && mScrollDy > 0
                     ) {
@@ -314,8 +311,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         // A ViewStub has a parent only until it is inflated. On repeat calls the stub is already
         // replaced, vsView is null, and the binding created on the first call is reused.
         val vsView = if (binding?.recommendVs?.parent != null) binding?.recommendVs?.inflate() else null
-        vsView?.let { v2 ->
-            recommendEmptyLayoutBinding = RecommendEmptyLayoutBinding.bind(v2)
+        vsView?.let { inflated ->
+            recommendEmptyLayoutBinding = RecommendEmptyLayoutBinding.bind(inflated)
         }
 
         recommendEmptyLayoutBinding?.emptyTip?.visibility = View.VISIBLE
@@ -348,7 +345,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         recommendEmptyLayoutBinding?.refreshBtn?.let {
             it.clickWithTrigger {
                 // pageType is always LIKE here, so the refresh button posts SHOW_MSG_LIST rather
-                // than calling presenter.a().
+                // than calling presenter.refresh().
                 if (pageType == RecommendBaseFragment.PageType.HOT.PAGE) {
                     presenter.refresh()
                 } else if (pageType == RecommendBaseFragment.PageType.LIKE.PAGE) {
@@ -367,8 +364,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             // Inflates the stub once, the same way as in showError. Later calls reuse the stored
             // binding.
             val vsView = if (binding?.emptyRecSv?.parent != null) binding?.emptyRecSv?.inflate() else null
-            vsView?.let { v2 ->
-                recommendLikeBottomBinding = RecommendLikeBottomBinding.bind(v2)
+            vsView?.let { inflated ->
+                recommendLikeBottomBinding = RecommendLikeBottomBinding.bind(inflated)
             }
             recommendLikeBottomBinding?.emptyRecTip?.visibility = View.VISIBLE
             recommendLikeBottomBinding?.recommendGirlList?.let { bottomList ->
@@ -447,7 +444,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     override fun checkError() {
         // The !! assumes the view binding still exists. showError is shown when there is no
         // adapter and also when the adapter is empty.
-        var adapter = binding?.recommendRv!!.adapter
+        val adapter = binding?.recommendRv!!.adapter
         if (adapter == null) {
             showError()
         } else if (adapter.itemCount == 0) {
@@ -498,33 +495,31 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     }
 
     fun toAuthor(res: Girl, position: Int) {
-        val resource = CommonConfig.getInstance().isVideoFeedOff()
-        // The vertical player opens only in one case: k2() is false and the girl has a resource
+        val videoFeedOff = CommonConfig.getInstance().isVideoFeedOff()
+        // The vertical player opens only when the video feed is on and the girl has a resource
         // whose first entry has a non-empty cover list. In every other case the tap opens the
         // author detail screen instead.
-        if (!resource && !res.resourceList.isNullOrEmpty() && !res.resourceList!![0]?.coverList.isNullOrEmpty()) {
-            val obj = JSONObject()
+        if (!videoFeedOff && !res.resourceList.isNullOrEmpty() && !res.resourceList!![0]?.coverList.isNullOrEmpty()) {
+            val logItem = JSONObject()
             try {
-                obj.put(LogKeys.elementName(), res.nickname)
-                obj.put(LogKeys.elementType(), "CARD")
-                obj.put(LogKeys.actionType(), "REDIRECT")
+                logItem.put(LogKeys.elementName(), res.nickname)
+                logItem.put(LogKeys.elementType(), "CARD")
+                logItem.put(LogKeys.actionType(), "REDIRECT")
                 if (res.authorId.isNullOrBlank())
-                    obj.put("author_id_str", res.udid)
+                    logItem.put("author_id_str", res.udid)
                 else
-                    obj.put("author_id_str", res.authorId)
+                    logItem.put("author_id_str", res.authorId)
 
-                obj.put("page_url_parameter", "title=$pageType")
-                obj.put("page_url", "Meet")
-                SensorsLogger.getInstance().trackClick(obj)
+                logItem.put("page_url_parameter", "title=$pageType")
+                logItem.put("page_url", "Meet")
+                SensorsLogger.getInstance().trackClick(logItem)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             val playBundle = Bundle()
-            val mParameters = PlayVerticalFragment.PlayVerticalExtras.girlListKey()
             // The whole current dataGirls list goes into the bundle together with the tapped girl
             // and her index, so the player can move through the same feed.
-            playBundle.putSerializable(mParameters, dataGirls)
-            val mPositon = PlayVerticalFragment.PlayVerticalExtras.indexKey()
+            playBundle.putSerializable(PlayVerticalFragment.PlayVerticalExtras.girlListKey(), dataGirls)
             playBundle.putSerializable(PlayVerticalFragment.PlayVerticalExtras.girlKey(), res)
             // Defaults to 0 when no entry matches, so the player then opens at the first item. An
             // entry matches when its authorId equals the tapped girl's authorId. An entry also
@@ -541,7 +536,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     }
                 }
             }
-            playBundle.putInt(mPositon, index)
+            playBundle.putInt(PlayVerticalFragment.PlayVerticalExtras.indexKey(), index)
             val mIntent = Intent(context, PlayVerticalActivity::class.java)
             mIntent.putExtras(playBundle)
             startActivity(mIntent)
@@ -558,8 +553,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 if (res.type.isNullOrBlank()) "mock" else res.type
             )
             bundle.putString(AuthorFragment.AuthorArgs.sourceKey(), AuthorSource.meet())
-            val label = getLabel(res)
-            bundle.putString(AuthorFragment.AuthorArgs.labelKey(), label)
+            bundle.putString(AuthorFragment.AuthorArgs.labelKey(), getLabel(res))
             TrackLogger.setPageType(consumptionStatisticsPageType)
             TrackLogger.setTargetPage(PageStatsState.authorPage())
             TrackLogger.setEntrancePage(PageStatsState.meetPage())
@@ -573,8 +567,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     }
 
     fun toCallVideo(res: Girl) {
-        // The paid-call popup is shown only when at least W1() milliseconds have passed since
-        // X1(). Otherwise the flow goes straight to toMessage with no popup.
+        // The paid-call popup is shown only when at least callPopupInterval() milliseconds have
+        // passed since lastCallPopupTime(). Otherwise it goes straight to toMessage with no popup.
         if (System.currentTimeMillis() - CommonConfig.getInstance().lastCallPopupTime() >= CommonConfig.getInstance().callPopupInterval()) {
             activity?.let { act ->
                 val popup: HintPopupWindow? = PopuWindowsHint.createVideoCallPopup(
@@ -586,18 +580,17 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                         val authorId = res.authorId ?: ""
                         val avatarUrl = ImageLoader.getInstance()
                             .getAvatarUrl(res.authorId ?: "", res.avatarList?.get(0)?.url ?: "")
-                        val label =
+                        val buttonText =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv14)
                         val locale = res.locale ?: ""
-                        val from =
+                        val pageType =
                             CallSource.videoCall()
-                        val sourceScene = CommonConfig.getInstance()
+                        val pageIndex = CommonConfig.getInstance()
                             .videoCallPageIndex()
-                        val beforeRefName =
+                        val coinsBtnText =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv59)
-                        var saveType = 0
                         showBuyVipAndCoins(
-                            saveType = saveType,
+                            saveType = 0,
                             showCoins = 0,
                             fromPage = fromPage,
                             aboveString = "",
@@ -606,12 +599,12 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                             authorId = authorId,
                             avatarUrl = avatarUrl,
                             bottomString = "",
-                            buttonText = label,
+                            buttonText = buttonText,
                             fullOneButtonType = 0,
                             locale = locale,
-                            pageType = from,
-                            pageIndex = sourceScene,
-                            coinsBtnText = beforeRefName
+                            pageType = pageType,
+                            pageIndex = pageIndex,
+                            coinsBtnText = coinsBtnText
                         )
                     }
                 ) {
@@ -724,7 +717,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 val adapter = it.adapter
                 adapter?.let { ad ->
                     (ad as RecommendAdapter).removeById(udid)
-                    // presenter.a() is called only when more than two girls are loaded and the
+                    // presenter.refresh() is called only when more than two girls are loaded and the
                     // reported udid is the first or second one. The check uses dataGirls, which
                     // removeById does not touch; the girl leaves dataGirls after it.
                     if (dataGirls.size > 2 && (dataGirls[0].udid == udid || dataGirls[1].udid == udid)) {
@@ -738,16 +731,16 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
     private fun toMessage(res: Girl) {
         if (this.context != null) {
-            val obj = JSONObject()
+            val logItem = JSONObject()
             try {
-                obj.put(LogKeys.elementName(), "video_call")
-                obj.put(LogKeys.elementType(), "BUTTON")
-                obj.put(LogKeys.actionType(), "REDIRECT")
-                obj.put("page_url_parameter", "title=$pageType")
-                obj.put("page_url", "show")
-                obj.put("author_id_str", res.udid)
-                obj.put(LogKeys.locale(), res.locale ?: "")
-                SensorsLogger.getInstance().trackClick(obj)
+                logItem.put(LogKeys.elementName(), "video_call")
+                logItem.put(LogKeys.elementType(), "BUTTON")
+                logItem.put(LogKeys.actionType(), "REDIRECT")
+                logItem.put("page_url_parameter", "title=$pageType")
+                logItem.put("page_url", "show")
+                logItem.put("author_id_str", res.udid)
+                logItem.put(LogKeys.locale(), res.locale ?: "")
+                SensorsLogger.getInstance().trackClick(logItem)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -785,30 +778,30 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     }
 
     fun itemShowLog(authorId: String, tabName: String) {
-        val obj = JSONObject()
+        val logItem = JSONObject()
         try {
-            obj.put(LogKeys.cardType(), "author_card")
-            obj.put(LogKeys.authorId(), authorId)
-            obj.put(LogKeys.pageName(), "meet")
-            obj.put(LogKeys.tabName(), tabName)
-            SensorsLogger.getInstance().trackShow(obj)
+            logItem.put(LogKeys.cardType(), "author_card")
+            logItem.put(LogKeys.authorId(), authorId)
+            logItem.put(LogKeys.pageName(), "meet")
+            logItem.put(LogKeys.tabName(), tabName)
+            SensorsLogger.getInstance().trackShow(logItem)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     fun itemClickLog(authorId: String, tabName: String, girl: Girl) {
-        val obj = JSONObject()
+        val logItem = JSONObject()
         try {
-            obj.put(LogKeys.elementName(), EventValues.cardClick())
-            obj.put(LogKeys.elementType(), "CARD")
-            obj.put(LogKeys.cardType(), "author_card")
-            obj.put(LogKeys.authorId(), authorId)
-            obj.put(LogKeys.pageName(), "meet")
-            obj.put(LogKeys.tabName(), tabName)
-            obj.put(LogKeys.locale(), girl.locale ?: "")
-            obj.put(LogKeys.label(), getLabel(girl))
-            SensorsLogger.getInstance().trackClick(obj)
+            logItem.put(LogKeys.elementName(), EventValues.cardClick())
+            logItem.put(LogKeys.elementType(), "CARD")
+            logItem.put(LogKeys.cardType(), "author_card")
+            logItem.put(LogKeys.authorId(), authorId)
+            logItem.put(LogKeys.pageName(), "meet")
+            logItem.put(LogKeys.tabName(), tabName)
+            logItem.put(LogKeys.locale(), girl.locale ?: "")
+            logItem.put(LogKeys.label(), getLabel(girl))
+            SensorsLogger.getInstance().trackClick(logItem)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -830,10 +823,10 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                     continue
                 }
                 val girl = recommendAdapter.data[index] as? Girl
-                val s = if (girl != null) {
+                val authorId = if (girl != null) {
                     if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId
                 } else ""
-                itemShowLog(s ?: "", "hot")
+                itemShowLog(authorId ?: "", "hot")
             }
         }
     }
@@ -843,15 +836,15 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
      * */
     fun cancelLiveAnimation() {
         recLayoutManager?.run {
-            val firstCompletelyVisibleItemPosition = this.findFirstVisibleItemPosition()
-            val lastCompletelyVisibleItemPosition =
+            val firstVisibleItem = this.findFirstVisibleItemPosition()
+            val lastVisibleItem =
                 this.findLastVisibleItemPosition()
             // Returns early when nothing is laid out, which is reported as -1. Only holders whose
             // layout position falls inside the adapter data are touched.
-            if (firstCompletelyVisibleItemPosition < 0) {
+            if (firstVisibleItem < 0) {
                 return
             }
-            for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
+            for (index in firstVisibleItem..lastVisibleItem) {
                 val viewByPosition =
                     binding?.recommendRv?.findViewHolderForAdapterPosition(index)
                 if (viewByPosition !is BaseViewHolder) {
@@ -861,8 +854,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 if (viewByPosition.layoutPosition < 0 || viewByPosition.layoutPosition >= len) {
                     continue
                 }
-                val girl = recommendAdapter.data[viewByPosition.layoutPosition] as Girl?
-                if (girl?.girlOnlineStatus == "Living") {
+                val girl = recommendAdapter.data[viewByPosition.layoutPosition]
+                if (girl.girlOnlineStatus == "Living") {
                     viewByPosition.getViewOrNull<ImageView>(R.id.living_animation)
                         ?.let { liveDrawable ->
                             (liveDrawable.drawable as? AnimationDrawable)?.stop()
@@ -877,13 +870,13 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
      * */
     fun startlLiveAnimation() {
         recLayoutManager?.run {
-            val firstCompletelyVisibleItemPosition = this.findFirstVisibleItemPosition()
-            val lastCompletelyVisibleItemPosition =
+            val firstVisibleItem = this.findFirstVisibleItemPosition()
+            val lastVisibleItem =
                 this.findLastVisibleItemPosition()
-            if (firstCompletelyVisibleItemPosition < 0) {
+            if (firstVisibleItem < 0) {
                 return
             }
-            for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
+            for (index in firstVisibleItem..lastVisibleItem) {
                 val viewByPosition =
                     binding?.recommendRv?.findViewHolderForAdapterPosition(index)
                 if (viewByPosition !is BaseViewHolder) {
@@ -893,8 +886,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 if (viewByPosition.layoutPosition < 0 || viewByPosition.layoutPosition >= len) {
                     continue
                 }
-                val girl = recommendAdapter.data[viewByPosition.layoutPosition] as Girl?
-                if (girl?.girlOnlineStatus == "Living") {
+                val girl = recommendAdapter.data[viewByPosition.layoutPosition]
+                if (girl.girlOnlineStatus == "Living") {
                     viewByPosition.getViewOrNull<ImageView>(R.id.living_animation)
                         ?.let { liveDrawable ->
                             (liveDrawable.drawable as? AnimationDrawable)?.start()
@@ -910,7 +903,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
     override fun onFragmentVisibleChange(isVisible: Boolean) {
         super.onFragmentVisibleChange(isVisible)
         if (isVisible) {
-            // On becoming visible, presenter.b() is called only for an empty list, and then the
+            // On becoming visible, presenter.loadMore() is called only for an empty list, and then the
             // live animations of the visible cards are restarted.
             if (binding?.recommendRv?.adapter?.itemCount == 0)
                 presenter.loadMore()
