@@ -893,33 +893,33 @@ class HomePageActivity : BasePayActivity() {
                 }
             }
 
-            val action= HomeFragment.actionKey().let { it1 -> it.getString(it1, "") }
-            val url_ = it.getString("uri_data")
-            if(url_ != null){
-                UriRouter.route(Uri.parse(url_))
+            val action= it.getString(HomeFragment.actionKey(), "")
+            val uriData = it.getString("uri_data")
+            if(uriData != null){
+                UriRouter.route(Uri.parse(uriData))
             }
-            val channelId = HomeFragment.notificationKey().let { it1 -> it.getString(it1, "") }
+            val channelId = it.getString(HomeFragment.notificationKey(), "")
             // The check uses the notification key, but the channel deleted is read from the
             // channel-id key. A missing channel id becomes the string "null".
             if (!channelId.isNullOrBlank()) {
                 var manager = NotificationManagerCompat.from(App.getContext())
-                manager.deleteNotificationChannel(HomeFragment.channelIdKey().let { it1 -> it.getString(it1) }.toString())
+                manager.deleteNotificationChannel(it.getString(HomeFragment.channelIdKey()).toString())
             }
 
             if (action == PushActions.chatDetail()) {
                 // "-1" is the missing-id sentinel. With no id, the chat page is not opened and
                 // only a log line is written.
-                val attr = HomeFragment.girlIdKey().let { it1 -> it.getString(it1, "-1") }
-                if (attr != "-1") {
+                val girlId = it.getString(HomeFragment.girlIdKey(), "-1")
+                if (girlId != "-1") {
                     TrackLogger.setCurrentPage(EventValues.home())
                     TrackLogger.setNextPage(EventValues.chatDetail())
                     TrackLogger.setPreviousPage(EventValues.home())
                     TrackLogger.setSourcePage(EventValues.home())
                     TrackLogger.setSourceChannel(EventValues.chatDetail())
                     val intent = Intent(this, ChatDetailActivity::class.java)
-                    val b = Bundle()
-                    b.putString(ChatDetailActivity.authorIdKey(), attr)
-                    intent.putExtras(b)
+                    val bundle = Bundle()
+                    bundle.putString(ChatDetailActivity.authorIdKey(), girlId)
+                    intent.putExtras(bundle)
                     startActivity(intent)
 
                 } else {
