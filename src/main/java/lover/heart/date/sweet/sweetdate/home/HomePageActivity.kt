@@ -734,13 +734,13 @@ class HomePageActivity : BasePayActivity() {
                             girlList = it?.itemList,
                             compositeDisposable,
                             singleChat = {
-                                val activity_ = AppContextHolder.currentActivity() ?: return@showAfterRating
+                                val activity = AppContextHolder.currentActivity() ?: return@showAfterRating
                                 TrackLogger.setCurrentPage(EventValues.home())
                                 TrackLogger.setNextPage(EventValues.rateRecommend())
                                 TrackLogger.setPreviousPage(EventValues.home())
                                 TrackLogger.setSourcePage(EventValues.home())
                                 TrackLogger.setSourceChannel(EventValues.rateRecommend())
-                                Navigator.openProfile(activity_, it, EventValues.rateRecommend(), -1, true)
+                                Navigator.openProfile(activity, it, EventValues.rateRecommend(), -1, true)
                                 TrackLogger.logGirlClick(
                                     EventValues.rateRecommend(),
                                     it,
@@ -751,9 +751,9 @@ class HomePageActivity : BasePayActivity() {
                                 )
                             },
                             videoChat = {
-                                val activity_ = AppContextHolder.currentActivity() ?: return@showAfterRating
+                                val activity = AppContextHolder.currentActivity() ?: return@showAfterRating
                                 toMsg(
-                                    it, activity_
+                                    it, activity
                                 )
                                 TrackLogger.logGirlClick(
                                     EventValues.rateRecommend(),
@@ -1048,13 +1048,13 @@ class HomePageActivity : BasePayActivity() {
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SHOW_MSG_LIST")])
     fun showTab(i: String) {
         if (MsgListTabs.followTab() == i) {
-            val activity_ = AppContextHolder.currentActivity()
+            val activity = AppContextHolder.currentActivity()
             // Brings the home activity to the top with CLEAR_TOP only when another activity is in
             // front; the tab switch itself is handled by other subscribers.
-            if(activity_ !is HomePageActivity){
+            if(activity !is HomePageActivity){
                 val intent = Intent(AppContextHolder.currentActivity(), HomePageActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                activity_?.startActivity(intent)
+                activity?.startActivity(intent)
             }
 
         }
@@ -1174,8 +1174,8 @@ class HomePageActivity : BasePayActivity() {
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SHOW_TIGER")])
     fun showTiger2(slotNeedLog: SlotShowLogNeed?) {
-        val activity_ = AppContextHolder.currentActivity()
-        if (activity_ is LiveRoomActivity) {
+        val activity = AppContextHolder.currentActivity()
+        if (activity is LiveRoomActivity) {
             return
         }
 
@@ -1309,8 +1309,8 @@ class HomePageActivity : BasePayActivity() {
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("TO_PERSONAL_INFO")])
     fun toPersonal(msg: String) {
-        val activity_ = AppContextHolder.currentActivity()
-        (activity_ as? FragmentActivity)?.let {
+        val activity = AppContextHolder.currentActivity()
+        (activity as? FragmentActivity)?.let {
             if (!PersonalInfoGate.isBlocked()) {
                 val bottomSheetDialog: BaseBottomSheetDialog =
                     PersonalInfoBottomSheetDialog.newInstance()
@@ -1345,8 +1345,7 @@ class HomePageActivity : BasePayActivity() {
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("HOME_SHOW_LOTTERY_GAME")])
     fun showLotteryGame(meta: String?) {
 
-        val activity_ = AppContextHolder
-        val activity = activity_.currentActivity()
+        val activity = AppContextHolder.currentActivity()
         // When the live room is in PiP, it cannot show the game itself, so the game is hosted here
         // instead.
         if (activity is LiveRoomActivity) {
@@ -1360,7 +1359,7 @@ class HomePageActivity : BasePayActivity() {
             lotteryGameFragment = LotteryGameFragment.newInstance()
             binding?.container?.let { lotteryGameFragment?.show(this, it) }
             // AppContextHolder.reset runs only on the non-live-room path.
-            activity_.reset()
+            AppContextHolder.reset()
         }
     }
 
