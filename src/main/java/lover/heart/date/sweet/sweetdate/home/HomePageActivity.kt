@@ -250,16 +250,15 @@ class HomePageActivity : BasePayActivity() {
      * opens, so the redirect fires at most once even if opening fails.
      */
     private fun handleFirstScreenRedirect() {
-        var s = ListStorage.getInstance().getString(
+        val url = ListStorage.getInstance().getString(
             AppDefaults.firstScreenRedirectKey(), ""
         )
-        if (s == null || s.isEmpty()) {
+        if (url == null || url.isEmpty()) {
             return
         } else {//之前的跳转,延迟500跳
             ListStorage.getInstance().remove(AppDefaults.firstScreenRedirectKey())
 
         }
-        var url = s
 
         DelayedTask.post({
             LinkClickUtils.openLink(
@@ -764,8 +763,7 @@ class HomePageActivity : BasePayActivity() {
                                     SensorsLogSender.Events.click_recommend_ratingCG
                                 )
                             })
-                        val froms = from
-                        TrackLogger.logPopShow(froms,
+                        TrackLogger.logPopShow(from,
                             SensorsLogSender.Events.recommend_ratingCG_pop)
                     }, 1000)
                 }
