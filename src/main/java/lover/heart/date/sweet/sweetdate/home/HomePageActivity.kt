@@ -409,7 +409,7 @@ class HomePageActivity : BasePayActivity() {
      * finishes the activity, resets the live-room, PiP and home-started flags, and tells any
      * picture-in-picture live room to close.
      */
-    fun showConirmExitPopu() {
+    fun showConfirmExitPopu() {
         exitPopup = PopupDialog.create().setContentView(this, R.layout.popu_exit)
             .setCancelable(true).build()
         exitPopup?.findViewById<View>(R.id.ok)?.clickWithTrigger {
@@ -441,7 +441,7 @@ class HomePageActivity : BasePayActivity() {
             return
         }
 
-        showConirmExitPopu()
+        showConfirmExitPopu()
     }
 
     /**
@@ -465,15 +465,15 @@ class HomePageActivity : BasePayActivity() {
 
     }
 
-    var specialPorductsPopLastShowTime: Long = 0
-    val minIntervalShowSpecialPorducts = 5 * 1000
+    var specialProductsPopLastShowTime: Long = 0
+    val minIntervalShowSpecialProducts = 5 * 1000
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SPECIAL_SHOW_POP")])
     fun openBuyCountDown(action: String) {
         // Throttles the special-products popup to at most one per 5000 ms. For example, events at
         // t = 0 s, 3 s and 6 s show it at 0 s and 6 s.
-        if (System.currentTimeMillis() - specialPorductsPopLastShowTime > minIntervalShowSpecialPorducts) {
+        if (System.currentTimeMillis() - specialProductsPopLastShowTime > minIntervalShowSpecialProducts) {
             openBuyCountDown()
-            specialPorductsPopLastShowTime = System.currentTimeMillis()
+            specialProductsPopLastShowTime = System.currentTimeMillis()
         }
     }
 
@@ -526,9 +526,9 @@ class HomePageActivity : BasePayActivity() {
         // interval check relies on the value being stored elsewhere.
         val now = System.currentTimeMillis()
         val hotGirlShowTime = ListStorage.getInstance().getLong(AppDefaults.hotGirlShowTimeKey(), 0L)
-        val intervel = now - hotGirlShowTime
+        val interval = now - hotGirlShowTime
         if (!t.itemList.isNullOrEmpty()) {
-            if (intervel >= CommonConfig.getInstance().hotGirlsInterval()) {
+            if (interval >= CommonConfig.getInstance().hotGirlsInterval()) {
                 // The dialog is hosted by whichever activity is in front, not necessarily this
                 // one. Any previous dialog is dismissed first so that only one is open.
                 val activity = AppContextHolder.currentActivity()
@@ -645,10 +645,10 @@ class HomePageActivity : BasePayActivity() {
     fun checkUpdate(s: String) {
         // A new popup is built for each UPDATE_APP event. It opens the store page for this app's
         // package.
-        val popu2: PopupDialog? = PopupDialog.create()
+        val popup: PopupDialog? = PopupDialog.create()
             .setContentView(this, R.layout.popu_update_popu)
             .setCancelable(true).build()
-        popu2?.findViewById<View>(R.id.ok)?.clickWithTrigger {
+        popup?.findViewById<View>(R.id.ok)?.clickWithTrigger {
             try {
                 val uri = "market://details?id=" + App.getContext().packageName
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
@@ -657,22 +657,22 @@ class HomePageActivity : BasePayActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            popu2!!.dismiss()
+            popup!!.dismiss()
         }
-        popu2?.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
+        popup?.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
     }
 
     /**
-     * The popup is created once and reused. Here s is a package name used in the store url, so the
+     * The popup is created once and reused. Here appPackage is a package name used in the store url, so the
      * OK button keeps the package from the first call even if later calls pass another one.
      */
-    fun initUpdatePopu(s: String) {
+    fun initUpdatePopu(appPackage: String) {
         if (updatePopu == null) {
             val view: View = LayoutInflater.from(this).inflate(R.layout.popu_update, null)
             updatePopu = PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true)
             view.findViewById<View>(R.id.ok).clickWithTrigger {
                 try {
-                    val uri = "market://details?id=$s"
+                    val uri = "market://details?id=$appPackage"
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
@@ -708,8 +708,8 @@ class HomePageActivity : BasePayActivity() {
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("UPDATE_PACKAGE")])
-    fun showUpdateDialog(s: String) {
-        initUpdatePopu(s)
+    fun showUpdateDialog(appPackage: String) {
+        initUpdatePopu(appPackage)
     }
 
 
@@ -1044,8 +1044,8 @@ class HomePageActivity : BasePayActivity() {
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SHOW_MSG_LIST")])
-    fun showTab(i: String) {
-        if (MsgListTabs.followTab() == i) {
+    fun showTab(tab: String) {
+        if (MsgListTabs.followTab() == tab) {
             val activity = AppContextHolder.currentActivity()
             // Brings the home activity to the top with CLEAR_TOP only when another activity is in
             // front; the tab switch itself is handled by other subscribers.
@@ -1074,7 +1074,7 @@ class HomePageActivity : BasePayActivity() {
     }
 
     private fun addShortcut(context: Activity): Boolean {
-        val drawable = ViewUtils.getDefaultIconResId()
+        val iconResId = ViewUtils.getDefaultIconResId()
         // Below O the legacy launcher broadcast is used. The flag is set before sending, because
         // this broadcast gives no reply.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -1082,7 +1082,7 @@ class HomePageActivity : BasePayActivity() {
             val shortcut = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Chatmeet")
             shortcut.putExtra("duplicate", false) // 不允许重复创建
-            shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, drawable)
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, iconResId)
             val intentIcon = Intent(context, HomePageActivity::class.java)
             intentIcon.addCategory(Intent.CATEGORY_LAUNCHER)
             intentIcon.action = Intent.ACTION_MAIN
@@ -1092,13 +1092,13 @@ class HomePageActivity : BasePayActivity() {
         } else {
             // From O onward the system pin dialog is used. ShortCutReceiver gets a callback
             // through the PendingIntent when the user confirms.
-            val shortcutManager = ShortcutManagerCompat.isRequestPinShortcutSupported(this)
-            return if (shortcutManager) {
+            val isPinSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(this)
+            return if (isPinSupported) {
                 val intent = Intent(context, LandingActivity::class.java)
                 intent.action = Intent.ACTION_MAIN
                 intent.addCategory(Intent.CATEGORY_LAUNCHER)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                val iconCompat = IconCompat.createWithResource(context, drawable)
+                val iconCompat = IconCompat.createWithResource(context, iconResId)
                 val pinShortcutInfo = ShortcutInfoCompat.Builder(context, "Chatmeet")
                     .setIcon(iconCompat)
                     .setShortLabel("Chatmeet")
@@ -1106,7 +1106,7 @@ class HomePageActivity : BasePayActivity() {
                     .build()
                 // FLAG_IMMUTABLE is needed for PendingIntents on newer Android versions; request
                 // code 220 identifies this PendingIntent.
-                val broadcastReceiver = PendingIntent.getBroadcast(
+                val pinCallback = PendingIntent.getBroadcast(
                     context,
                     220,
                     Intent(context, ShortCutReceiver::class.java),
@@ -1116,7 +1116,7 @@ class HomePageActivity : BasePayActivity() {
                     ShortcutManagerCompat.requestPinShortcut(
                         this@HomePageActivity,
                         pinShortcutInfo,
-                        broadcastReceiver.intentSender
+                        pinCallback.intentSender
                     )
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
@@ -1140,8 +1140,8 @@ class HomePageActivity : BasePayActivity() {
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SHOW_RATE_US")])
-    fun showRateUsByEvent(s: String) {
-        RateUsPopup.show(this,s)
+    fun showRateUsByEvent(from: String) {
+        RateUsPopup.show(this,from)
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("OPEN_MEMORIES")])
@@ -1171,7 +1171,7 @@ class HomePageActivity : BasePayActivity() {
      * Skipped while a live room is in front, since that activity handles its own overlays.
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SHOW_TIGER")])
-    fun showTiger2(slotNeedLog: SlotShowLogNeed?) {
+    fun showTigerOutsideLiveRoom(slotNeedLog: SlotShowLogNeed?) {
         val activity = AppContextHolder.currentActivity()
         if (activity is LiveRoomActivity) {
             return

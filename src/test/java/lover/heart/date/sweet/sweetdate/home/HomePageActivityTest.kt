@@ -137,13 +137,13 @@ class HomePageActivityTest {
         val home = start()
         RxBus.get().post("SPECIAL_SHOW_POP", "")
         shadowOf(Looper.getMainLooper()).idle()
-        val shown = home.specialPorductsPopLastShowTime
+        val shown = home.specialProductsPopLastShowTime
         assertTrue(shown > 0)
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
         Thread.sleep(5)
         RxBus.get().post("SPECIAL_SHOW_POP", "")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(shown, home.specialPorductsPopLastShowTime)
+        assertEquals(shown, home.specialProductsPopLastShowTime)
     }
 
     @Test
