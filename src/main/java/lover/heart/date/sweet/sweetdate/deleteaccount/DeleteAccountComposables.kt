@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
  * to a Row-style container without building the lambda again.
  */
 object DeleteAccountComposables {
-    val lambda1: @Composable RowScope.() -> Unit = { with(DeleteAccountHeader) { renderDeleteHeader() } }
-    val lambda2: @Composable RowScope.() -> Unit = { with(DeleteAccountBody) { renderDeleteBody() } }
-    val lambda3: @Composable RowScope.() -> Unit = { with(DeleteAccountFooter) { renderDeleteFooter() } }
+    val header: @Composable RowScope.() -> Unit = { with(DeleteAccountHeader) { renderDeleteHeader() } }
+    val body: @Composable RowScope.() -> Unit = { with(DeleteAccountBody) { renderDeleteBody() } }
+    val footer: @Composable RowScope.() -> Unit = { with(DeleteAccountFooter) { renderDeleteFooter() } }
 }
 
 object DeleteAccountHeader {

@@ -9,6 +9,6 @@ class ComposeMainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // The content passes through navigation, then a themed Surface, then a full-size Surface,
         // and ends in an empty body.
-        setContent(content = HomeComposables.lambda3)
+        setContent(content = HomeComposables.navigation)
     }
 }

@@ -9,19 +9,19 @@ import ui.ComposableNavigationHost
 
 object HomeComposables {
     /**
-     * These lambdas refer to each other through the objects below. lambda3 wraps lambda2, lambda2
-     * wraps lambda1, and lambda1 wraps lambda4.
+     * These lambdas refer to each other through the objects below. navigation wraps surface, surface
+     * wraps surfaceContent, and surfaceContent wraps extraContent.
      */
-    val lambda1: @Composable () -> Unit = { HomeSurfaceContent.renderHomeSurfaceContent() }
-    val lambda2: @Composable () -> Unit = { HomeSurface.renderSurface() }
-    val lambda3: @Composable () -> Unit = { HomeNavigation.renderNavigation() }
-    val lambda4: @Composable () -> Unit = { HomeExtraContent.renderExtraContent() }
+    val surfaceContent: @Composable () -> Unit = { HomeSurfaceContent.renderHomeSurfaceContent() }
+    val surface: @Composable () -> Unit = { HomeSurface.renderSurface() }
+    val navigation: @Composable () -> Unit = { HomeNavigation.renderNavigation() }
+    val extraContent: @Composable () -> Unit = { HomeExtraContent.renderExtraContent() }
 }
 
 object HomeSurfaceContent {
     @Composable
     fun renderHomeSurfaceContent() {
-        Surface(modifier = Modifier.fillMaxSize(), content = HomeComposables.lambda4)
+        Surface(modifier = Modifier.fillMaxSize(), content = HomeComposables.extraContent)
     }
 }
 
@@ -39,7 +39,7 @@ object HomeSurface {
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = MaterialTheme.colors.background,
-            content = HomeComposables.lambda1
+            content = HomeComposables.surfaceContent
         )
     }
 }
@@ -47,6 +47,6 @@ object HomeSurface {
 object HomeNavigation {
     @Composable
     fun renderNavigation() {
-        ComposableNavigationHost(content = HomeComposables.lambda2)
+        ComposableNavigationHost(content = HomeComposables.surface)
     }
 }
