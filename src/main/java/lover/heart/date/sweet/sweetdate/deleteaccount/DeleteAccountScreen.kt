@@ -47,7 +47,7 @@ import com.example.config.CommonConfig
 import com.example.config.LeaveRoomLogger
 import com.example.config.R
 
-import lover.heart.date.sweet.sweetdate.home.HomePageActivity as HomeActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 
 import widget.TitleBar
 
@@ -318,11 +318,11 @@ private fun onSupportClick() {
     AppContextHolder.goHome()
 }
 
-// Back action: depending on the config, go home, just close, or open HomeActivity with the start intent's extras and data
+// Back action: depending on the config, go home, just close, or open HomePageActivity with the start intent's extras and data
 private fun navigateAfterDelete(activity: ComponentActivity?, startIntent: Intent) {
     val commonConfig = CommonConfig.getInstance()
     // The config checks run in order, so shouldGoHomeOnBack wins when both flags are set. The
-    // HomeActivity path runs only when neither flag is set.
+    // HomePageActivity path runs only when neither flag is set.
     if (commonConfig.shouldGoHomeOnBack()) {
         AppContextHolder.goHome()
     } else if (commonConfig.shouldFinishOnBack()) {
@@ -330,10 +330,10 @@ private fun navigateAfterDelete(activity: ComponentActivity?, startIntent: Inten
     } else {
         // This Intent copies only the extras and data of the starting intent. Its action, flags
         // and component are not carried over.
-        val intent = Intent(activity, HomeActivity::class.java)
+        val intent = Intent(activity, HomePageActivity::class.java)
         startIntent.extras?.let(intent::putExtras)
         startIntent.data?.let(intent::setData)
-        // Starting HomeActivity before finishing keeps the task from being left without a visible
+        // Starting HomePageActivity before finishing keeps the task from being left without a visible
         // activity between the two calls. If activity is null, both calls are skipped and nothing
         // happens.
         activity?.startActivity(intent)

@@ -23,7 +23,7 @@ import com.example.config.log.umeng.log.UmengEventLogger
 import com.example.config.clickWithTrigger
 import constants.AppDefaults
 import common.StartNameProvider
-import lover.heart.date.sweet.sweetdate.home.HomePageActivity as HomeActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.databinding.ActivityAgreementLayoutBinding
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import me.jessyan.autosize.AutoSizeConfig
@@ -125,7 +125,7 @@ class GuideStartActivity : AppCompatActivity() {
                         // show them again.
                         ListStorage.getInstance().putBoolean(AppDefaults.initLoginPageKey(), true)
                         ListStorage.getInstance().putBoolean(AppDefaults.initInfoPageKey(), true)
-                        val homeIntent = Intent(this@GuideStartActivity, HomeActivity::class.java)
+                        val homeIntent = Intent(this@GuideStartActivity, HomePageActivity::class.java)
                         // CLEAR_TASK takes effect only with NEW_TASK: home then replaces this screen
                         // on the task, so back does not return to it.
                         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
