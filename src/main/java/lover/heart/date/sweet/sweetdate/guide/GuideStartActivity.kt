@@ -36,7 +36,7 @@ class GuideStartActivity : AppCompatActivity() {
      * On API 31 and 32 the splash screen is skipped and a plain theme is set instead.
      */
     val shouldAvoidSplashScreen: Boolean =
-        Build.VERSION.SDK_INT == 31 || Build.VERSION.SDK_INT == 32
+        Build.VERSION.SDK_INT == Build.VERSION_CODES.S || Build.VERSION.SDK_INT == Build.VERSION_CODES.S_V2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme or splash screen must be set before super.onCreate so it applies to the first

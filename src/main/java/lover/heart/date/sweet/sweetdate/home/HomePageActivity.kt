@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
@@ -683,7 +684,7 @@ class HomePageActivity : BasePayActivity() {
             view.findViewById<TextView>(R.id.msg).setText(CommonConfig.getInstance().updateMessage())
             updatePopu!!.isOutsideTouchable = false
             updatePopu!!.setOnDismissListener { resetWindow() }
-            updatePopu!!.setBackgroundDrawable(ColorDrawable(0))
+            updatePopu!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         // The window is dimmed before showing; the dismiss listener undoes this with resetWindow.
         darkWindow()
