@@ -69,9 +69,9 @@ class GuideStartActivity : AppCompatActivity() {
         }
 
 
-        val s = "Please carefully read and be aware of the \nUser terms & Privacy Policy"
+        val agreementText = "Please carefully read and be aware of the \nUser terms & Privacy Policy"
         val spanStr = SpannableStringBuilder()
-        spanStr.append(s)
+        spanStr.append(agreementText)
         // This is the offset of "&" inside the second line. Here it is 11, and both spans below
         // are measured from it.
         val startIndex = "User terms & Privacy Policy".indexOf("&")
