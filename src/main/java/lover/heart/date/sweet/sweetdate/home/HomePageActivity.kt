@@ -150,7 +150,7 @@ class HomePageActivity : BasePayActivity() {
     var updatePopu: PopupWindow? = null
     var hotGirlsDialog: HotGirlsDialog? = null
     var isTransferAccountPop = false
-    var webView_preload: WebView? = null
+    var preloadWebView: WebView? = null
     var lotteryGameFragment: LotteryGameFragment? = null
     var tigerFragment: TigerFragment? = null
     private var next_ = false
@@ -810,17 +810,17 @@ class HomePageActivity : BasePayActivity() {
 
         // One preload view is shared. It is created only when none exists, and is inserted at
         // index 0 so it sits under the other children of the container.
-        if (webView_preload == null) {
+        if (preloadWebView == null) {
             try {
-                webView_preload = WebView(this)
-                binding?.container?.addView(webView_preload, 0, ViewGroup.LayoutParams(1, 1))
+                preloadWebView = WebView(this)
+                binding?.container?.addView(preloadWebView, 0, ViewGroup.LayoutParams(1, 1))
             } catch (e: Exception) {
                 e.printStackTrace()
                 CrashReport.postCatchedException(e)
             }
         }
 
-        webView_preload?.let {
+        preloadWebView?.let {
             it.visibility = View.VISIBLE;
             val wSet: WebSettings = it.settings
             wSet.javaScriptCanOpenWindowsAutomatically = true
@@ -837,12 +837,12 @@ class HomePageActivity : BasePayActivity() {
             try {
                 // The load starts before the clients are set, so very early callbacks may reach
                 // default clients and not the ones below.
-                webView_preload?.loadUrl(url)
+                preloadWebView?.loadUrl(url)
             } catch (e: Exception) {
                 CrashReport.postCatchedException(e)
             }
 
-            val chromClient = HomePageChromeClient()
+            val chromeClient = HomePageChromeClient()
             val client: WebViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
@@ -854,12 +854,12 @@ class HomePageActivity : BasePayActivity() {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
                     DebugLog.e(TAG, "webView onPageFinished")
-                    webView_preload ?.let { WebViewRecycler.recycle(it) }
-                    webView_preload = null
+                    preloadWebView?.let { WebViewRecycler.recycle(it) }
+                    preloadWebView = null
                 }
             }
-            webView_preload?.webViewClient = client;
-            webView_preload?.webChromeClient = chromClient;
+            preloadWebView?.webViewClient = client;
+            preloadWebView?.webChromeClient = chromeClient;
             // The url is marked cached when the load starts, not when it finishes; a failed load
             // is still never retried.
             CommonConfig.getInstance().webViewCacheList().add(url)
