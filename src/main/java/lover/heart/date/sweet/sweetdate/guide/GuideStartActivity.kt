@@ -23,7 +23,7 @@ import com.example.config.log.umeng.log.UmengEventLogger
 import com.example.config.clickWithTrigger
 import constants.AppDefaults
 import common.StartNameProvider
-import lover.heart.date.sweet.sweetdate.home.HomePageActivity as HomeActivity
+import lover.heart.date.sweet.sweetdate.home.HomePageActivity
 import lover.heart.date.sweet.sweetdate.databinding.ActivityAgreementLayoutBinding
 import lover.heart.date.sweet.sweetdate.login.SelectLoginActivity
 import me.jessyan.autosize.AutoSizeConfig
@@ -36,7 +36,7 @@ class GuideStartActivity : AppCompatActivity() {
      * On API 31 and 32 the splash screen is skipped and a plain theme is set instead.
      */
     val shouldAvoidSplashScreen: Boolean =
-        Build.VERSION.SDK_INT == 31 || Build.VERSION.SDK_INT == 32
+        Build.VERSION.SDK_INT == Build.VERSION_CODES.S || Build.VERSION.SDK_INT == Build.VERSION_CODES.S_V2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme or splash screen must be set before super.onCreate so it applies to the first
@@ -69,9 +69,9 @@ class GuideStartActivity : AppCompatActivity() {
         }
 
 
-        val s = "Please carefully read and be aware of the \nUser terms & Privacy Policy"
+        val agreementText = "Please carefully read and be aware of the \nUser terms & Privacy Policy"
         val spanStr = SpannableStringBuilder()
-        spanStr.append(s)
+        spanStr.append(agreementText)
         // This is the offset of "&" inside the second line. Here it is 11, and both spans below
         // are measured from it.
         val startIndex = "User terms & Privacy Policy".indexOf("&")
@@ -125,7 +125,7 @@ class GuideStartActivity : AppCompatActivity() {
                         // show them again.
                         ListStorage.getInstance().putBoolean(AppDefaults.initLoginPageKey(), true)
                         ListStorage.getInstance().putBoolean(AppDefaults.initInfoPageKey(), true)
-                        val homeIntent = Intent(this@GuideStartActivity, HomeActivity::class.java)
+                        val homeIntent = Intent(this@GuideStartActivity, HomePageActivity::class.java)
                         // CLEAR_TASK takes effect only with NEW_TASK: home then replaces this screen
                         // on the task, so back does not return to it.
                         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
@@ -149,7 +150,7 @@ class HomePageActivity : BasePayActivity() {
     var updatePopu: PopupWindow? = null
     var hotGirlsDialog: HotGirlsDialog? = null
     var isTransferAccountPop = false
-    var webView_preload: WebView? = null
+    var preloadWebView: WebView? = null
     var lotteryGameFragment: LotteryGameFragment? = null
     var tigerFragment: TigerFragment? = null
     private var next_ = false
@@ -250,16 +251,15 @@ class HomePageActivity : BasePayActivity() {
      * opens, so the redirect fires at most once even if opening fails.
      */
     private fun handleFirstScreenRedirect() {
-        var s = ListStorage.getInstance().getString(
+        val url = ListStorage.getInstance().getString(
             AppDefaults.firstScreenRedirectKey(), ""
         )
-        if (s == null || s.isEmpty()) {
+        if (url == null || url.isEmpty()) {
             return
         } else {//之前的跳转,延迟500跳
             ListStorage.getInstance().remove(AppDefaults.firstScreenRedirectKey())
 
         }
-        var url = s
 
         DelayedTask.post({
             LinkClickUtils.openLink(
@@ -410,7 +410,7 @@ class HomePageActivity : BasePayActivity() {
      * finishes the activity, resets the live-room, PiP and home-started flags, and tells any
      * picture-in-picture live room to close.
      */
-    fun showConirmExitPopu() {
+    fun showConfirmExitPopu() {
         exitPopup = PopupDialog.create().setContentView(this, R.layout.popu_exit)
             .setCancelable(true).build()
         exitPopup?.findViewById<View>(R.id.ok)?.clickWithTrigger {
@@ -442,7 +442,7 @@ class HomePageActivity : BasePayActivity() {
             return
         }
 
-        showConirmExitPopu()
+        showConfirmExitPopu()
     }
 
     /**
@@ -466,15 +466,15 @@ class HomePageActivity : BasePayActivity() {
 
     }
 
-    var specialPorductsPopLastShowTime: Long = 0
-    val minIntervalShowSpecialPorducts = 5 * 1000
+    var specialProductsPopLastShowTime: Long = 0
+    val minIntervalShowSpecialProducts = 5 * 1000
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SPECIAL_SHOW_POP")])
     fun openBuyCountDown(action: String) {
         // Throttles the special-products popup to at most one per 5000 ms. For example, events at
         // t = 0 s, 3 s and 6 s show it at 0 s and 6 s.
-        if (System.currentTimeMillis() - specialPorductsPopLastShowTime > minIntervalShowSpecialPorducts) {
+        if (System.currentTimeMillis() - specialProductsPopLastShowTime > minIntervalShowSpecialProducts) {
             openBuyCountDown()
-            specialPorductsPopLastShowTime = System.currentTimeMillis()
+            specialProductsPopLastShowTime = System.currentTimeMillis()
         }
     }
 
@@ -527,9 +527,9 @@ class HomePageActivity : BasePayActivity() {
         // interval check relies on the value being stored elsewhere.
         val now = System.currentTimeMillis()
         val hotGirlShowTime = ListStorage.getInstance().getLong(AppDefaults.hotGirlShowTimeKey(), 0L)
-        val intervel = now - hotGirlShowTime
+        val interval = now - hotGirlShowTime
         if (!t.itemList.isNullOrEmpty()) {
-            if (intervel >= CommonConfig.getInstance().hotGirlsInterval()) {
+            if (interval >= CommonConfig.getInstance().hotGirlsInterval()) {
                 // The dialog is hosted by whichever activity is in front, not necessarily this
                 // one. Any previous dialog is dismissed first so that only one is open.
                 val activity = AppContextHolder.currentActivity()
@@ -646,10 +646,10 @@ class HomePageActivity : BasePayActivity() {
     fun checkUpdate(s: String) {
         // A new popup is built for each UPDATE_APP event. It opens the store page for this app's
         // package.
-        val popu2: PopupDialog? = PopupDialog.create()
+        val popup: PopupDialog? = PopupDialog.create()
             .setContentView(this, R.layout.popu_update_popu)
             .setCancelable(true).build()
-        popu2?.findViewById<View>(R.id.ok)?.clickWithTrigger {
+        popup?.findViewById<View>(R.id.ok)?.clickWithTrigger {
             try {
                 val uri = "market://details?id=" + App.getContext().packageName
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
@@ -658,22 +658,22 @@ class HomePageActivity : BasePayActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            popu2!!.dismiss()
+            popup!!.dismiss()
         }
-        popu2?.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
+        popup?.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
     }
 
     /**
-     * The popup is created once and reused. Here s is a package name used in the store url, so the
+     * The popup is created once and reused. Here appPackage is a package name used in the store url, so the
      * OK button keeps the package from the first call even if later calls pass another one.
      */
-    fun initUpdatePopu(s: String) {
+    fun initUpdatePopu(appPackage: String) {
         if (updatePopu == null) {
             val view: View = LayoutInflater.from(this).inflate(R.layout.popu_update, null)
             updatePopu = PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true)
             view.findViewById<View>(R.id.ok).clickWithTrigger {
                 try {
-                    val uri = "market://details?id=$s"
+                    val uri = "market://details?id=$appPackage"
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
@@ -684,7 +684,7 @@ class HomePageActivity : BasePayActivity() {
             view.findViewById<TextView>(R.id.msg).setText(CommonConfig.getInstance().updateMessage())
             updatePopu!!.isOutsideTouchable = false
             updatePopu!!.setOnDismissListener { resetWindow() }
-            updatePopu!!.setBackgroundDrawable(ColorDrawable(0))
+            updatePopu!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         // The window is dimmed before showing; the dismiss listener undoes this with resetWindow.
         darkWindow()
@@ -709,8 +709,8 @@ class HomePageActivity : BasePayActivity() {
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("UPDATE_PACKAGE")])
-    fun showUpdateDialog(s: String) {
-        initUpdatePopu(s)
+    fun showUpdateDialog(appPackage: String) {
+        initUpdatePopu(appPackage)
     }
 
 
@@ -734,13 +734,13 @@ class HomePageActivity : BasePayActivity() {
                             girlList = it?.itemList,
                             compositeDisposable,
                             singleChat = {
-                                val activity_ = AppContextHolder.currentActivity() ?: return@showAfterRating
+                                val activity = AppContextHolder.currentActivity() ?: return@showAfterRating
                                 TrackLogger.setCurrentPage(EventValues.home())
                                 TrackLogger.setNextPage(EventValues.rateRecommend())
                                 TrackLogger.setPreviousPage(EventValues.home())
                                 TrackLogger.setSourcePage(EventValues.home())
                                 TrackLogger.setSourceChannel(EventValues.rateRecommend())
-                                Navigator.openProfile(activity_, it, EventValues.rateRecommend(), -1, true)
+                                Navigator.openProfile(activity, it, EventValues.rateRecommend(), -1, true)
                                 TrackLogger.logGirlClick(
                                     EventValues.rateRecommend(),
                                     it,
@@ -751,9 +751,9 @@ class HomePageActivity : BasePayActivity() {
                                 )
                             },
                             videoChat = {
-                                val activity_ = AppContextHolder.currentActivity() ?: return@showAfterRating
+                                val activity = AppContextHolder.currentActivity() ?: return@showAfterRating
                                 toMsg(
-                                    it, activity_
+                                    it, activity
                                 )
                                 TrackLogger.logGirlClick(
                                     EventValues.rateRecommend(),
@@ -764,8 +764,7 @@ class HomePageActivity : BasePayActivity() {
                                     SensorsLogSender.Events.click_recommend_ratingCG
                                 )
                             })
-                        val froms = from
-                        TrackLogger.logPopShow(froms,
+                        TrackLogger.logPopShow(from,
                             SensorsLogSender.Events.recommend_ratingCG_pop)
                     }, 1000)
                 }
@@ -811,17 +810,17 @@ class HomePageActivity : BasePayActivity() {
 
         // One preload view is shared. It is created only when none exists, and is inserted at
         // index 0 so it sits under the other children of the container.
-        if (webView_preload == null) {
+        if (preloadWebView == null) {
             try {
-                webView_preload = WebView(this)
-                binding?.container?.addView(webView_preload, 0, ViewGroup.LayoutParams(1, 1))
+                preloadWebView = WebView(this)
+                binding?.container?.addView(preloadWebView, 0, ViewGroup.LayoutParams(1, 1))
             } catch (e: Exception) {
                 e.printStackTrace()
                 CrashReport.postCatchedException(e)
             }
         }
 
-        webView_preload?.let {
+        preloadWebView?.let {
             it.visibility = View.VISIBLE;
             val wSet: WebSettings = it.settings
             wSet.javaScriptCanOpenWindowsAutomatically = true
@@ -838,12 +837,12 @@ class HomePageActivity : BasePayActivity() {
             try {
                 // The load starts before the clients are set, so very early callbacks may reach
                 // default clients and not the ones below.
-                webView_preload?.loadUrl(url)
+                preloadWebView?.loadUrl(url)
             } catch (e: Exception) {
                 CrashReport.postCatchedException(e)
             }
 
-            val chromClient = HomePageChromeClient()
+            val chromeClient = HomePageChromeClient()
             val client: WebViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
@@ -855,12 +854,12 @@ class HomePageActivity : BasePayActivity() {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
                     DebugLog.e(TAG, "webView onPageFinished")
-                    webView_preload ?.let { WebViewRecycler.recycle(it) }
-                    webView_preload = null
+                    preloadWebView?.let { WebViewRecycler.recycle(it) }
+                    preloadWebView = null
                 }
             }
-            webView_preload?.webViewClient = client;
-            webView_preload?.webChromeClient = chromClient;
+            preloadWebView?.webViewClient = client;
+            preloadWebView?.webChromeClient = chromeClient;
             // The url is marked cached when the load starts, not when it finishes; a failed load
             // is still never retried.
             CommonConfig.getInstance().webViewCacheList().add(url)
@@ -893,33 +892,33 @@ class HomePageActivity : BasePayActivity() {
                 }
             }
 
-            val action= HomeFragment.actionKey().let { it1 -> it.getString(it1, "") }
-            val url_ = it.getString("uri_data")
-            if(url_ != null){
-                UriRouter.route(Uri.parse(url_))
+            val action= it.getString(HomeFragment.actionKey(), "")
+            val uriData = it.getString("uri_data")
+            if(uriData != null){
+                UriRouter.route(Uri.parse(uriData))
             }
-            val channelId = HomeFragment.notificationKey().let { it1 -> it.getString(it1, "") }
+            val channelId = it.getString(HomeFragment.notificationKey(), "")
             // The check uses the notification key, but the channel deleted is read from the
             // channel-id key. A missing channel id becomes the string "null".
             if (!channelId.isNullOrBlank()) {
                 var manager = NotificationManagerCompat.from(App.getContext())
-                manager.deleteNotificationChannel(HomeFragment.channelIdKey().let { it1 -> it.getString(it1) }.toString())
+                manager.deleteNotificationChannel(it.getString(HomeFragment.channelIdKey()).toString())
             }
 
             if (action == PushActions.chatDetail()) {
                 // "-1" is the missing-id sentinel. With no id, the chat page is not opened and
                 // only a log line is written.
-                val attr = HomeFragment.girlIdKey().let { it1 -> it.getString(it1, "-1") }
-                if (attr != "-1") {
+                val girlId = it.getString(HomeFragment.girlIdKey(), "-1")
+                if (girlId != "-1") {
                     TrackLogger.setCurrentPage(EventValues.home())
                     TrackLogger.setNextPage(EventValues.chatDetail())
                     TrackLogger.setPreviousPage(EventValues.home())
                     TrackLogger.setSourcePage(EventValues.home())
                     TrackLogger.setSourceChannel(EventValues.chatDetail())
                     val intent = Intent(this, ChatDetailActivity::class.java)
-                    val b = Bundle()
-                    b.putString(ChatDetailActivity.authorIdKey(), attr)
-                    intent.putExtras(b)
+                    val bundle = Bundle()
+                    bundle.putString(ChatDetailActivity.authorIdKey(), girlId)
+                    intent.putExtras(bundle)
                     startActivity(intent)
 
                 } else {
@@ -1046,15 +1045,15 @@ class HomePageActivity : BasePayActivity() {
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SHOW_MSG_LIST")])
-    fun showTab(i: String) {
-        if (MsgListTabs.followTab() == i) {
-            val activity_ = AppContextHolder.currentActivity()
+    fun showTab(tab: String) {
+        if (MsgListTabs.followTab() == tab) {
+            val activity = AppContextHolder.currentActivity()
             // Brings the home activity to the top with CLEAR_TOP only when another activity is in
             // front; the tab switch itself is handled by other subscribers.
-            if(activity_ !is HomePageActivity){
+            if(activity !is HomePageActivity){
                 val intent = Intent(AppContextHolder.currentActivity(), HomePageActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                activity_?.startActivity(intent)
+                activity?.startActivity(intent)
             }
 
         }
@@ -1076,7 +1075,7 @@ class HomePageActivity : BasePayActivity() {
     }
 
     private fun addShortcut(context: Activity): Boolean {
-        val drawable = ViewUtils.getDefaultIconResId()
+        val iconResId = ViewUtils.getDefaultIconResId()
         // Below O the legacy launcher broadcast is used. The flag is set before sending, because
         // this broadcast gives no reply.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -1084,7 +1083,7 @@ class HomePageActivity : BasePayActivity() {
             val shortcut = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Chatmeet")
             shortcut.putExtra("duplicate", false) // 不允许重复创建
-            shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, drawable)
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, iconResId)
             val intentIcon = Intent(context, HomePageActivity::class.java)
             intentIcon.addCategory(Intent.CATEGORY_LAUNCHER)
             intentIcon.action = Intent.ACTION_MAIN
@@ -1094,13 +1093,13 @@ class HomePageActivity : BasePayActivity() {
         } else {
             // From O onward the system pin dialog is used. ShortCutReceiver gets a callback
             // through the PendingIntent when the user confirms.
-            val shortcutManager = ShortcutManagerCompat.isRequestPinShortcutSupported(this)
-            return if (shortcutManager) {
+            val isPinSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(this)
+            return if (isPinSupported) {
                 val intent = Intent(context, LandingActivity::class.java)
                 intent.action = Intent.ACTION_MAIN
                 intent.addCategory(Intent.CATEGORY_LAUNCHER)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                val iconCompat = IconCompat.createWithResource(context, drawable)
+                val iconCompat = IconCompat.createWithResource(context, iconResId)
                 val pinShortcutInfo = ShortcutInfoCompat.Builder(context, "Chatmeet")
                     .setIcon(iconCompat)
                     .setShortLabel("Chatmeet")
@@ -1108,7 +1107,7 @@ class HomePageActivity : BasePayActivity() {
                     .build()
                 // FLAG_IMMUTABLE is needed for PendingIntents on newer Android versions; request
                 // code 220 identifies this PendingIntent.
-                val broadcastReceiver = PendingIntent.getBroadcast(
+                val pinCallback = PendingIntent.getBroadcast(
                     context,
                     220,
                     Intent(context, ShortCutReceiver::class.java),
@@ -1118,7 +1117,7 @@ class HomePageActivity : BasePayActivity() {
                     ShortcutManagerCompat.requestPinShortcut(
                         this@HomePageActivity,
                         pinShortcutInfo,
-                        broadcastReceiver.intentSender
+                        pinCallback.intentSender
                     )
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
@@ -1142,8 +1141,8 @@ class HomePageActivity : BasePayActivity() {
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SHOW_RATE_US")])
-    fun showRateUsByEvent(s: String) {
-        RateUsPopup.show(this,s)
+    fun showRateUsByEvent(from: String) {
+        RateUsPopup.show(this,from)
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("OPEN_MEMORIES")])
@@ -1173,9 +1172,9 @@ class HomePageActivity : BasePayActivity() {
      * Skipped while a live room is in front, since that activity handles its own overlays.
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("SHOW_TIGER")])
-    fun showTiger2(slotNeedLog: SlotShowLogNeed?) {
-        val activity_ = AppContextHolder.currentActivity()
-        if (activity_ is LiveRoomActivity) {
+    fun showTigerOutsideLiveRoom(slotNeedLog: SlotShowLogNeed?) {
+        val activity = AppContextHolder.currentActivity()
+        if (activity is LiveRoomActivity) {
             return
         }
 
@@ -1309,8 +1308,8 @@ class HomePageActivity : BasePayActivity() {
 
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("TO_PERSONAL_INFO")])
     fun toPersonal(msg: String) {
-        val activity_ = AppContextHolder.currentActivity()
-        (activity_ as? FragmentActivity)?.let {
+        val activity = AppContextHolder.currentActivity()
+        (activity as? FragmentActivity)?.let {
             if (!PersonalInfoGate.isBlocked()) {
                 val bottomSheetDialog: BaseBottomSheetDialog =
                     PersonalInfoBottomSheetDialog.newInstance()
@@ -1345,8 +1344,7 @@ class HomePageActivity : BasePayActivity() {
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = [Tag("HOME_SHOW_LOTTERY_GAME")])
     fun showLotteryGame(meta: String?) {
 
-        val activity_ = AppContextHolder
-        val activity = activity_.currentActivity()
+        val activity = AppContextHolder.currentActivity()
         // When the live room is in PiP, it cannot show the game itself, so the game is hosted here
         // instead.
         if (activity is LiveRoomActivity) {
@@ -1360,7 +1358,7 @@ class HomePageActivity : BasePayActivity() {
             lotteryGameFragment = LotteryGameFragment.newInstance()
             binding?.container?.let { lotteryGameFragment?.show(this, it) }
             // AppContextHolder.reset runs only on the non-live-room path.
-            activity_.reset()
+            AppContextHolder.reset()
         }
     }
 
