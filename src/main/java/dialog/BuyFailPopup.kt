@@ -18,7 +18,7 @@ import com.example.config.model.SkuModel
  */
 class BuyFailPopup(
     context: Context,
-    str: String,
+    message: String,
     leftClickedListener: () -> Unit,
     rightClickedListener: () -> Unit,
     tvCommonCloseListener: () -> Unit,
@@ -38,7 +38,7 @@ class BuyFailPopup(
             setOnClickListener { tvCommonCloseListener(); dismiss() }
         })
         root.addView(TextView(context).apply {
-            text = str.ifEmpty { "Payment failed, please try again." }
+            text = message.ifEmpty { "Payment failed, please try again." }
             gravity = Gravity.CENTER
         })
         val buttons = LinearLayout(context)

@@ -202,7 +202,7 @@ object PopuWindowsHint {
 
     fun showPayFailed(
         mActivity: Context,
-        str: String,
+        message: String,
         leftClickedListener: () -> Unit,
         rightClickedListener: () -> Unit,
         tvCommonCloseListener: () -> Unit,
@@ -210,7 +210,7 @@ object PopuWindowsHint {
         skuModel: SkuModel?
     ): BuyFailPopup? {
         if (mActivity is Activity && !alive(mActivity)) return null
-        return BuyFailPopup(mActivity, str, leftClickedListener, rightClickedListener, tvCommonCloseListener, dismissListener, skuModel)
+        return BuyFailPopup(mActivity, message, leftClickedListener, rightClickedListener, tvCommonCloseListener, dismissListener, skuModel)
     }
 
     /** The payment-failed popup: close, try again, and the × mark ([liveInfoClick]). */

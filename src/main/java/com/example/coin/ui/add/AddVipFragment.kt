@@ -539,7 +539,7 @@ class AddVipFragment: BasePayFragment() {
             context?.let {
                 buyFailPop = PopuWindowsHint.showPayFailed(
                     mActivity = it,
-                    str = "",
+                    message = "",
                     leftClickedListener = {
                         CommonConfig.getInstance().setPayFailCode(payType.toString())
                         buyFailPop?.dismiss()
