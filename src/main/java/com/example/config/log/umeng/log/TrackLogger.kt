@@ -77,5 +77,5 @@ object TrackLogger {
         SensorsLogger.getInstance().track(event, json)
     }
 
-    private fun flowJson(): JSONObject = synchronized(fields) { JSONObject(fields as Map<*, *>) }
+    private fun flowJson(): JSONObject = synchronized(fields) { JSONObject(fields) }
 }
