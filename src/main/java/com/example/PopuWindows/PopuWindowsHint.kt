@@ -38,7 +38,7 @@ object PopuWindowsHint {
     private fun alive(activity: Activity?): Boolean =
         activity != null && !activity.isFinishing && !activity.isDestroyed
 
-    /** Fills [window] with the card and returns it. A null button text leaves that button out. */
+    /** Fills this popup with the card and returns it. A null button text leaves that button out. */
     private fun <W : CustomPopupWindow> W.card(
         context: Context,
         title: String?,
