@@ -14,17 +14,17 @@ internal class BuyEasyVipPopupPageChangeCallback(private val outer: BuyEasyVipPo
         when (position) {
             0 -> {
                 // Tab 1 selected
-                Tracker.Companion.trackFirstPage()
+                Tracker.trackFirstPage()
                 outer.selectPage(position)
             }
             1 -> {
                 // Tab 2 selected
-                Tracker.Companion.trackSecondPage()
+                Tracker.trackSecondPage()
                 outer.selectPage(position)
             }
             2 -> {
                 // Tab 3 selected
-                Tracker.Companion.trackThirdPage()
+                Tracker.trackThirdPage()
                 outer.selectPage(position)
             }
         }

@@ -619,7 +619,7 @@ class BuySpecialVipPopup(
                 }
 
                 // Fragments
-                val compareFragment = PopBuyEasyVipFragment.Companion.newInstance(
+                val compareFragment = PopBuyEasyVipFragment.newInstance(
                     PayInfoHolder.normalizeVipType(sku.vipType ?: VipTypeConfig.silverType()).toString(),
                     "",
                     "",
@@ -627,7 +627,7 @@ class BuySpecialVipPopup(
                 )
                 // fragments backs the adapter by reference; getItemCount and createFragment read
                 // the live list.
-                fragments!!.add(compareFragment as Fragment)
+                fragments!!.add(compareFragment)
                 if (vipFragment != null ) {
                     val adapter = object : FragmentStateAdapter(activity!!) {
                         override fun getItemCount(): Int {
