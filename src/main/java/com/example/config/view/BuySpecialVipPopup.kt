@@ -272,8 +272,7 @@ class BuySpecialVipPopup(
 
     private fun dismissPopup() {
         try {
-            val win = popupWindow
-            (win as CustomPopupWindow).close()
+            (popupWindow as CustomPopupWindow).close()
         } catch (ignored: Exception) {
         }
     }
@@ -704,8 +703,7 @@ class BuySpecialVipPopup(
             if (billingRepository != null) {
                 billingRepository!!.connect()
             }
-            val customPopupWindow = popupWindow
-            (customPopupWindow as CustomPopupWindow).setBackPressListener(continuePayListener)
+            (popupWindow as CustomPopupWindow).setBackPressListener(continuePayListener)
             if (popAll != null) popAll!!.requestLayout()
             if (buyBtn != null) buyBtn!!.requestLayout()
         }
