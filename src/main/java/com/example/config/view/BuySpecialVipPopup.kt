@@ -558,11 +558,11 @@ class BuySpecialVipPopup(
 
                 // RenewTo text
                 if (sku.renewPriceType == RenewTypes.autoRenewType()) {
-                    val s: CharSequence? = PayInfoHolder.renewText(sku)
-                    if (!s.isNullOrEmpty()) {
+                    val renewText: CharSequence? = PayInfoHolder.renewText(sku)
+                    if (!renewText.isNullOrEmpty()) {
                         if (buyBtnTv1 != null) buyBtnTv1!!.text =
                             AppContextHolder.context().getResources()
-                                .getString(R.string.renew_next, s)
+                                .getString(R.string.renew_next, renewText)
                         if (buyBtnTv1 != null) buyBtnTv1!!.visibility = View.VISIBLE
                     } else {
                         if (buyBtnTv1 != null) buyBtnTv1!!.visibility = View.GONE
@@ -651,11 +651,11 @@ class BuySpecialVipPopup(
                 .getString(R.string.vip_privacy_tv2, "DemoApp").length
             val len2 = activity!!.getResources()
                 .getString(R.string.vip_privacy_tv3, "DemoApp", "DemoApp").length
-            val char_sequence =
+            val privacyText =
                 activity!!.getResources()
                     .getString(R.string.vip_privacy_tv4, "DemoApp", "DemoApp")
             val builder = SpannableStringBuilder()
-            builder.append(char_sequence)
+            builder.append(privacyText)
             // A flag of 0 gives the span default exclusive-exclusive behaviour. That is fine
             // because the text is never edited afterwards.
             builder.setSpan(
@@ -667,7 +667,7 @@ class BuySpecialVipPopup(
             // The privacy span runs from len2 to one before the end of the full text, so the final
             // character stays unclickable. If the vip_privacy_tv4 translation doesn't end with
             // that extra character, the link loses its last letter.
-            builder.setSpan(privacySpan, len2, char_sequence.length - 1, 0)
+            builder.setSpan(privacySpan, len2, privacyText.length - 1, 0)
             if (privacyTv != null) privacyTv!!.setMovementMethod(LinkMovementMethod.getInstance())
             if (privacyTv != null) privacyTv!!.setText(builder, TextView.BufferType.SPANNABLE)
             val close = findViewById(R.id.close) as ImageView?
@@ -678,16 +678,16 @@ class BuySpecialVipPopup(
             }
             // The repository is built only while an activity is held. Every later use checks for
             // null, so a missing activity leaves the popup without billing instead of crashing.
-            val app =
+            val repository =
                 if (activity != null)
                     BillingRepository(billingCallback, pageUrl)
                 else null
-            billingRepository = app
+            billingRepository = repository
             // A sourceId of zero or below is sent as "-1".
             if (sourceId > 0) {
-                if (app != null) app.setSourceId(sourceId.toString())
+                if (repository != null) repository.setSourceId(sourceId.toString())
             } else {
-                if (app != null) app.setSourceId("-1")
+                if (repository != null) repository.setSourceId("-1")
             }
             if (billingRepository != null) {
                 billingRepository!!.setBuyReason(buyReason)
