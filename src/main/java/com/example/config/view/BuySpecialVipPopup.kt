@@ -69,9 +69,9 @@ import settings.VipTypeConfig
 class BuySpecialVipPopup(
     private val msgType: String,
     private val sku: SkuModel,
-    mContext: androidx.fragment.app.FragmentActivity,
+    mContext: FragmentActivity,
     private val pageUrl: String,
-    private val dismissListener: android.widget.PopupWindow.OnDismissListener,
+    private val dismissListener: PopupWindow.OnDismissListener,
     private val buyCallback: BillingRepository.BuyCallBack,
     private val buyReason: String,
     private val sourceId: Int,
@@ -98,7 +98,7 @@ class BuySpecialVipPopup(
     private var paymentDone = false
 
     private var billingRepository: BillingRepository? = null
-    private var activity: androidx.fragment.app.FragmentActivity? = null
+    private var activity: FragmentActivity? = null
     private var selectedSku: SkuModel? = null
 
     init {
@@ -744,9 +744,9 @@ class BuySpecialVipPopup(
         fun create(
             msgType: String,
             sku: SkuModel,
-            mContext: androidx.fragment.app.FragmentActivity,
+            mContext: FragmentActivity,
             pageUrl: String,
-            dismissListener: android.widget.PopupWindow.OnDismissListener,
+            dismissListener: PopupWindow.OnDismissListener,
             buyCallback: BillingRepository.BuyCallBack,
             buyReason: String,
             sourceId: Int,
