@@ -29,9 +29,9 @@ class BuyCountDownPopNewTwo(
     override fun onBound() {
         val left = skuModel.expireTime - System.currentTimeMillis()
         if (left <= 0) return
-        timer = object : CountDownTimer(left, 1000L) {
+        timer = object : CountDownTimer(left, DateUtils.SECOND_IN_MILLIS) {
             override fun onTick(millisUntilFinished: Long) {
-                vipTip1?.text = DateUtils.formatElapsedTime(millisUntilFinished / 1000)
+                vipTip1?.text = DateUtils.formatElapsedTime(millisUntilFinished / DateUtils.SECOND_IN_MILLIS)
             }
 
             override fun onFinish() {

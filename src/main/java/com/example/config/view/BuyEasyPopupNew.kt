@@ -3,6 +3,7 @@ package com.example.config.view
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -123,7 +124,7 @@ abstract class BuyEasyPopupNew(
     }
 
     override fun createContentView() {
-        setLayout(R.layout.buy_special_vip_pop, -1, -1)
+        setLayout(R.layout.buy_special_vip_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         setFocusable(false)
             .setOutsideTouchable(true)
             .setDimAmount(0.4f)

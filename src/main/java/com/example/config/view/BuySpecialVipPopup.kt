@@ -334,7 +334,7 @@ class BuySpecialVipPopup(
                     if (lp != null) lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     if (window != null) window.attributes = lp
                     val v = LayoutInflater.from(activity).inflate(R.layout.popu_success, null)
-                    mDialog.setContentView(v, ViewGroup.LayoutParams(-1, -2))
+                    mDialog.setContentView(v, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                     // The success dialog can't be cancelled, so the user has to choose cancel or
                     // ok.
                     mDialog.setCancelable(false)
@@ -443,8 +443,7 @@ class BuySpecialVipPopup(
     }
 
     override fun createContentView() {
-        // -1 and -1 make the layout fill both width and height.
-        setLayout(R.layout.buy_special_vip_pop, -1, -1)
+        setLayout(R.layout.buy_special_vip_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Not focusable but touchable outside, so taps pass through the 0.4 black dim mask.
         setFocusable(false)
             .setOutsideTouchable(true)
