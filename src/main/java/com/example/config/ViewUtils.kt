@@ -485,7 +485,7 @@ object ViewUtils {
         // An empty content leaves the text view at the visibility set in the layout.
         if (content.isNotEmpty()) {
             view.findViewById<View>(R.id.text).visibility = View.VISIBLE
-            (view.findViewById<View>(R.id.text) as TextView).text = content
+            view.findViewById<TextView>(R.id.text).text = content
         }
         val dialog = Dialog(context, R.style.custom_dialog)
         dialog.setCancelable(cancelable)

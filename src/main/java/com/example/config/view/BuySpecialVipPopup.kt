@@ -338,7 +338,7 @@ class BuySpecialVipPopup(
                     // The success dialog can't be cancelled, so the user has to choose cancel or
                     // ok.
                     mDialog.setCancelable(false)
-                    (v.findViewById<View>(R.id.buy_number_et) as TextView).text = content
+                    v.findViewById<TextView>(R.id.buy_number_et).text = content
                     v.findViewById<Button>(R.id.cancel).clickWithTrigger {
                         mDialog.dismiss()
                         RxBus.get().post("TO_PERSONAL_INFO", "")
@@ -508,7 +508,7 @@ class BuySpecialVipPopup(
                     AppContextHolder.context().getResources()
                         .getString(R.string.coins_substep_claim_coins, showVipCoins.toString())
                 val builder = SpannableStringBuilder()
-                builder.append(SpannableString(showVipCoins.toString() + ""))
+                builder.append(SpannableString(showVipCoins.toString()))
                 var len = builder.length
                 // "[GIFT]" is only placeholder text. The ImageSpan set over exactly those six
                 // characters draws the coin icon in their place.
@@ -544,7 +544,6 @@ class BuySpecialVipPopup(
                 if (buyBtnTv != null) buyBtnTv!!.text =
                     displayPriceText + weekText
                 if (vipPrice != null) vipPrice!!.text = PayInfoHolder.displayPrice(sku)
-                sku.getOriPrice()
                 // The original price and its view are shown only when it is above the current
                 // price. An equal or lower value hides both.
                 if (sku.getOriPrice() > sku.getPrice()) {
