@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.collection.ArrayMap
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -181,7 +180,7 @@ class AddVipFragment: BasePayFragment() {
             configs?.let { desList ->
                 val desc = desList.toString()
                 val popBuyEasyVipFragment = PopBuyEasyVipFragment.newInstance(desc, privilegeType, "", vipItem.vipType ?: VipTypeConfig.bronzeType())
-                popBuyEasyVipFragment.let { mFragments.add(it) }
+                mFragments.add(popBuyEasyVipFragment)
            }
             isSubscribedVip[position] = vipItem.subscribed
             vipPrice[position] = PayInfoHolder.displayPrice(vipItem)
@@ -413,7 +412,6 @@ class AddVipFragment: BasePayFragment() {
      */
     private fun selectBuyVipBtnText(type: Int?, position: Int, vipType: String?) {
         context ?: return
-        val VipTypeConfig = VipTypeConfig
         // The sub-VIP type (bronze, gold or silver id) picks the string family and the product's
         // vipType picks the variant. A subscribed product always shows the same subscribed text.
         // An id outside these three leaves the button as it was.
@@ -618,7 +616,7 @@ class AddVipFragment: BasePayFragment() {
                 e.printStackTrace()
             }
         } else {
-            (activity as? FragmentActivity)?.let {
+            activity?.let {
                 PopuWindowsHint.showPurchaseSuccess(
                     mActivity = it,
                     mStatisticsName = "addvipfragment",
@@ -784,7 +782,6 @@ class AddVipFragment: BasePayFragment() {
             }
         }
         val vipType = CommonConfig.getInstance().getVipType()
-        val VipTypeConfig = VipTypeConfig
         // The current VIP type picks the banner icon, color and frame, and the text shows the
         // formatted expiry time. An unknown type falls back to the "not activated" look.
         when {
