@@ -586,7 +586,7 @@ class AddVipFragment: BasePayFragment() {
             // 创建一个新的自定义布局作为 PopupWindow 的内容
             val successPop = PopupDialog.create().setContentView(
                 context, R.layout.popu_success,
-                CommonConfig.getInstance().getScreenWidth() - DimensUtil.dp2px(40f), -2
+                CommonConfig.getInstance().getScreenWidth() - DimensUtil.dp2px(40f), ViewGroup.LayoutParams.WRAP_CONTENT
             ).build()
 
             val buyNumberEt = successPop?.findViewById<AppCompatTextView>(R.id.buy_number_et)
