@@ -91,7 +91,7 @@ class AddVipFragment: BasePayFragment() {
     /**
      * Overwritten in onCreate by PARAMS_ARG3, falling back to "VIP" when that argument is absent.
      */
-    var PAGE_URL = "VIP"
+    var pageUrl = "VIP"
     var mFragments = ArrayList<Fragment>()
     var tabType: String = CommonConfig.getInstance().getDefaultVipType()
     var privilegeType: String = ""
@@ -153,7 +153,7 @@ class AddVipFragment: BasePayFragment() {
 
         //购买VIP  billingClient
 
-        buyRepository = BillingRepository(resultCallBack, PAGE_URL).also { it.setActive(true) }
+        buyRepository = BillingRepository(resultCallBack, pageUrl).also { it.setActive(true) }
         buyRepository?.setBuyReason(buyReason)
         buyRepository?.setPaySource(AppConfig.getPaySource())
         buyRepository?.connect()
@@ -250,28 +250,28 @@ class AddVipFragment: BasePayFragment() {
 
         // The four strings are expected to grow by prefix, each one extending the previous one.
         // Span offsets come from their lengths.
-        val coinTxt = getString(R.string.vip_privacy_tv1, "ExampleApp")
-        val coinTxt1 = getString(R.string.vip_privacy_tv2, "ExampleApp")
-        val coinTxt2 = getString(R.string.vip_privacy_tv3, "ExampleApp", "ExampleApp")
-        val coinTxt3 = getString(R.string.vip_privacy_tv4, "ExampleApp", "ExampleApp")
+        val privacyText1 = getString(R.string.vip_privacy_tv1, "ExampleApp")
+        val privacyText2 = getString(R.string.vip_privacy_tv2, "ExampleApp")
+        val privacyText3 = getString(R.string.vip_privacy_tv3, "ExampleApp", "ExampleApp")
+        val privacyText4 = getString(R.string.vip_privacy_tv4, "ExampleApp", "ExampleApp")
         val spannable = SpannableStringBuilder()
-        spannable.append(coinTxt3)
+        spannable.append(privacyText4)
         // The privacy link covers the text from the end of tv1 to the end of tv2. With lengths 20
         // and 35 that is characters 20 to 34. The terms link runs from the end of tv3 to one
         // character before the end of tv4, so the last character is not clickable.
-        spannable.setSpan(clickableSpan, coinTxt.length, coinTxt1.length, 0)
-        spannable.setSpan(clickableSpan1, coinTxt2.length, coinTxt3.length - 1, 0)
+        spannable.setSpan(privacySpan, privacyText1.length, privacyText2.length, 0)
+        spannable.setSpan(termsSpan, privacyText3.length, privacyText4.length - 1, 0)
         binding?.inVipButtom?.privacyTv?.movementMethod = LinkMovementMethod.getInstance()
         binding?.inVipButtom?.privacyTv?.setText(spannable, TextView.BufferType.SPANNABLE)
 
-        val coinTxt4 = getString(R.string.vip_benefits_tv)
+        val benefitsText = getString(R.string.vip_benefits_tv)
         val spannable1 = SpannableStringBuilder()
-        spannable1.append(coinTxt4)
+        spannable1.append(benefitsText)
         val configData = CommonConfig.getInstance().configData
 
         if (!configData?.gpSubscribeDetailUrl.isNullOrEmpty()) {
-            val coinTxt5 = getString(R.string.vip_benefits_tv2)
-            spannable1.append(coinTxt5)
+            val benefitsText2 = getString(R.string.vip_benefits_tv2)
+            spannable1.append(benefitsText2)
             // Only the last 10 characters of the appended text become the subscription-details
             // link. The movement method is set only in this branch, so without a URL the tip stays
             // plain text.
@@ -302,7 +302,7 @@ class AddVipFragment: BasePayFragment() {
                 }
             }
 
-            override fun onSlide(view: View, v: Float) {
+            override fun onSlide(view: View, slideOffset: Float) {
             }
         })
 
@@ -330,7 +330,7 @@ class AddVipFragment: BasePayFragment() {
         } else {
             buyRepository?.setActive(true)
             buyRepository?.setCallback(resultCallBack)
-            buyRepository?.setPageUrl(PAGE_URL)
+            buyRepository?.setPageUrl(pageUrl)
             currentClickSkuModel.let { buyRepository?.launchPurchase(it, UserSession.getUserId()) }
         }
     }
@@ -339,7 +339,7 @@ class AddVipFragment: BasePayFragment() {
      * The color comes from the application context, so drawing does not depend on the fragment
      * still being attached.
      */
-    var clickableSpan: ClickableSpan = object : ClickableSpan() {
+    var privacySpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             CommonConfig.getInstance().privacyPolicyUrl?.let { privacyUrl ->
                 toTermsUrl(privacyUrl)
@@ -354,7 +354,7 @@ class AddVipFragment: BasePayFragment() {
         }
     }
 
-    var clickableSpan1: ClickableSpan = object : ClickableSpan() {
+    var termsSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             CommonConfig.getInstance().userTermsUrl?.let { useRuleUrl ->
                 toTermsUrl(useRuleUrl)
@@ -465,9 +465,9 @@ class AddVipFragment: BasePayFragment() {
         // listener on the view, because TipsClickSpan.onClick does nothing.
         context ?: return
         //按钮下tips
-        val coinTxt5 = getString(R.string.vip_tips_desc1)
+        val tipsText = getString(R.string.vip_tips_desc1)
         val spannable2 = SpannableStringBuilder()
-        spannable2.append(coinTxt5)
+        spannable2.append(tipsText)
         spannable2.setSpan(TipsClickSpan(this), 0, spannable2.length, 0)
         binding?.inVipButtom?.vipBtnTip?.setText(spannable2, TextView.BufferType.SPANNABLE)
         binding?.inVipButtom?.vipBtnTip?.let { btnTip ->
@@ -709,7 +709,7 @@ class AddVipFragment: BasePayFragment() {
                 }
             }
             privilegeType = bundle.getString(PARAMS_ARG2) ?: ""
-            PAGE_URL = bundle.getString(PARAMS_ARG3) ?: "VIP"
+            pageUrl = bundle.getString(PARAMS_ARG3) ?: "VIP"
             buyReason = bundle.getString(PARAMS_ARG1) ?: DelayedTask.defaultReason()
         }
     }
