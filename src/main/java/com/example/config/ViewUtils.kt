@@ -564,8 +564,7 @@ object ViewUtils {
         // Blocks a second request while one is in flight.
         if (signInLoading) return
         signInLoading = true
-        val isAgented = CommonConfig.getInstance().isSignFirstTime()
-        ChatRepository.getSignList(isAgented)
+        ChatRepository.getSignList(CommonConfig.getInstance().isSignFirstTime())
             .subscribe(Consumer<SignModel> {
                 // The flag is cleared when a result arrives, before any of the early returns
                 // below.
@@ -628,7 +627,7 @@ object ViewUtils {
         val sku = pickSpecialSku()
         if (sku != null) {
             // "-1" is passed as chatId because this popup has no conversation.
-            val buyCountDownPopPop = buildBuyPopup(
+            val buyPopup = buildBuyPopup(
                 activity,
                 sku,
                 PAGE,
@@ -641,8 +640,8 @@ object ViewUtils {
             }
             // buildBuyPopup may return null, so both the activity state and the result are checked
             // before showing.
-            if (!activity.isFinishing && !activity.isDestroyed && buyCountDownPopPop != null){
-                buyCountDownPopPop.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
+            if (!activity.isFinishing && !activity.isDestroyed && buyPopup != null){
+                buyPopup.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
             }
             return
         }
