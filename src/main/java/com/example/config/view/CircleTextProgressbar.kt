@@ -51,7 +51,7 @@ class CircleTextProgressbar : TextView {
      * in 0..mTotalProgress. E.g. setTimeSecond(3) with COUNT_BACK ticks 2, 1, 0, then -1 ends the
      * loop and is clamped to 0.
      */
-    private val mCountdownThread = object : Runnable {
+    private val mCountdownRunnable = object : Runnable {
         override fun run() {
             // Drops any other pending post of this runnable, so only one tick chain is ever
             // queued.
@@ -118,16 +118,16 @@ class CircleTextProgressbar : TextView {
         mPaint.isAntiAlias = true
         context?.let {
             // 获得属性
-            val a = context.obtainStyledAttributes(attributeSet, R.styleable.CircleTextProgressbar)
-            mInCircleColorList = if (a.hasValue(R.styleable.CircleTextProgressbar_in_circle_color)) {
-                a.getColorStateList(R.styleable.CircleTextProgressbar_in_circle_color)
+            val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CircleTextProgressbar)
+            mInCircleColorList = if (typedArray.hasValue(R.styleable.CircleTextProgressbar_in_circle_color)) {
+                typedArray.getColorStateList(R.styleable.CircleTextProgressbar_in_circle_color)
             } else {
                 ColorStateList.valueOf(Color.TRANSPARENT)
             }
             currentInCircleColor = mInCircleColorList!!.getColorForState(drawableState, Color.TRANSPARENT)
 
             // 回收
-            a.recycle()
+            typedArray.recycle()
         }
     }
 
@@ -154,8 +154,8 @@ class CircleTextProgressbar : TextView {
     /**
      * 设置监听
      */
-    fun setCountdownProgressListener(what: Int, progressListener: CountdownProgressListener?) {
-        requestCode = what
+    fun setCountdownProgressListener(requestCode: Int, progressListener: CountdownProgressListener?) {
+        this.requestCode = requestCode
         mOnProgressListener = progressListener
     }
 
@@ -178,7 +178,7 @@ class CircleTextProgressbar : TextView {
     /**
      * 设置外圆宽度
      */
-    fun setOutLineWidth(@ColorInt outLineWidth: Int) {
+    fun setOutLineWidth(outLineWidth: Int) {
         mOutLineWidth = outLineWidth
         invalidate()
     }
@@ -212,11 +212,11 @@ class CircleTextProgressbar : TextView {
     fun start() {
         //先移除上次启动时设置的回调
         stop()
-        post(mCountdownThread)
+        post(mCountdownRunnable)
     }
 
     fun stop() {
-        removeCallbacks(mCountdownThread)
+        removeCallbacks(mCountdownRunnable)
     }
 
     /**
@@ -308,7 +308,7 @@ class CircleTextProgressbar : TextView {
         // 背景
         if (mSrcImageBmp != null) {
             // 图像
-            rectBitmap[bounds.left + mOutLineWidth, bounds.top + mOutLineWidth, bounds.right - mOutLineWidth] = bounds.bottom - mOutLineWidth
+            rectBitmap.set(bounds.left + mOutLineWidth, bounds.top + mOutLineWidth, bounds.right - mOutLineWidth, bounds.bottom - mOutLineWidth)
             canvas.drawBitmap(mSrcImageBmp!!, null, rectBitmap, paints)
         }
         // 设置内圆
@@ -380,9 +380,9 @@ class CircleTextProgressbar : TextView {
         // Pack mode puts the arc on the outline's centre line; otherwise it sits a full outline
         // width inside.
         if (packFlag) {
-            mRectF[(bounds.left + mOutLineWidth / 2).toFloat(), (bounds.top + mOutLineWidth / 2).toFloat(), (bounds.right - mOutLineWidth / 2).toFloat()] = (bounds.bottom - mOutLineWidth / 2).toFloat()
+            mRectF.set((bounds.left + mOutLineWidth / 2).toFloat(), (bounds.top + mOutLineWidth / 2).toFloat(), (bounds.right - mOutLineWidth / 2).toFloat(), (bounds.bottom - mOutLineWidth / 2).toFloat())
         } else {
-            mRectF[(bounds.left + mOutLineWidth).toFloat(), (bounds.top + mOutLineWidth).toFloat(), (bounds.right - mOutLineWidth).toFloat()] = (bounds.bottom - mOutLineWidth).toFloat()
+            mRectF.set((bounds.left + mOutLineWidth).toFloat(), (bounds.top + mOutLineWidth).toFloat(), (bounds.right - mOutLineWidth).toFloat(), (bounds.bottom - mOutLineWidth).toFloat())
         }
         // Angles are in degrees, clockwise from 3 o'clock; useCenter false draws an open arc, not
         // a wedge.
@@ -406,7 +406,7 @@ class CircleTextProgressbar : TextView {
                 canvas.translate((roundSize - mOutLineWidth).toFloat(), 0f)
             }
             // 图的大小
-            rectBitmap[-mSrcImageBmpWidth / 2, -mSrcImageBmpHeight / 2, mSrcImageBmpWidth / 2] = mSrcImageBmpHeight / 2
+            rectBitmap.set(-mSrcImageBmpWidth / 2, -mSrcImageBmpHeight / 2, mSrcImageBmpWidth / 2, mSrcImageBmpHeight / 2)
             canvas.drawBitmap(mCenterBitmap!!, null, rectBitmap, paints)
             canvas.restore()
         }
