@@ -790,23 +790,22 @@ object ViewUtils {
      */
     fun getFakeIconResId(name: String): Int {
         var name = name
-        val launcherAliasKeys = LauncherAliasKeys
         // 兼容去掉连字符的 message 名称
-        if (name == launcherAliasKeys.messageKey().replace("-", "")) {
-            name = launcherAliasKeys.messageKey()
+        if (name == LauncherAliasKeys.messageKey().replace("-", "")) {
+            name = LauncherAliasKeys.messageKey()
         }
         return when (name) {
             // The two fallback keys deliberately resolve to the default icon, the same as an
             // unknown name.
-            launcherAliasKeys.fallbackKeyA(), launcherAliasKeys.fallbackKeyB() -> getDefaultIconResId()
-            launcherAliasKeys.gameKey() -> R.drawable.fake_icon_game
-            launcherAliasKeys.weatherKey() -> R.drawable.fake_icon_weather
-            launcherAliasKeys.mapKey() -> R.drawable.fake_icon_map
-            launcherAliasKeys.walletKey() -> R.drawable.fake_icon_wallet
-            launcherAliasKeys.messageKey() -> R.drawable.fake_icon_message
-            launcherAliasKeys.readKey() -> R.drawable.fake_icon_read
-            launcherAliasKeys.rocketKey() -> R.drawable.fake_icon_rocket
-            launcherAliasKeys.shieldKey() -> R.drawable.fake_icon_shield
+            LauncherAliasKeys.fallbackKeyA(), LauncherAliasKeys.fallbackKeyB() -> getDefaultIconResId()
+            LauncherAliasKeys.gameKey() -> R.drawable.fake_icon_game
+            LauncherAliasKeys.weatherKey() -> R.drawable.fake_icon_weather
+            LauncherAliasKeys.mapKey() -> R.drawable.fake_icon_map
+            LauncherAliasKeys.walletKey() -> R.drawable.fake_icon_wallet
+            LauncherAliasKeys.messageKey() -> R.drawable.fake_icon_message
+            LauncherAliasKeys.readKey() -> R.drawable.fake_icon_read
+            LauncherAliasKeys.rocketKey() -> R.drawable.fake_icon_rocket
+            LauncherAliasKeys.shieldKey() -> R.drawable.fake_icon_shield
             else -> getDefaultIconResId()
         }
     }
