@@ -2,7 +2,7 @@ package com.example.config.view
 
 import androidx.viewpager2.widget.ViewPager2
 
-internal class BuyEasyCoinsPopupNewPageChangeCallback(private val outer: BuyEasyCoinsPopupNew) :
+internal class BuyEasyCoinsPopupNewPageChangeCallback(private val popup: BuyEasyCoinsPopupNew) :
     ViewPager2.OnPageChangeCallback() {
 
     /**
@@ -11,7 +11,7 @@ internal class BuyEasyCoinsPopupNewPageChangeCallback(private val outer: BuyEasy
     override fun onPageSelected(position: Int) {
         when (position) {
             0 -> {
-                outer.selectPage(position)
+                popup.selectPage(position)
             }
         }
     }

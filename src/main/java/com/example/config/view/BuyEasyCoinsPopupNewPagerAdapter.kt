@@ -9,13 +9,13 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * fragment manager and lifecycle.
  */
 internal class BuyEasyCoinsPopupNewPagerAdapter(
-    private val outer: BuyEasyCoinsPopupNew,
+    private val popup: BuyEasyCoinsPopupNew,
     activity: FragmentActivity
 ) : FragmentStateAdapter(activity) {
 
-    override fun getItemCount(): Int = outer.getFragments().size
+    override fun getItemCount(): Int = popup.getFragments().size
     override fun createFragment(position: Int): Fragment {
-        return outer.getFragments()[position]
+        return popup.getFragments()[position]
     }
 
 

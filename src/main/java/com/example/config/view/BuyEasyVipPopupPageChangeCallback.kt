@@ -3,7 +3,7 @@ package com.example.config.view
 import androidx.viewpager2.widget.ViewPager2
 import tracking.Tracker
 
-internal class BuyEasyVipPopupPageChangeCallback(private val outer: BuyEasyVipPopup) :
+internal class BuyEasyVipPopupPageChangeCallback(private val popup: BuyEasyVipPopup) :
     ViewPager2.OnPageChangeCallback() {
 
     override fun onPageSelected(position: Int) {
@@ -15,17 +15,17 @@ internal class BuyEasyVipPopupPageChangeCallback(private val outer: BuyEasyVipPo
             0 -> {
                 // Tab 1 selected
                 Tracker.trackFirstPage()
-                outer.selectPage(position)
+                popup.selectPage(position)
             }
             1 -> {
                 // Tab 2 selected
                 Tracker.trackSecondPage()
-                outer.selectPage(position)
+                popup.selectPage(position)
             }
             2 -> {
                 // Tab 3 selected
                 Tracker.trackThirdPage()
-                outer.selectPage(position)
+                popup.selectPage(position)
             }
         }
     }

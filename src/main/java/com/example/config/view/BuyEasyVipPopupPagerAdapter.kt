@@ -9,14 +9,14 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * fragment manager and lifecycle.
  */
 internal class BuyEasyVipPopupPagerAdapter(
-    private val outer: BuyEasyVipPopup,
+    private val popup: BuyEasyVipPopup,
     activity: FragmentActivity
 ) : FragmentStateAdapter(activity) {
 
     override fun createFragment(position: Int): Fragment {
-        return outer.getFragments()[position]
+        return popup.getFragments()[position]
     }
 
-    override fun getItemCount(): Int = outer.getFragments().size
+    override fun getItemCount(): Int = popup.getFragments().size
 
 }
