@@ -834,9 +834,7 @@ object ViewUtils {
      */
     fun isRtlLayout(): Boolean {
         // This uses the default Locale, not a view's resolved layout direction.
-        return if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())
-            == ViewCompat.LAYOUT_DIRECTION_RTL
-        ) true else false
+        return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL
     }
 
     /**
