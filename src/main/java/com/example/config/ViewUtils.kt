@@ -273,7 +273,7 @@ object ViewUtils {
      * @param buyType              购买类型
      * @param onEnoughClick        点击回调
      * @param anchorView           锚点视图（为空时使用 decorView）
-     * @param fmtTit               是否为金币转代理
+     * @param isCoinToAgent        是否为金币转代理
      */
     fun showBuyVipAndCoins(
         maxCount: Int,
@@ -294,14 +294,14 @@ object ViewUtils {
         buyType: String = "",
         onEnoughClick: (() -> Unit)? = null,
         anchorView: View? = null,
-        fmtTit: Boolean = false,
+        isCoinToAgent: Boolean = false,
     ) {
         // The first check skips building the popup at all for a finishing or destroyed activity;
         // the check before showing is repeated because building happens in between.
         if (activity.isFinishing || activity.isDestroyed) return
         // This returns null when the buy-easy switch is off, and then nothing is shown. maxCount,
         // step, the two not-enough texts, checkBoxStr, buyLabelStr and callback are accepted but
-        // not forwarded to the popup. fmtTit arrives as isCoinToAgent.
+        // not forwarded to the popup.
         val buyVipAndCoinPopup = buildBuyEasyPopup(
             activity,
             PAGE,
@@ -322,7 +322,7 @@ object ViewUtils {
             minCount,
             callback,
             author_country = author_country,
-            isCoinToAgent = fmtTit
+            isCoinToAgent = isCoinToAgent
         )
         try {
             if (!activity.isFinishing && !activity.isDestroyed){
