@@ -592,9 +592,9 @@ class AddVipFragment: BasePayFragment() {
             val buyNumberEt = successPop?.findViewById<AppCompatTextView>(R.id.buy_number_et)
             buyNumberEt?.text = desc
             // Special or subscription products get a different OK label and no cancel button.
-            val isGoldCoins = skuModel.ifSpecial || skuModel.ifSubScribe
+            val isSpecialOrSubscription = skuModel.ifSpecial || skuModel.ifSubScribe
 
-            if (isGoldCoins) {
+            if (isSpecialOrSubscription) {
                 val ok = successPop?.findViewById<Button>(R.id.ok)
                 ok?.text =resources.getString(R.string.coupon_bottom_dialog_layout_tv3)
                 successPop.findViewById<Button>(R.id.cancel).visibility = View.GONE
