@@ -273,7 +273,7 @@ object ViewUtils {
      * @param buyType              购买类型
      * @param onEnoughClick        点击回调
      * @param anchorView           锚点视图（为空时使用 decorView）
-     * @param fmtTit               是否为金币转代理
+     * @param isCoinToAgent        是否为金币转代理
      */
     fun showBuyVipAndCoins(
         maxCount: Int,
@@ -294,14 +294,14 @@ object ViewUtils {
         buyType: String = "",
         onEnoughClick: (() -> Unit)? = null,
         anchorView: View? = null,
-        fmtTit: Boolean = false,
+        isCoinToAgent: Boolean = false,
     ) {
         // The first check skips building the popup at all for a finishing or destroyed activity;
         // the check before showing is repeated because building happens in between.
         if (activity.isFinishing || activity.isDestroyed) return
         // This returns null when the buy-easy switch is off, and then nothing is shown. maxCount,
         // step, the two not-enough texts, checkBoxStr, buyLabelStr and callback are accepted but
-        // not forwarded to the popup. fmtTit arrives as isCoinToAgent.
+        // not forwarded to the popup.
         val buyVipAndCoinPopup = buildBuyEasyPopup(
             activity,
             PAGE,
@@ -322,7 +322,7 @@ object ViewUtils {
             minCount,
             callback,
             author_country = author_country,
-            isCoinToAgent = fmtTit
+            isCoinToAgent = isCoinToAgent
         )
         try {
             if (!activity.isFinishing && !activity.isDestroyed){
@@ -485,7 +485,7 @@ object ViewUtils {
         // An empty content leaves the text view at the visibility set in the layout.
         if (content.isNotEmpty()) {
             view.findViewById<View>(R.id.text).visibility = View.VISIBLE
-            (view.findViewById<View>(R.id.text) as TextView).text = content
+            view.findViewById<TextView>(R.id.text).text = content
         }
         val dialog = Dialog(context, R.style.custom_dialog)
         dialog.setCancelable(cancelable)
@@ -564,8 +564,7 @@ object ViewUtils {
         // Blocks a second request while one is in flight.
         if (signInLoading) return
         signInLoading = true
-        val isAgented = CommonConfig.getInstance().isSignFirstTime()
-        ChatRepository.getSignList(isAgented)
+        ChatRepository.getSignList(CommonConfig.getInstance().isSignFirstTime())
             .subscribe(Consumer<SignModel> {
                 // The flag is cleared when a result arrives, before any of the early returns
                 // below.
@@ -628,7 +627,7 @@ object ViewUtils {
         val sku = pickSpecialSku()
         if (sku != null) {
             // "-1" is passed as chatId because this popup has no conversation.
-            val buyCountDownPopPop = buildBuyPopup(
+            val buyPopup = buildBuyPopup(
                 activity,
                 sku,
                 PAGE,
@@ -641,8 +640,8 @@ object ViewUtils {
             }
             // buildBuyPopup may return null, so both the activity state and the result are checked
             // before showing.
-            if (!activity.isFinishing && !activity.isDestroyed && buyCountDownPopPop != null){
-                buyCountDownPopPop.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
+            if (!activity.isFinishing && !activity.isDestroyed && buyPopup != null){
+                buyPopup.showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
             }
             return
         }
@@ -791,23 +790,22 @@ object ViewUtils {
      */
     fun getFakeIconResId(name: String): Int {
         var name = name
-        val launcherAliasKeys = LauncherAliasKeys
         // 兼容去掉连字符的 message 名称
-        if (name == launcherAliasKeys.messageKey().replace("-", "")) {
-            name = launcherAliasKeys.messageKey()
+        if (name == LauncherAliasKeys.messageKey().replace("-", "")) {
+            name = LauncherAliasKeys.messageKey()
         }
         return when (name) {
             // The two fallback keys deliberately resolve to the default icon, the same as an
             // unknown name.
-            launcherAliasKeys.fallbackKeyA(), launcherAliasKeys.fallbackKeyB() -> getDefaultIconResId()
-            launcherAliasKeys.gameKey() -> R.drawable.fake_icon_game
-            launcherAliasKeys.weatherKey() -> R.drawable.fake_icon_weather
-            launcherAliasKeys.mapKey() -> R.drawable.fake_icon_map
-            launcherAliasKeys.walletKey() -> R.drawable.fake_icon_wallet
-            launcherAliasKeys.messageKey() -> R.drawable.fake_icon_message
-            launcherAliasKeys.readKey() -> R.drawable.fake_icon_read
-            launcherAliasKeys.rocketKey() -> R.drawable.fake_icon_rocket
-            launcherAliasKeys.shieldKey() -> R.drawable.fake_icon_shield
+            LauncherAliasKeys.fallbackKeyA(), LauncherAliasKeys.fallbackKeyB() -> getDefaultIconResId()
+            LauncherAliasKeys.gameKey() -> R.drawable.fake_icon_game
+            LauncherAliasKeys.weatherKey() -> R.drawable.fake_icon_weather
+            LauncherAliasKeys.mapKey() -> R.drawable.fake_icon_map
+            LauncherAliasKeys.walletKey() -> R.drawable.fake_icon_wallet
+            LauncherAliasKeys.messageKey() -> R.drawable.fake_icon_message
+            LauncherAliasKeys.readKey() -> R.drawable.fake_icon_read
+            LauncherAliasKeys.rocketKey() -> R.drawable.fake_icon_rocket
+            LauncherAliasKeys.shieldKey() -> R.drawable.fake_icon_shield
             else -> getDefaultIconResId()
         }
     }
@@ -836,9 +834,7 @@ object ViewUtils {
      */
     fun isRtlLayout(): Boolean {
         // This uses the default Locale, not a view's resolved layout direction.
-        return if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())
-            == ViewCompat.LAYOUT_DIRECTION_RTL
-        ) true else false
+        return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL
     }
 
     /**

@@ -3,7 +3,7 @@ package com.example.config.view
 import androidx.viewpager2.widget.ViewPager2
 import tracking.Tracker
 
-internal class BuyEasyVipPopupPageChangeCallback(private val outer: BuyEasyVipPopup) :
+internal class BuyEasyVipPopupPageChangeCallback(private val popup: BuyEasyVipPopup) :
     ViewPager2.OnPageChangeCallback() {
 
     override fun onPageSelected(position: Int) {
@@ -14,18 +14,18 @@ internal class BuyEasyVipPopupPageChangeCallback(private val outer: BuyEasyVipPo
         when (position) {
             0 -> {
                 // Tab 1 selected
-                Tracker.Companion.trackFirstPage()
-                outer.selectPage(position)
+                Tracker.trackFirstPage()
+                popup.selectPage(position)
             }
             1 -> {
                 // Tab 2 selected
-                Tracker.Companion.trackSecondPage()
-                outer.selectPage(position)
+                Tracker.trackSecondPage()
+                popup.selectPage(position)
             }
             2 -> {
                 // Tab 3 selected
-                Tracker.Companion.trackThirdPage()
-                outer.selectPage(position)
+                Tracker.trackThirdPage()
+                popup.selectPage(position)
             }
         }
     }

@@ -69,9 +69,9 @@ import settings.VipTypeConfig
 class BuySpecialVipPopup(
     private val msgType: String,
     private val sku: SkuModel,
-    mContext: androidx.fragment.app.FragmentActivity,
+    mContext: FragmentActivity,
     private val pageUrl: String,
-    private val dismissListener: android.widget.PopupWindow.OnDismissListener,
+    private val dismissListener: PopupWindow.OnDismissListener,
     private val buyCallback: BillingRepository.BuyCallBack,
     private val buyReason: String,
     private val sourceId: Int,
@@ -98,7 +98,7 @@ class BuySpecialVipPopup(
     private var paymentDone = false
 
     private var billingRepository: BillingRepository? = null
-    private var activity: androidx.fragment.app.FragmentActivity? = null
+    private var activity: FragmentActivity? = null
     private var selectedSku: SkuModel? = null
 
     init {
@@ -272,8 +272,7 @@ class BuySpecialVipPopup(
 
     private fun dismissPopup() {
         try {
-            val win = popupWindow
-            (win as CustomPopupWindow).close()
+            (popupWindow as CustomPopupWindow).close()
         } catch (ignored: Exception) {
         }
     }
@@ -335,11 +334,11 @@ class BuySpecialVipPopup(
                     if (lp != null) lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     if (window != null) window.attributes = lp
                     val v = LayoutInflater.from(activity).inflate(R.layout.popu_success, null)
-                    mDialog.setContentView(v, ViewGroup.LayoutParams(-1, -2))
+                    mDialog.setContentView(v, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                     // The success dialog can't be cancelled, so the user has to choose cancel or
                     // ok.
                     mDialog.setCancelable(false)
-                    (v.findViewById<View>(R.id.buy_number_et) as TextView).text = content
+                    v.findViewById<TextView>(R.id.buy_number_et).text = content
                     v.findViewById<Button>(R.id.cancel).clickWithTrigger {
                         mDialog.dismiss()
                         RxBus.get().post("TO_PERSONAL_INFO", "")
@@ -444,8 +443,7 @@ class BuySpecialVipPopup(
     }
 
     override fun createContentView() {
-        // -1 and -1 make the layout fill both width and height.
-        setLayout(R.layout.buy_special_vip_pop, -1, -1)
+        setLayout(R.layout.buy_special_vip_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Not focusable but touchable outside, so taps pass through the 0.4 black dim mask.
         setFocusable(false)
             .setOutsideTouchable(true)
@@ -510,7 +508,7 @@ class BuySpecialVipPopup(
                     AppContextHolder.context().getResources()
                         .getString(R.string.coins_substep_claim_coins, showVipCoins.toString())
                 val builder = SpannableStringBuilder()
-                builder.append(SpannableString(showVipCoins.toString() + ""))
+                builder.append(SpannableString(showVipCoins.toString()))
                 var len = builder.length
                 // "[GIFT]" is only placeholder text. The ImageSpan set over exactly those six
                 // characters draws the coin icon in their place.
@@ -546,7 +544,6 @@ class BuySpecialVipPopup(
                 if (buyBtnTv != null) buyBtnTv!!.text =
                     displayPriceText + weekText
                 if (vipPrice != null) vipPrice!!.text = PayInfoHolder.displayPrice(sku)
-                sku.getOriPrice()
                 // The original price and its view are shown only when it is above the current
                 // price. An equal or lower value hides both.
                 if (sku.getOriPrice() > sku.getPrice()) {
@@ -559,11 +556,11 @@ class BuySpecialVipPopup(
 
                 // RenewTo text
                 if (sku.renewPriceType == RenewTypes.autoRenewType()) {
-                    val s: CharSequence? = PayInfoHolder.renewText(sku)
-                    if (!s.isNullOrEmpty()) {
+                    val renewText: CharSequence? = PayInfoHolder.renewText(sku)
+                    if (!renewText.isNullOrEmpty()) {
                         if (buyBtnTv1 != null) buyBtnTv1!!.text =
                             AppContextHolder.context().getResources()
-                                .getString(R.string.renew_next, s)
+                                .getString(R.string.renew_next, renewText)
                         if (buyBtnTv1 != null) buyBtnTv1!!.visibility = View.VISIBLE
                     } else {
                         if (buyBtnTv1 != null) buyBtnTv1!!.visibility = View.GONE
@@ -619,7 +616,7 @@ class BuySpecialVipPopup(
                 }
 
                 // Fragments
-                val compareFragment = PopBuyEasyVipFragment.Companion.newInstance(
+                val compareFragment = PopBuyEasyVipFragment.newInstance(
                     PayInfoHolder.normalizeVipType(sku.vipType ?: VipTypeConfig.silverType()).toString(),
                     "",
                     "",
@@ -627,7 +624,7 @@ class BuySpecialVipPopup(
                 )
                 // fragments backs the adapter by reference; getItemCount and createFragment read
                 // the live list.
-                fragments!!.add(compareFragment as Fragment)
+                fragments!!.add(compareFragment)
                 if (vipFragment != null ) {
                     val adapter = object : FragmentStateAdapter(activity!!) {
                         override fun getItemCount(): Int {
@@ -652,11 +649,11 @@ class BuySpecialVipPopup(
                 .getString(R.string.vip_privacy_tv2, "DemoApp").length
             val len2 = activity!!.getResources()
                 .getString(R.string.vip_privacy_tv3, "DemoApp", "DemoApp").length
-            val char_sequence =
+            val privacyText =
                 activity!!.getResources()
                     .getString(R.string.vip_privacy_tv4, "DemoApp", "DemoApp")
             val builder = SpannableStringBuilder()
-            builder.append(char_sequence)
+            builder.append(privacyText)
             // A flag of 0 gives the span default exclusive-exclusive behaviour. That is fine
             // because the text is never edited afterwards.
             builder.setSpan(
@@ -668,7 +665,7 @@ class BuySpecialVipPopup(
             // The privacy span runs from len2 to one before the end of the full text, so the final
             // character stays unclickable. If the vip_privacy_tv4 translation doesn't end with
             // that extra character, the link loses its last letter.
-            builder.setSpan(privacySpan, len2, char_sequence.length - 1, 0)
+            builder.setSpan(privacySpan, len2, privacyText.length - 1, 0)
             if (privacyTv != null) privacyTv!!.setMovementMethod(LinkMovementMethod.getInstance())
             if (privacyTv != null) privacyTv!!.setText(builder, TextView.BufferType.SPANNABLE)
             val close = findViewById(R.id.close) as ImageView?
@@ -679,16 +676,16 @@ class BuySpecialVipPopup(
             }
             // The repository is built only while an activity is held. Every later use checks for
             // null, so a missing activity leaves the popup without billing instead of crashing.
-            val app =
+            val repository =
                 if (activity != null)
                     BillingRepository(billingCallback, pageUrl)
                 else null
-            billingRepository = app
+            billingRepository = repository
             // A sourceId of zero or below is sent as "-1".
             if (sourceId > 0) {
-                if (app != null) app.setSourceId(sourceId.toString())
+                if (repository != null) repository.setSourceId(sourceId.toString())
             } else {
-                if (app != null) app.setSourceId("-1")
+                if (repository != null) repository.setSourceId("-1")
             }
             if (billingRepository != null) {
                 billingRepository!!.setBuyReason(buyReason)
@@ -704,8 +701,7 @@ class BuySpecialVipPopup(
             if (billingRepository != null) {
                 billingRepository!!.connect()
             }
-            val customPopupWindow = popupWindow
-            (customPopupWindow as CustomPopupWindow).setBackPressListener(continuePayListener)
+            (popupWindow as CustomPopupWindow).setBackPressListener(continuePayListener)
             if (popAll != null) popAll!!.requestLayout()
             if (buyBtn != null) buyBtn!!.requestLayout()
         }
@@ -746,9 +742,9 @@ class BuySpecialVipPopup(
         fun create(
             msgType: String,
             sku: SkuModel,
-            mContext: androidx.fragment.app.FragmentActivity,
+            mContext: FragmentActivity,
             pageUrl: String,
-            dismissListener: android.widget.PopupWindow.OnDismissListener,
+            dismissListener: PopupWindow.OnDismissListener,
             buyCallback: BillingRepository.BuyCallBack,
             buyReason: String,
             sourceId: Int,

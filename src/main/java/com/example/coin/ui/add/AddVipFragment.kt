@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.collection.ArrayMap
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -92,7 +91,7 @@ class AddVipFragment: BasePayFragment() {
     /**
      * Overwritten in onCreate by PARAMS_ARG3, falling back to "VIP" when that argument is absent.
      */
-    var PAGE_URL = "VIP"
+    var pageUrl = "VIP"
     var mFragments = ArrayList<Fragment>()
     var tabType: String = CommonConfig.getInstance().getDefaultVipType()
     var privilegeType: String = ""
@@ -154,7 +153,7 @@ class AddVipFragment: BasePayFragment() {
 
         //购买VIP  billingClient
 
-        buyRepository = BillingRepository(resultCallBack, PAGE_URL).also { it.setActive(true) }
+        buyRepository = BillingRepository(resultCallBack, pageUrl).also { it.setActive(true) }
         buyRepository?.setBuyReason(buyReason)
         buyRepository?.setPaySource(AppConfig.getPaySource())
         buyRepository?.connect()
@@ -181,7 +180,7 @@ class AddVipFragment: BasePayFragment() {
             configs?.let { desList ->
                 val desc = desList.toString()
                 val popBuyEasyVipFragment = PopBuyEasyVipFragment.newInstance(desc, privilegeType, "", vipItem.vipType ?: VipTypeConfig.bronzeType())
-                popBuyEasyVipFragment.let { mFragments.add(it) }
+                mFragments.add(popBuyEasyVipFragment)
            }
             isSubscribedVip[position] = vipItem.subscribed
             vipPrice[position] = PayInfoHolder.displayPrice(vipItem)
@@ -251,28 +250,28 @@ class AddVipFragment: BasePayFragment() {
 
         // The four strings are expected to grow by prefix, each one extending the previous one.
         // Span offsets come from their lengths.
-        val coinTxt = getString(R.string.vip_privacy_tv1, "ExampleApp")
-        val coinTxt1 = getString(R.string.vip_privacy_tv2, "ExampleApp")
-        val coinTxt2 = getString(R.string.vip_privacy_tv3, "ExampleApp", "ExampleApp")
-        val coinTxt3 = getString(R.string.vip_privacy_tv4, "ExampleApp", "ExampleApp")
+        val privacyText1 = getString(R.string.vip_privacy_tv1, "ExampleApp")
+        val privacyText2 = getString(R.string.vip_privacy_tv2, "ExampleApp")
+        val privacyText3 = getString(R.string.vip_privacy_tv3, "ExampleApp", "ExampleApp")
+        val privacyText4 = getString(R.string.vip_privacy_tv4, "ExampleApp", "ExampleApp")
         val spannable = SpannableStringBuilder()
-        spannable.append(coinTxt3)
+        spannable.append(privacyText4)
         // The privacy link covers the text from the end of tv1 to the end of tv2. With lengths 20
         // and 35 that is characters 20 to 34. The terms link runs from the end of tv3 to one
         // character before the end of tv4, so the last character is not clickable.
-        spannable.setSpan(clickableSpan, coinTxt.length, coinTxt1.length, 0)
-        spannable.setSpan(clickableSpan1, coinTxt2.length, coinTxt3.length - 1, 0)
+        spannable.setSpan(privacySpan, privacyText1.length, privacyText2.length, 0)
+        spannable.setSpan(termsSpan, privacyText3.length, privacyText4.length - 1, 0)
         binding?.inVipButtom?.privacyTv?.movementMethod = LinkMovementMethod.getInstance()
         binding?.inVipButtom?.privacyTv?.setText(spannable, TextView.BufferType.SPANNABLE)
 
-        val coinTxt4 = getString(R.string.vip_benefits_tv)
+        val benefitsText = getString(R.string.vip_benefits_tv)
         val spannable1 = SpannableStringBuilder()
-        spannable1.append(coinTxt4)
+        spannable1.append(benefitsText)
         val configData = CommonConfig.getInstance().configData
 
         if (!configData?.gpSubscribeDetailUrl.isNullOrEmpty()) {
-            val coinTxt5 = getString(R.string.vip_benefits_tv2)
-            spannable1.append(coinTxt5)
+            val benefitsText2 = getString(R.string.vip_benefits_tv2)
+            spannable1.append(benefitsText2)
             // Only the last 10 characters of the appended text become the subscription-details
             // link. The movement method is set only in this branch, so without a URL the tip stays
             // plain text.
@@ -303,7 +302,7 @@ class AddVipFragment: BasePayFragment() {
                 }
             }
 
-            override fun onSlide(view: View, v: Float) {
+            override fun onSlide(view: View, slideOffset: Float) {
             }
         })
 
@@ -331,7 +330,7 @@ class AddVipFragment: BasePayFragment() {
         } else {
             buyRepository?.setActive(true)
             buyRepository?.setCallback(resultCallBack)
-            buyRepository?.setPageUrl(PAGE_URL)
+            buyRepository?.setPageUrl(pageUrl)
             currentClickSkuModel.let { buyRepository?.launchPurchase(it, UserSession.getUserId()) }
         }
     }
@@ -340,7 +339,7 @@ class AddVipFragment: BasePayFragment() {
      * The color comes from the application context, so drawing does not depend on the fragment
      * still being attached.
      */
-    var clickableSpan: ClickableSpan = object : ClickableSpan() {
+    var privacySpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             CommonConfig.getInstance().privacyPolicyUrl?.let { privacyUrl ->
                 toTermsUrl(privacyUrl)
@@ -355,7 +354,7 @@ class AddVipFragment: BasePayFragment() {
         }
     }
 
-    var clickableSpan1: ClickableSpan = object : ClickableSpan() {
+    var termsSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             CommonConfig.getInstance().userTermsUrl?.let { useRuleUrl ->
                 toTermsUrl(useRuleUrl)
@@ -413,7 +412,6 @@ class AddVipFragment: BasePayFragment() {
      */
     private fun selectBuyVipBtnText(type: Int?, position: Int, vipType: String?) {
         context ?: return
-        val VipTypeConfig = VipTypeConfig
         // The sub-VIP type (bronze, gold or silver id) picks the string family and the product's
         // vipType picks the variant. A subscribed product always shows the same subscribed text.
         // An id outside these three leaves the button as it was.
@@ -467,9 +465,9 @@ class AddVipFragment: BasePayFragment() {
         // listener on the view, because TipsClickSpan.onClick does nothing.
         context ?: return
         //按钮下tips
-        val coinTxt5 = getString(R.string.vip_tips_desc1)
+        val tipsText = getString(R.string.vip_tips_desc1)
         val spannable2 = SpannableStringBuilder()
-        spannable2.append(coinTxt5)
+        spannable2.append(tipsText)
         spannable2.setSpan(TipsClickSpan(this), 0, spannable2.length, 0)
         binding?.inVipButtom?.vipBtnTip?.setText(spannable2, TextView.BufferType.SPANNABLE)
         binding?.inVipButtom?.vipBtnTip?.let { btnTip ->
@@ -588,15 +586,15 @@ class AddVipFragment: BasePayFragment() {
             // 创建一个新的自定义布局作为 PopupWindow 的内容
             val successPop = PopupDialog.create().setContentView(
                 context, R.layout.popu_success,
-                CommonConfig.getInstance().getScreenWidth() - DimensUtil.dp2px(40f), -2
+                CommonConfig.getInstance().getScreenWidth() - DimensUtil.dp2px(40f), ViewGroup.LayoutParams.WRAP_CONTENT
             ).build()
 
             val buyNumberEt = successPop?.findViewById<AppCompatTextView>(R.id.buy_number_et)
             buyNumberEt?.text = desc
             // Special or subscription products get a different OK label and no cancel button.
-            val isGoldCoins = skuModel.ifSpecial || skuModel.ifSubScribe
+            val isSpecialOrSubscription = skuModel.ifSpecial || skuModel.ifSubScribe
 
-            if (isGoldCoins) {
+            if (isSpecialOrSubscription) {
                 val ok = successPop?.findViewById<Button>(R.id.ok)
                 ok?.text =resources.getString(R.string.coupon_bottom_dialog_layout_tv3)
                 successPop.findViewById<Button>(R.id.cancel).visibility = View.GONE
@@ -618,7 +616,7 @@ class AddVipFragment: BasePayFragment() {
                 e.printStackTrace()
             }
         } else {
-            (activity as? FragmentActivity)?.let {
+            activity?.let {
                 PopuWindowsHint.showPurchaseSuccess(
                     mActivity = it,
                     mStatisticsName = "addvipfragment",
@@ -711,7 +709,7 @@ class AddVipFragment: BasePayFragment() {
                 }
             }
             privilegeType = bundle.getString(PARAMS_ARG2) ?: ""
-            PAGE_URL = bundle.getString(PARAMS_ARG3) ?: "VIP"
+            pageUrl = bundle.getString(PARAMS_ARG3) ?: "VIP"
             buyReason = bundle.getString(PARAMS_ARG1) ?: DelayedTask.defaultReason()
         }
     }
@@ -784,7 +782,6 @@ class AddVipFragment: BasePayFragment() {
             }
         }
         val vipType = CommonConfig.getInstance().getVipType()
-        val VipTypeConfig = VipTypeConfig
         // The current VIP type picks the banner icon, color and frame, and the text shows the
         // formatted expiry time. An unknown type falls back to the "not activated" look.
         when {
