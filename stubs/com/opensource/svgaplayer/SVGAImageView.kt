@@ -1,7 +1,6 @@
 // Stand-in for the SVGA player (com.opensource.svgaplayer, SVGAPlayer-Android), which the registry
 // does not serve. The view runs the frame clock of an animation (steps, repeats, finish) and calls
-// its callback; it draws nothing, as no movie is decoded. Members keep the names the app calls them
-// by: s is the callback, t() starts the animation, x() stops it and drops the item.
+// its callback; it draws nothing, as no movie is decoded.
 package com.opensource.svgaplayer
 
 import android.content.Context
@@ -13,9 +12,9 @@ import android.widget.ImageView
 open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ImageView(context, attrs) {
 
-    var s: SVGACallback? = null
+    var callback: SVGACallback? = null
 
-    private var videoItem: SVGAVideoItem? = null
+    private var videoItem: SVGAVideoEntity? = null
     /** Times the animation runs; 0 repeats it until stopped. */
     private var loops = 0
     private var frame = 0
@@ -28,19 +27,19 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
         this.loops = loops
     }
 
-    fun setVideoItem(videoItem: SVGAVideoItem?) {
+    fun setVideoItem(videoItem: SVGAVideoEntity?) {
         stopAnimation()
         this.videoItem = videoItem
     }
 
     /** Sets the item and starts it; the dynamic entity (texts/images by key) is not drawn here. */
-    fun play(videoItem: SVGAVideoItem, dynamicItem: Any) {
+    fun play(videoItem: SVGAVideoEntity, dynamicItem: Any) {
         setVideoItem(videoItem)
-        t()
+        startAnimation()
     }
 
     /** Starts the animation of the set item from its first frame. */
-    fun t() {
+    fun startAnimation() {
         val item = videoItem ?: return
         clock.removeCallbacks(stepTask)
         frame = 0
@@ -55,26 +54,26 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
         clock.removeCallbacks(stepTask)
     }
 
-    /** Stops the animation and drops its item. */
-    fun x() {
+    /** Stops the animation; [clear] also drops its item. */
+    fun stopAnimation(clear: Boolean) {
         stopAnimation()
-        videoItem = null
+        if (clear) videoItem = null
     }
 
     private fun step() {
         val item = videoItem ?: return
         if (!running) return
-        s?.onStep(frame, (frame + 1).toDouble() / item.frames)
+        callback?.onStep(frame, (frame + 1).toDouble() / item.frames)
         frame++
         if (frame >= item.frames) {
             frame = 0
             loopCount++
             if (loops > 0 && loopCount >= loops) {
                 running = false
-                s?.onFinished()
+                callback?.onFinished()
                 return
             }
-            s?.onRepeat()
+            callback?.onRepeat()
         }
         clock.postDelayed(stepTask, 1000L / item.fps)
     }

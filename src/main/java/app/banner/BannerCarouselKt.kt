@@ -58,9 +58,9 @@ import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.SVGAVideoItem
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.delay
-import p6.f_2
 import route.BannerRoutes
 import route.EntranceTypes
 import route.GameRoutes
@@ -194,7 +194,7 @@ fun BannerCarousel(
                                         svgaImageView.value = it
                                     },
                                     onEnd = {
-                                        svgaImageView.value?.x()
+                                        svgaImageView.value?.stopAnimation(true)
                                         visible = false
                                     },
                                 )
@@ -387,7 +387,7 @@ fun SvgaPlayer(
     val context = LocalContext.current
     // Kept across recompositions so the same view is handed to AndroidView and to onLoad.
     val svgaImageView = remember { SVGAImageView(context) } // 创建 SVGAImageView
-    val svgaParser = remember { f_2(context) } // 创建解析器
+    val svgaParser = remember { SVGAParser(context) } // 创建解析器
 
     AndroidView(
         factory = {
@@ -395,12 +395,12 @@ fun SvgaPlayer(
         },
         modifier = modifier,
         update = { view -> // 更新视图
-            svgaParser.n(svgaFileName, object : f_2.b {
+            svgaParser.decodeFromAssets(svgaFileName, object : SVGAParser.ParseCompletion {
                 override fun onError() {
 
                 }
 
-                override fun onComplete(videoItem: SVGAVideoItem) {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     view.play(videoItem, DynamicItem().apply {
                         // One loop only, so onFinished fires after a single pass.
                         view.setLoops(1)
@@ -408,7 +408,7 @@ fun SvgaPlayer(
                     })
                     // The callback is set after play starts; onFinished stops the view and then
                     // calls onEnd.
-                    view.s = object : SVGACallback {
+                    view.callback = object : SVGACallback {
                         override fun onPause() {
 
                         }

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.SVGAVideoItem
-import p6.f_2
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 /**
  * An avatar with an animated frame (an outfit) drawn over it. The frame of outfit n is the
@@ -35,18 +35,18 @@ class AvatarFrameView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Loads the frame of [outfitId], keeps it in [cache] under [position] and plays it, unless
      * another frame was asked for meanwhile.
      */
-    fun setFrameFromServer(outfitId: Int, position: Int, cache: MutableMap<Int, SVGAVideoItem?>) {
+    fun setFrameFromServer(outfitId: Int, position: Int, cache: MutableMap<Int, SVGAVideoEntity?>) {
         this.outfitId = outfitId
-        f_2(context).n("avatar_frame_$outfitId.svga", object : f_2.b {
+        SVGAParser(context).decodeFromAssets("avatar_frame_$outfitId.svga", object : SVGAParser.ParseCompletion {
             override fun onError() {
                 if (this@AvatarFrameView.outfitId == outfitId) reset()
             }
 
-            override fun onComplete(videoItem: SVGAVideoItem) {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 cache[position] = videoItem
                 if (this@AvatarFrameView.outfitId != outfitId) return
                 frameView?.setVideoItem(videoItem)
-                frameView?.t()
+                frameView?.startAnimation()
             }
         })
     }
@@ -54,11 +54,11 @@ class AvatarFrameView @JvmOverloads constructor(context: Context, attrs: Attribu
     /** Removes the frame, leaving the plain avatar. */
     fun reset() {
         outfitId = 0
-        frameView?.x()
+        frameView?.stopAnimation(true)
     }
 
     /** Stops the frame animation and lets go of it. */
     fun releaseAnim() {
-        frameView?.x()
+        frameView?.stopAnimation(true)
     }
 }

@@ -2,7 +2,7 @@ package com.example.config.view.svgaframe
 
 import androidx.recyclerview.widget.RecyclerView
 import com.example.config.view.AvatarFrameView
-import com.opensource.svgaplayer.SVGAVideoItem
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 /**
  * An adapter whose items show avatar frame animations. Parsed animations are cached per position
@@ -12,7 +12,7 @@ abstract class BaseSvgaRecyclerAdapter<VH : RecyclerView.ViewHolder> : RecyclerV
 
     var recyclerView: RecyclerView? = null
 
-    val svgaMap: MutableMap<Int, SVGAVideoItem?> = HashMap()
+    val svgaMap: MutableMap<Int, SVGAVideoEntity?> = HashMap()
 
     abstract fun release()
 

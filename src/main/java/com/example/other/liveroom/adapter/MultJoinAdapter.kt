@@ -685,7 +685,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
                     avatarFrameView?.setFrameFromServer(outfitId, position, svgaMap)
                 } else {
                     avatarFrameView?.frameView?.setVideoItem(item)
-                    avatarFrameView?.frameView?.t()
+                    avatarFrameView?.frameView?.startAnimation()
                 }
             } else {
                 avatarFrameView?.reset()

@@ -3,4 +3,4 @@
 // count and rate.
 package com.opensource.svgaplayer
 
-class SVGAVideoItem(val frames: Int, val fps: Int)
+class SVGAVideoEntity(val frames: Int, val fps: Int)
