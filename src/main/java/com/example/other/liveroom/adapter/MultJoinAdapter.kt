@@ -471,15 +471,14 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
      * activity nothing happens.
      */
     private fun clickJoin(join: JoinUserInfo, position: Int) {
-        val it = activity ?: return
-        val rxPermissions = RxPermissions(it)
+        val currentActivity = activity ?: return
+        val rxPermissions = RxPermissions(currentActivity)
         rxPermissions.request(*SystemUtil.getLivePermissions())
-            .subscribe({ aBoolean ->
-                if (aBoolean) {
+            .subscribe({ granted ->
+                if (granted) {
                     val userCoins = CommonConfig.getInstance().getCoins()
-                    val join_coins =  coinsPerConnMin
                     // Confirm the per-minute coin cost before taking the seat
-                    if (userCoins > join_coins && join_coins > 0) {
+                    if (userCoins > coinsPerConnMin && coinsPerConnMin > 0) {
                         val content =
                             AppContextHolder.context().resources.getString(R.string.pop_tips18,coinsPerConnMin.toString())
 
@@ -501,8 +500,8 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
                                 )
                             }
                         try {
-                            val r = recyclerView
-                            if (r != null && popu != null) popu.show(r, activity, "MultJoinAdapter clickJoin")
+                            val recyclerView = recyclerView
+                            if (recyclerView != null && popu != null) popu.show(recyclerView, activity, "MultJoinAdapter clickJoin")
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -510,7 +509,7 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
                         join(join, position)
                     }
                 } else {
-                    SystemUtil.showPermissionTip(it)
+                    SystemUtil.showPermissionTip(currentActivity)
                 }
             }
             ) { throwable ->  }
