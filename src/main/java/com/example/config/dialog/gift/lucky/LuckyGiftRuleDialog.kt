@@ -23,9 +23,9 @@ class LuckyGiftRuleDialog : BaseDialogFragmentCompose() {
     }
 
     /**
-     * -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the sheet spans the full screen width.
+     * The sheet spans the full screen width.
      */
-    override fun getDialogWidth(): Int = -1
+    override fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun getDialogHeight(): Int = DimensUtil.dp2px(300f)
 
