@@ -53,8 +53,7 @@ fun LuckyGiftRuleContent() {
             textAlign = TextAlign.Center,
         )
         // If the config or the rule string is null, the split is skipped and only the title shows.
-        var newLuckyGiftRules = CommonConfig.getInstance().configData?.newLuckyGiftRules
-        (newLuckyGiftRules?.split(Separator.getDelimiter()))?.let { values ->
+        CommonConfig.getInstance().configData?.newLuckyGiftRules?.split(Separator.getDelimiter())?.let { values ->
             if(values.isNotEmpty()){
                 // split always returns at least one element, so values[0] always exists. The
                 // second part is optional and defaults to empty. With a comma delimiter, "Win
