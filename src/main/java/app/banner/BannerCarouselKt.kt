@@ -149,7 +149,7 @@ fun BannerCarousel(
                         val imageLoader = LocalImageLoader.current
 
                         val request = ImageRequest.Builder(LocalContext.current)
-                            .data(GameIconUrl(iconUrl ?: "").toStringUrl())
+                            .data(GameIconUrl(iconUrl).toStringUrl())
                             .crossfade(true)
                             .placeholder(placeholderId)
                             .build()
