@@ -24,7 +24,7 @@ class AvatarFrameView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var outfitId = 0
 
     init {
-        val framePadding = resources.displayMetrics.density.times(6).toInt()
+        val framePadding = (resources.displayMetrics.density * 6).toInt()
         addView(avatarIv, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             setMargins(framePadding, framePadding, framePadding, framePadding)
         })
