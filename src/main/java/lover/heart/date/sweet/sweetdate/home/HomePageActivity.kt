@@ -339,24 +339,23 @@ class HomePageActivity : BasePayActivity() {
         // Puts back the density values stored in CommonConfig when the system has changed them,
         // for example after a font or display-size change. Nothing happens unless all three stored
         // values are non-null.
-        val config = CommonConfig
-        if (config.getInstance().scaledDensity() != null
-            && config.getInstance().density() != null
-            && config.getInstance().densityDpi() != null
+        if (CommonConfig.getInstance().scaledDensity() != null
+            && CommonConfig.getInstance().density() != null
+            && CommonConfig.getInstance().densityDpi() != null
         ) {
             val displayMetrics = AppContextHolder.context().resources.displayMetrics
             // If all three values already match, this returns early to avoid needless
             // configuration updates. This return also ends onResume, so any code added below it
             // would be skipped in that case.
-            if (displayMetrics.scaledDensity == config.getInstance().scaledDensity()
-                && displayMetrics.density == config.getInstance().density()
-                && displayMetrics.densityDpi == config.getInstance().densityDpi()
+            if (displayMetrics.scaledDensity == CommonConfig.getInstance().scaledDensity()
+                && displayMetrics.density == CommonConfig.getInstance().density()
+                && displayMetrics.densityDpi == CommonConfig.getInstance().densityDpi()
             ) {
                 return
             }
-            displayMetrics.scaledDensity = config.getInstance().scaledDensity()!!
-            displayMetrics.density = config.getInstance().density()!!
-            displayMetrics.densityDpi = config.getInstance().densityDpi()!!
+            displayMetrics.scaledDensity = CommonConfig.getInstance().scaledDensity()!!
+            displayMetrics.density = CommonConfig.getInstance().density()!!
+            displayMetrics.densityDpi = CommonConfig.getInstance().densityDpi()!!
             // Both the application resources and this activity's resources are updated, because
             // each holds its own DisplayMetrics.
             AppContextHolder.context().resources.updateConfiguration(application.resources.configuration, displayMetrics)
