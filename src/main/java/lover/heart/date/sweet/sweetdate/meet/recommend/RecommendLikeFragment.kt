@@ -162,16 +162,16 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             recommendAdapter.setOnItemChildClickListener { adapter, view, position ->
                 if (position == RecyclerView.NO_POSITION) return@setOnItemChildClickListener
                 if (position >= adapter.data.size) return@setOnItemChildClickListener
-                val res = adapter.data[position] as Girl
+                val girl = adapter.data[position] as Girl
                 when (view.id) {
                     R.id.iv_recommend_bg -> {
                         // An ad row without a feedCardItem opens the VIP purchase flow. One with
                         // a feedCardItem opens its uri, and nothing happens if that uri is null.
-                        if (res.feedCardItem == null) {
-                            lockVip(res)
+                        if (girl.feedCardItem == null) {
+                            lockVip(girl)
                             return@setOnItemChildClickListener
                         }
-                        res.feedCardItem?.uri?.let {
+                        girl.feedCardItem?.uri?.let {
                             LinkClickUtils.openLink(
                                 "",
                                 it
@@ -183,25 +183,25 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                         // The action toggles on the current liked flag. The id is udid, with
                         // authorId as the fallback when udid is empty. The order here is the
                         // reverse of the one toAuthor uses.
-                        if (res.liked) {
+                        if (girl.liked) {
                             followModule?.updateFollow(
                                 FollowModule.FollowType.UNFOLLOW,
-                                if (res.udid.isNullOrEmpty()) res.authorId else res.udid,
-                                res.locale ?: "",
-                                res.nickname ?: ""
+                                if (girl.udid.isNullOrEmpty()) girl.authorId else girl.udid,
+                                girl.locale ?: "",
+                                girl.nickname ?: ""
                             )
                         } else {
                             followModule?.updateFollow(
                                 FollowModule.FollowType.FOLLOW,
-                                if (res.udid.isNullOrEmpty()) res.authorId else res.udid,
-                                res.locale ?: "",
-                                res.nickname ?: ""
+                                if (girl.udid.isNullOrEmpty()) girl.authorId else girl.udid,
+                                girl.locale ?: "",
+                                girl.nickname ?: ""
                             )
                         }
                     }
 
                     R.id.to_message -> {
-                        ViewUtils.checkVideoCallPermission(activity, res, "feed_video_call") {
+                        ViewUtils.checkVideoCallPermission(activity, girl, "feed_video_call") {
                             toCallVideo(it)
                         }
                     }
@@ -494,21 +494,21 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
 
     }
 
-    fun toAuthor(res: Girl, position: Int) {
+    fun toAuthor(girl: Girl, position: Int) {
         val videoFeedOff = CommonConfig.getInstance().isVideoFeedOff()
         // The vertical player opens only when the video feed is on and the girl has a resource
         // whose first entry has a non-empty cover list. In every other case the tap opens the
         // author detail screen instead.
-        if (!videoFeedOff && !res.resourceList.isNullOrEmpty() && !res.resourceList!![0]?.coverList.isNullOrEmpty()) {
+        if (!videoFeedOff && !girl.resourceList.isNullOrEmpty() && !girl.resourceList!![0]?.coverList.isNullOrEmpty()) {
             val logItem = JSONObject()
             try {
-                logItem.put(LogKeys.elementName(), res.nickname)
+                logItem.put(LogKeys.elementName(), girl.nickname)
                 logItem.put(LogKeys.elementType(), "CARD")
                 logItem.put(LogKeys.actionType(), "REDIRECT")
-                if (res.authorId.isNullOrBlank())
-                    logItem.put("author_id_str", res.udid)
+                if (girl.authorId.isNullOrBlank())
+                    logItem.put("author_id_str", girl.udid)
                 else
-                    logItem.put("author_id_str", res.authorId)
+                    logItem.put("author_id_str", girl.authorId)
 
                 logItem.put("page_url_parameter", "title=$pageType")
                 logItem.put("page_url", "Meet")
@@ -520,17 +520,17 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             // The whole current dataGirls list goes into the bundle together with the tapped girl
             // and her index, so the player can move through the same feed.
             playBundle.putSerializable(PlayVerticalFragment.PlayVerticalExtras.girlListKey(), dataGirls)
-            playBundle.putSerializable(PlayVerticalFragment.PlayVerticalExtras.girlKey(), res)
+            playBundle.putSerializable(PlayVerticalFragment.PlayVerticalExtras.girlKey(), girl)
             // Defaults to 0 when no entry matches, so the player then opens at the first item. An
             // entry matches when its authorId equals the tapped girl's authorId. An entry also
             // matches when its udid equals the tapped girl's udid. The first match wins.
             var index = 0
             if (dataGirls.isNotEmpty()) {
                 for (i in dataGirls.indices) {
-                    if (!dataGirls[i].authorId.isNullOrEmpty() && dataGirls[i].authorId == res.authorId) {
+                    if (!dataGirls[i].authorId.isNullOrEmpty() && dataGirls[i].authorId == girl.authorId) {
                         index = i
                         break
-                    } else if (!dataGirls[i].udid.isNullOrEmpty() && dataGirls[i].udid == res.udid) {
+                    } else if (!dataGirls[i].udid.isNullOrEmpty() && dataGirls[i].udid == girl.udid) {
                         index = i
                         break
                     }
@@ -544,16 +544,16 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             val bundle = Bundle()
             // Falls back to udid when authorId is blank. The avatar is taken from the first
             // avatarList entry, which is null if that list is null.
-            bundle.putString(AuthorFragment.AuthorArgs.authorIdKey(), if (res.authorId.isNullOrBlank()) res.udid else res.authorId)
-            bundle.putString(AuthorFragment.AuthorArgs.udidKey(), res.udid)
-            bundle.putString(AuthorFragment.AuthorArgs.avatarKey(), res.avatarList?.get(0)?.url)
-            bundle.putString(AuthorFragment.AuthorArgs.nicknameKey(), res.nickname)
+            bundle.putString(AuthorFragment.AuthorArgs.authorIdKey(), if (girl.authorId.isNullOrBlank()) girl.udid else girl.authorId)
+            bundle.putString(AuthorFragment.AuthorArgs.udidKey(), girl.udid)
+            bundle.putString(AuthorFragment.AuthorArgs.avatarKey(), girl.avatarList?.get(0)?.url)
+            bundle.putString(AuthorFragment.AuthorArgs.nicknameKey(), girl.nickname)
             bundle.putString(
                 AuthorFragment.AuthorArgs.typeKey(),
-                if (res.type.isNullOrBlank()) "mock" else res.type
+                if (girl.type.isNullOrBlank()) "mock" else girl.type
             )
             bundle.putString(AuthorFragment.AuthorArgs.sourceKey(), AuthorSource.meet())
-            bundle.putString(AuthorFragment.AuthorArgs.labelKey(), getLabel(res))
+            bundle.putString(AuthorFragment.AuthorArgs.labelKey(), getLabel(girl))
             TrackLogger.setPageType(consumptionStatisticsPageType)
             TrackLogger.setTargetPage(PageStatsState.authorPage())
             TrackLogger.setEntrancePage(PageStatsState.meetPage())
@@ -566,23 +566,23 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         }
     }
 
-    fun toCallVideo(res: Girl) {
+    fun toCallVideo(girl: Girl) {
         // The paid-call popup is shown only when at least callPopupInterval() milliseconds have
         // passed since lastCallPopupTime(). Otherwise it goes straight to toMessage with no popup.
         if (System.currentTimeMillis() - CommonConfig.getInstance().lastCallPopupTime() >= CommonConfig.getInstance().callPopupInterval()) {
             activity?.let { act ->
                 val popup: HintPopupWindow? = PopuWindowsHint.createVideoCallPopup(
-                    act, res, {
+                    act, girl, {
                         val fromPage =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv13)
                         val showRef =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv13)
-                        val authorId = res.authorId ?: ""
+                        val authorId = girl.authorId ?: ""
                         val avatarUrl = ImageLoader.getInstance()
-                            .getAvatarUrl(res.authorId ?: "", res.avatarList?.get(0)?.url ?: "")
+                            .getAvatarUrl(girl.authorId ?: "", girl.avatarList?.get(0)?.url ?: "")
                         val buttonText =
                             resources.getString(ConfigR.string.Buy_Vip_And_Coins_tv14)
-                        val locale = res.locale ?: ""
+                        val locale = girl.locale ?: ""
                         val pageType =
                             CallSource.videoCall()
                         val pageIndex = CommonConfig.getInstance()
@@ -608,7 +608,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                         )
                     }
                 ) {
-                    toMessage(res)
+                    toMessage(girl)
                 }
                 val root = rootView
                 // The popup is shown only if it was built and the fragment has a root view.
@@ -622,12 +622,12 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 }
             }
         } else {
-            toMessage(res)
+            toMessage(girl)
         }
 
     }
 
-    fun lockVip(res: Girl) {
+    fun lockVip(girl: Girl) {
         showBuyVipAndCoins(
             saveType = 0,
             showCoins = 0,
@@ -635,26 +635,26 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             aboveString = "",
             showRef = context?.getString(ConfigR.string.Buy_Vip_And_Coins_tv5) ?: "",
             giftId = "UnLock beautiful girls now~",
-            authorId = res.authorId ?: "",
+            authorId = girl.authorId ?: "",
             avatarUrl = ImageLoader.getInstance().getAvatarUrl(
-                res.authorId ?: "", res.avatarList?.get(0)?.url ?: ""
+                girl.authorId ?: "", girl.avatarList?.get(0)?.url ?: ""
             ),
             bottomString = "",
             buttonText = context?.getString(ConfigR.string.Buy_Vip_And_Coins_tv6) ?: "",
             fullOneButtonType = 0,
-            locale = res.locale ?: "",
+            locale = girl.locale ?: "",
             vipSource = AppConfig.lockVipSource()
         )
     }
 
 
-    private fun getLabel(res: Girl): String {
-        var label = res.label
+    private fun getLabel(girl: Girl): String {
+        var label = girl.label
         if (label == null)
             label = LabelStrings.defaultLabel()
         // A recNewCg of true overrides any label the girl already has. A null label falls back to
         // LabelStrings.defaultLabel().
-        if (res.recNewCg == true)
+        if (girl.recNewCg == true)
             label = LabelStrings.newLabel()
         return label
     }
@@ -729,7 +729,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
         }
     }
 
-    private fun toMessage(res: Girl) {
+    private fun toMessage(girl: Girl) {
         if (this.context != null) {
             val logItem = JSONObject()
             try {
@@ -738,8 +738,8 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 logItem.put(LogKeys.actionType(), "REDIRECT")
                 logItem.put("page_url_parameter", "title=$pageType")
                 logItem.put("page_url", "show")
-                logItem.put("author_id_str", res.udid)
-                logItem.put(LogKeys.locale(), res.locale ?: "")
+                logItem.put("author_id_str", girl.udid)
+                logItem.put(LogKeys.locale(), girl.locale ?: "")
                 SensorsLogger.getInstance().trackClick(logItem)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -751,7 +751,7 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
             TrackLogger.setLastPageType(consumptionStatisticsPageType)
             TrackLogger.setEntrancePage(PageStatsState.meetPage())
             val intent = Intent(this.context, PlayVideoNewActivity::class.java)
-            intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.girlKey(), res)
+            intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.girlKey(), girl)
             intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.positionKey(), -1)
             intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.sourceKey(), "play_vertical")
             intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.videoCallKey(), true)
@@ -759,18 +759,18 @@ class RecommendLikeFragment : BasePayFragment(), RecommendView {
                 PlayVideoNewActivity.PlayVideoExtras.genderKey(),
                 "female"
             )
-            if (res.type.isNullOrBlank()) {
+            if (girl.type.isNullOrBlank()) {
                 intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.typeKey(), "mock")
-            } else intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.typeKey(), res.type)
-            if (res.authorId.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.authorIdKey(), res.udid)
+            } else intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.typeKey(), girl.type)
+            if (girl.authorId.isNullOrBlank()) {
+                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.authorIdKey(), girl.udid)
             } else
-                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.authorIdKey(), res.authorId)
+                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.authorIdKey(), girl.authorId)
 
-            if (res.udid.isNullOrBlank()) {
-                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.udidKey(), res.authorId)
+            if (girl.udid.isNullOrBlank()) {
+                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.udidKey(), girl.authorId)
             } else
-                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.udidKey(), res.udid)
+                intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.udidKey(), girl.udid)
 
             intent.putExtra(PlayVideoNewActivity.PlayVideoExtras.pageKey(), "${pageType}_page")
             startActivity(intent)
