@@ -225,8 +225,8 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
                         clickJoin(join,position)
                     }
                     try {
-                        val recyclerView = recyclerView
-                        if (recyclerView != null && popu != null) popu.show(recyclerView, activity, "showApplyPartySeatPop")
+                        val anchor = recyclerView
+                        if (anchor != null && popu != null) popu.show(anchor, activity, "showApplyPartySeatPop")
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -500,8 +500,8 @@ class MultJoinAdapter : BaseSvgaRecyclerAdapter<RecyclerView.ViewHolder>() {
                                 )
                             }
                         try {
-                            val recyclerView = recyclerView
-                            if (recyclerView != null && popu != null) popu.show(recyclerView, activity, "MultJoinAdapter clickJoin")
+                            val anchor = recyclerView
+                            if (anchor != null && popu != null) popu.show(anchor, activity, "MultJoinAdapter clickJoin")
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
